@@ -1,0 +1,21 @@
+package com.sap.xscript.data;
+
+/**
+ * Static cast helper for unsigned byte values; abstract so it is never instantiated.
+ */
+abstract class Any_as_data_UnsignedByte
+{
+    /**
+     * Casts the given value to the requested type.
+     */
+    public static com.sap.xscript.data.UnsignedByte cast(final java.lang.Object $value)
+    {
+        // Null fails instanceof, so a null argument throws instead of being returned.
+        if (!($value instanceof com.sap.xscript.data.UnsignedByte))
+        {
+            throw com.sap.xscript.core.CastException.cannotCast($value, "com.sap.xscript.data.UnsignedByte");
+        }
+
+        return ((com.sap.xscript.data.UnsignedByte) $value);
+    }
+}
