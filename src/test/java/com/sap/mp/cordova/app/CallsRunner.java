@@ -35,6 +35,7 @@ public class CallsRunner {
         if (file == null || file.isEmpty() || file.startsWith("${")) {
             throw new IllegalArgumentException("give the calls file with -Dcalls=FILE");
         }
+        System.out.println("stand-in server: " + standin.StandInServer.start(Integer.getInteger("standin.port", 8090)).url());
         CordovaActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         CordovaBridge bridge = bridge(activity);
         int secret = Integer.parseInt(bridge.promptOnJsPrompt("https://localhost/", "", "gap_init:2"));
