@@ -50,8 +50,7 @@ public class SMPBasePlugin extends CordovaPlugin {
         }
         return new IManagerConfigurator() {
             @Override
-            public HttpConversationManager configure(HttpConversationManager manager) {
-                return manager;
+            public void configure(HttpConversationManager manager) {
             }
         };
     }
