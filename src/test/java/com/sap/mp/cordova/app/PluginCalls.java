@@ -1,5 +1,7 @@
 package com.sap.mp.cordova.app;
 
+import androidx.core.content.FileProvider;
+
 import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaBridge;
 import org.apache.cordova.CordovaWebView;
@@ -31,6 +33,10 @@ public class PluginCalls {
     private int n;
 
     public PluginCalls() throws Exception {
+        // FileProvider keeps the roots of the first app it served; each test's app has other dirs.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Field view = CordovaActivity.class.getDeclaredField("appView");
         view.setAccessible(true);

@@ -422,7 +422,7 @@ public class Logger extends SMPBasePlugin implements SharedPreferences.OnSharedP
         if (_formattedLogDateFormat == null) {
             // Cached per plugin instance. SimpleDateFormat is not thread-safe, and it is only used
             // from execute here.
-            _formattedLogDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:mmmZ", Locale.ENGLISH);
+            _formattedLogDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSSZ", Locale.ENGLISH);
         }
         return _formattedLogDateFormat;
     }
