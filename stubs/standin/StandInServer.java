@@ -45,6 +45,7 @@ public class StandInServer {
         http.createContext("/", s::keep);
         http.createContext("/echo", StandInServer::echo);
         // Handlers of the parts, one line each: http.createContext("/path", new SomeHandler(s));
+        http.createContext("/sap-ui-cachebuster-batch", new CacheBusterBatchHandler(s));
 
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();

@@ -14,6 +14,9 @@ import java.net.URL;
  */
 public class DownloadHelper {
 
+    /** The server's batch service for cachebuster files, under the host of the url given to postData. */
+    static final String BATCH_PATH = "/sap-ui-cachebuster-batch";
+
     private static DownloadHelper _helper;
 
     public synchronized static DownloadHelper getInstance() {
@@ -37,10 +40,13 @@ public class DownloadHelper {
     }
 
     /**
-     * Posts data (text) to url and returns the body of the answer.
+     * Posts data (text) to the batch service of url's host, with url's query, and returns the body of the answer.
      */
     public String postData(String url, String data) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        URL batchUrl = new URL(url);
+        batchUrl = new URL(batchUrl.getProtocol(), batchUrl.getHost(), batchUrl.getPort(),
+                BATCH_PATH + (batchUrl.getQuery() != null ? "?" + batchUrl.getQuery() : ""));
+        HttpURLConnection conn = (HttpURLConnection) batchUrl.openConnection();
         conn.setRequestMethod("POST");
         conn.setDoOutput(true);
         conn.setRequestProperty("Content-Type", "text/plain; charset=utf-8");
