@@ -1,0 +1,8 @@
+package com.sap.performance.android.lib.intervals;
+
+/**
+ * Types of measurement intervals.
+ */
+public enum IntervalsType {
+	EndToEnd, HttpRequest
+}
