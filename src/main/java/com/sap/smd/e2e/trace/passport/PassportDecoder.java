@@ -1,9 +1,9 @@
 package com.sap.smd.e2e.trace.passport;
 
-import com.sap.smd.jdsr.passport.DSRPassport;
-import com.sap.smd.jdsr.passport.DSRPassportApplVarPart;
-import com.sap.smd.jdsr.passport.EncodeDecode;
-import com.sap.smd.jdsr.util.ConvertHelper;
+import com.sap.jdsr.passport.DSRPassport;
+import com.sap.jdsr.passport.DSRPassportApplVarPart;
+import com.sap.jdsr.passport.EncodeDecode;
+import com.sap.jdsr.util.ConvertHelper;
 
 public class PassportDecoder {
 	

@@ -4,10 +4,10 @@ import com.sap.smd.e2e.trace.passport.DsrUtils;
 import com.sap.smd.e2e.trace.passport.GuidGenerator;
 import com.sap.smd.e2e.trace.passport.IGuid;
 import com.sap.smd.e2e.trace.passport.IPassport;
-import com.sap.smd.jdsr.passport.DSRPassport;
-import com.sap.smd.jdsr.passport.DSRPassportApplVarPart;
-import com.sap.smd.jdsr.passport.EncodeDecode;
-import com.sap.smd.jdsr.util.ConvertHelper;
+import com.sap.jdsr.passport.DSRPassport;
+import com.sap.jdsr.passport.DSRPassportApplVarPart;
+import com.sap.jdsr.passport.EncodeDecode;
+import com.sap.jdsr.util.ConvertHelper;
 
 import java.io.PrintStream;
 
