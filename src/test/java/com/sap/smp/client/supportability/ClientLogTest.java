@@ -73,4 +73,19 @@ public class ClientLogTest {
         assertTrue(wiped.await(5, TimeUnit.SECONDS));
         assertEquals(0, manager.getLogEntriesForLogger("test.wipe", ClientLogLevel.ALL).size());
     }
+
+    @Test
+    public void uploadSendsEntriesAndDropsThemOnCreated() throws Exception {
+        ClientLogManager manager = Supportability.getInstance().getClientLogManager(RuntimeEnvironment.getApplication());
+        manager.getLogger("test.upload").logError("uploaded entry");
+        assertEquals(1, waitForEntries(manager, "test.upload", 1).size());
+
+        RecordingUploader uploader = new RecordingUploader(201);
+        manager.uploadClientLogs(uploader, uploader);
+        assertTrue(uploader.await());
+        assertTrue(uploader.succeeded);
+        assertTrue(uploader.payload.contains("#test.upload#"));
+        assertTrue(uploader.payload.contains("#uploaded entry#"));
+        assertEquals(0, manager.getLogEntriesForLogger("test.upload", ClientLogLevel.ALL).size());
+    }
 }

@@ -56,5 +56,12 @@ public class E2ETraceTest {
         assertEquals(2697, passport.getTraceFlag());
         assertTrue(btx.contains("dsrGuid=\"" + passport.getTransId() + "\""));
         assertTrue(btx.contains("id=\"" + passport.getRootContextIdHex().toLowerCase() + "\""));
+
+        RecordingUploader uploader = new RecordingUploader(201);
+        manager.uploadBTX(uploader, uploader);
+        assertTrue(uploader.await());
+        assertTrue(uploader.succeeded);
+        assertEquals(btx, uploader.payload);
+        assertNull(manager.getActiveTransaction());
     }
 }
