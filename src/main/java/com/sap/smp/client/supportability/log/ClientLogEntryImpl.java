@@ -349,7 +349,7 @@ public class ClientLogEntryImpl implements ClientLogEntry, Serializable {
    */
   @Override
   public String toString() {
-    final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy MM dd HH:mm:ss:mmmZ",
+    final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy MM dd HH:mm:ss:SSSZ",
         Locale.ENGLISH);
     // Throws NullPointerException if no date was set.
     final String timeStamp = dateFormat.format(this.date.getTime());
