@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.util.Log;
 
+import com.sap.smp.client.supportability.log.file.FileLogger;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -87,5 +90,18 @@ public class ClientLogTest {
         assertTrue(uploader.payload.contains("#test.upload#"));
         assertTrue(uploader.payload.contains("#uploaded entry#"));
         assertEquals(0, manager.getLogEntriesForLogger("test.upload", ClientLogLevel.ALL).size());
+    }
+
+    @Test
+    public void fullLogFileRollsOverKeepingEntries() throws Exception {
+        ClientLogManager manager = Supportability.getInstance().getClientLogManager(RuntimeEnvironment.getApplication());
+        ClientLogger logger = manager.getLogger("test.roll");
+        char[] message = new char[2000];
+        Arrays.fill(message, 'x');
+        for (int i = 0; i < 100; i++) {
+            logger.logError(new String(message));
+        }
+        assertEquals(100, waitForEntries(manager, "test.roll", 100).size());
+        assertTrue(FileLogger.getInstance().getLogFiles().size() > 1);
     }
 }
