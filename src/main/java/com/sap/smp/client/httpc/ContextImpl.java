@@ -1,0 +1,38 @@
+package com.sap.smp.client.httpc;
+
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
+
+/**
+ * Context of a manager or conversation; the manager sets its name.
+ */
+final class ContextImpl implements IContext {
+
+    private final Scope scope;
+    private final ConcurrentMap<String, ConcurrentMap<String, Object>> stateMaps = new ConcurrentHashMap<String, ConcurrentMap<String, Object>>();
+    volatile String name;
+
+    ContextImpl(Scope scope) {
+        this.scope = scope;
+    }
+
+    @Override
+    public Scope getScope() {
+        return this.scope;
+    }
+
+    @Override
+    public String getName() {
+        return this.name;
+    }
+
+    @Override
+    public ConcurrentMap<String, Object> getStateMap(String key, boolean create) {
+        ConcurrentMap<String, Object> map = this.stateMaps.get(key);
+        if (map == null && create) {
+            this.stateMaps.putIfAbsent(key, new ConcurrentHashMap<String, Object>());
+            map = this.stateMaps.get(key);
+        }
+        return map;
+    }
+}
