@@ -270,7 +270,7 @@ public class OAuth2ResponseFilter implements IResponseFilter {
     private boolean startAuthorizationFlow(OAuth2ServerSupport winningServerSupport, IReceiveEvent ev) {
         final OAuth2Config config = OAuth2UserExitHelper.acquireConfig(winningServerSupport, ev, this.logger);
         BaseOAuth2FlowExecutor flowExecutor = createOAuth2FlowForConfig(config);
-        return executeOAuth2Flow(flowExecutor, winningServerSupport, ev);
+        return flowExecutor != null && executeOAuth2Flow(flowExecutor, winningServerSupport, ev);
     }
 
     private boolean startRefreshTokenFlow(OAuth2ServerSupport winningServerSupport, IReceiveEvent ev) {
