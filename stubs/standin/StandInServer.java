@@ -45,6 +45,14 @@ public class StandInServer {
         http.createContext("/", s::keep);
         http.createContext("/echo", StandInServer::echo);
         // Handlers of the parts, one line each: http.createContext("/path", new SomeHandler(s));
+        AuthHandlers auth = new AuthHandlers(s);
+        http.createContext("/redirect", AuthHandlers::redirect);
+        http.createContext("/cookie", AuthHandlers::cookie);
+        http.createContext("/basic/", auth::basic);
+        http.createContext("/saml/", auth::saml);
+        http.createContext("/otp/", auth::otp);
+        http.createContext("/oauth2/", auth::oauth2);
+        http.createContext("/batch", new BatchHandler(s)::handle);
 
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();

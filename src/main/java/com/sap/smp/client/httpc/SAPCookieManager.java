@@ -133,7 +133,12 @@ public class SAPCookieManager extends CookieManager {
 
         // The lookup uses the exact key "Set-Cookie"; a header with different casing is not found
         // and nothing is stored.
-        putIntoWebkitStore(uri, responseHeaders.get("Set-Cookie"));
+        // header names are case-insensitive (HTTP/2 servers send them in lower case)
+        for (Map.Entry<String, List<String>> header : responseHeaders.entrySet()) {
+            if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
+                putIntoWebkitStore(uri, header.getValue());
+            }
+        }
     }
 
     private void putIntoWebkitStore(URI uri, List<String> cookieStrings) {
