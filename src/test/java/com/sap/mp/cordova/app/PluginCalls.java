@@ -84,7 +84,7 @@ public class PluginCalls {
             }
             String p = fields.length > 2 ? fields[2] : "";
             char kind = p.isEmpty() ? 'N' : p.charAt(0);
-            String message = kind == 's' || kind == 'n' ? p.substring(1) : kind == 'T' ? "true" : kind == 'F' ? "false" : kind == 'N' ? "null" : p;
+            String message = kind == 's' || kind == 'n' ? p.substring(1) : kind == 't' ? "true" : kind == 'f' ? "false" : kind == 'N' ? "null" : p;
             answers.get(fields[1]).add(STATUS[Integer.parseInt(fields[0].substring(2))] + ": " + message);
             if (fields[0].charAt(1) != '1') {
                 finished.add(fields[1]);
