@@ -257,8 +257,8 @@ public class EncryptedStorage extends SMPBasePlugin {
             String password = args.isNull(2) ? null : args.getString(2);
 
             synchronized(this) {
-                int dataLen = StorageDb.getStorage(this.cordova.getActivity()).setItem(store, keyValuePair,
-                        keyName, password);
+                int dataLen = StorageDb.getStorage(this.cordova.getActivity()).setItem(store, password,
+                        keyName, keyValuePair);
                 if (dataLen == 0) {
                     context.success();
                 } else if (dataLen == 2) {
