@@ -72,6 +72,15 @@ public class PluginCalls {
         return answers.get(id);
     }
 
+    /** The answers to the call once there are at least count of them (at most 10 s on). */
+    public List<String> answers(String id, int count) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (answers(id).size() < count && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        return answers.get(id);
+    }
+
     private void read(String encoded) {
         int i = 0;
         while (encoded != null && i < encoded.length() && encoded.charAt(i) != '*') {
