@@ -59,7 +59,7 @@ class CsdlAssociationMap_EntryList
 	{
 		// Goes through share, so elements of the given list that are not entries are left out of
 		// the result.
-		return share(new GenericList<Object>(list).toAnyList());
+		return share(new GenericList<CsdlAssociationMap_Entry>(list).toAnyList());
 	}
 
 	public CsdlAssociationMap_Entry get(final int index)

@@ -277,8 +277,9 @@ public class BinaryList extends com.sap.xscript.data.ListBase implements java.la
         // Splits on byte content. A limit of 1 or less skips the loop, so the remainder is
         // returned as a single part.
         final com.sap.xscript.data.BinaryList $result = new com.sap.xscript.data.BinaryList();
+        int $start = 0;
         {
-            int $count = 0, $start = 0;
+            int $count = 0;
             // The pre-increment means at most limit - 1 separators are consumed, so there are at
             // most limit parts.
             while ((++$count < $limit))

@@ -41,7 +41,7 @@ public class PropertyInfoList extends ListBase implements Iterable<PropertyInfo>
 	}
 
 	public PropertyInfo first() {
-		return Any_as_data_Property.cast(this.getUntypedList().first());
+		return Any_as_data_PropertyInfo.cast(this.getUntypedList().first());
 	}
 
 	/**
@@ -52,7 +52,7 @@ public class PropertyInfoList extends ListBase implements Iterable<PropertyInfo>
 	}
 
 	public PropertyInfo get(final int index) {
-		return Any_as_data_Property.cast(this.getUntypedList().get(index));
+		return Any_as_data_PropertyInfo.cast(this.getUntypedList().get(index));
 	}
 
 	public boolean includes(final PropertyInfo item) {
@@ -81,7 +81,7 @@ public class PropertyInfoList extends ListBase implements Iterable<PropertyInfo>
 	}
 
 	public PropertyInfo last() {
-		return Any_as_data_Property.cast(this.getUntypedList().last());
+		return Any_as_data_PropertyInfo.cast(this.getUntypedList().last());
 	}
 
 	public int lastIndexOf(final PropertyInfo item) {
@@ -127,7 +127,7 @@ public class PropertyInfoList extends ListBase implements Iterable<PropertyInfo>
 	}
 
 	public PropertyInfo single() {
-		return Any_as_data_Property.cast(this.getUntypedList().single());
+		return Any_as_data_PropertyInfo.cast(this.getUntypedList().single());
 	}
 
 	public PropertyInfoList slice(final int start) {

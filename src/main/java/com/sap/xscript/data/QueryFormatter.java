@@ -23,6 +23,7 @@ import com.sap.xscript.core.StringDefault;
 import com.sap.xscript.core.StringFunction;
 import com.sap.xscript.core.StringOperator;
 import com.sap.xscript.core.UndefinedException;
+import com.sap.xscript.json.JsonElement;
 import com.sap.xscript.json.JsonValue;
 
 /**
@@ -1173,7 +1174,7 @@ public abstract class QueryFormatter
 
     private static String jsonInURL(final DataValue value, final DataContext context)
     {
-        final JsonValue jsonBody = JsonValue.fromDataValue(value, context);
+        final JsonElement jsonBody = JsonValue.fromDataValue(value, context);
         return StringFunction.percentEncode(jsonBody.toString());
     }
 

@@ -201,7 +201,7 @@ public abstract class StructureType extends DataType {
 
       // A missing name always ends here; this method never returns null.
       throw UndefinedException.withMessage(
-          CharBuffer.join8("Property '", propertyName, "' not found in", where, " type '", getQualifiedName(), "'.")
+          CharBuffer.join7("Property '", propertyName, "' not found in", where, " type '", getQualifiedName(), "'.")
       );
     }
 

@@ -61,7 +61,7 @@ extends ByteStream
   }
   private ByteBuffer getBuffer() {
     this.initBuffer();
-    return NullableObject.getValue(_buffer);
+    return (ByteBuffer) NullableObject.getValue(_buffer);
   }
   private void initBuffer() {
     if (_buffer == null) {

@@ -31,7 +31,7 @@ extends CharStream
     this.get_input().close();
   }
   private DataFileReader get_input() {
-    return CheckProperty.isDefined(this, "TextFileReader._input", _input_);
+    return (DataFileReader) CheckProperty.isDefined(this, "TextFileReader._input", _input_);
   }
   
   public static TextFileReader open(final String file) {

@@ -39,7 +39,7 @@ extends CharStream
     }
   }
   private DataFileWriter get_writer() {
-    return CheckProperty.isDefined(this, "TextFileWriter._writer", _writer_);
+    return (DataFileWriter) CheckProperty.isDefined(this, "TextFileWriter._writer", _writer_);
   }
   private void maybeWrite(final CharBuffer buffer) {
     if (buffer.getLength() >= 200) {

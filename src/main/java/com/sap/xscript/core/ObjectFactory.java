@@ -1,0 +1,6 @@
+package com.sap.xscript.core;
+
+public abstract class ObjectFactory
+{
+    public abstract Object create();
+}
