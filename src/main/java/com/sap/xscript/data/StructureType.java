@@ -83,6 +83,14 @@ public abstract class StructureType extends DataType {
   }
 
   /**
+   * The name is the qualified name, as for EnumType and SimpleType.
+   */
+  @Override
+  public String getName() {
+    return getQualifiedName();
+  }
+
+  /**
    * Specifies whether the type is abstract, i.e. cannot be used directly to create instances.
    */
   public boolean isAbstract() {

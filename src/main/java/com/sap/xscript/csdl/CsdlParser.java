@@ -1,0 +1,575 @@
+package com.sap.xscript.csdl;
+
+import com.sap.xscript.core.CharBuffer;
+import com.sap.xscript.core.SchemaFormat;
+import com.sap.xscript.core.StringFunction;
+import com.sap.xscript.data.BasicType;
+import com.sap.xscript.data.ComplexType;
+import com.sap.xscript.data.ComplexTypeList;
+import com.sap.xscript.data.CustomPathList;
+import com.sap.xscript.data.DataMethod;
+import com.sap.xscript.data.DataSchema;
+import com.sap.xscript.data.DataType;
+import com.sap.xscript.data.EntityContainer;
+import com.sap.xscript.data.EntitySet;
+import com.sap.xscript.data.EntityType;
+import com.sap.xscript.data.EntityTypeList;
+import com.sap.xscript.data.EnumType;
+import com.sap.xscript.data.EnumValue;
+import com.sap.xscript.data.EnumValueList;
+import com.sap.xscript.data.EnumValueMap;
+import com.sap.xscript.data.Parameter;
+import com.sap.xscript.data.ParameterList;
+import com.sap.xscript.data.PropertyInfo;
+import com.sap.xscript.data.PropertyInfoList;
+import com.sap.xscript.data.PropertyInfoMap;
+import com.sap.xscript.data.SimpleType;
+import com.sap.xscript.data.StructureType;
+import com.sap.xscript.xml.XmlDocument;
+import com.sap.xscript.xml.XmlElement;
+import com.sap.xscript.xml.XmlElementList;
+
+import java.util.HashMap;
+
+/**
+ * Parses an OData $metadata document (CSDL of OData V2, V3 or V4) into a CsdlDocument: schemas
+ * with their entity, complex, enum and type definitions, entity containers with entity sets,
+ * singletons and their navigation bindings (V2 association sets), V2 associations, and functions
+ * and actions with their imports. Type names may use a schema's namespace or its alias. A type
+ * that is neither built in nor defined in the document throws CsdlException.
+ */
+public class CsdlParser
+{
+	private CsdlDocument document;
+	private final HashMap<String, String> aliases = new HashMap<String, String>();
+	private final HashMap<String, XmlElement> structures = new HashMap<String, XmlElement>();
+	private final CsdlAssociationMap associations = new CsdlAssociationMap();
+	private final HashMap<PropertyInfo, CsdlNavigation> navigations = new HashMap<PropertyInfo, CsdlNavigation>();
+
+	/**
+	 * The url is where the metadata came from; it is kept for nothing else here.
+	 */
+	public CsdlDocument parse(final String text, final String url)
+	{
+		document = new CsdlDocument();
+		document.setOriginalText(text);
+		addBuiltinTypes();
+		final XmlElement edmx = XmlDocument.parse(text).getRootElement();
+		final XmlElement services = edmx.getElement("DataServices");
+		if (!"Edmx".equals(edmx.getLocalName()) || services == null)
+		{
+			throw CsdlException.withMessage("Expected edmx:Edmx with edmx:DataServices.");
+		}
+		String version = edmx.getAttribute("Version");
+		if (!"4.0".equals(version) && !"4.01".equals(version))
+		{
+			version = services.getAttribute("DataServiceVersion");
+			version = version == null ? "2.0" : version;
+		}
+		document.setVersionText(version);
+		document.setVersionCode((int) Math.round(SchemaFormat.toDouble(version) * 100));
+		final XmlElementList schemas = services.findElements("Schema");
+		for (int i = 0; i < schemas.length(); i++)
+		{
+			final XmlElement s = schemas.get(i);
+			if (s.getAttribute("Alias") != null) aliases.put(s.getAttribute("Alias"), s.getRequiredAttribute("Namespace"));
+		}
+		// Types are declared in a first pass, so that properties may name types declared later.
+		for (int i = 0; i < schemas.length(); i++)
+		{
+			declareTypes(schemas.get(i));
+		}
+		for (int i = 0; i < schemas.length(); i++)
+		{
+			final XmlElement s = schemas.get(i);
+			final DataSchema schema = document.getDataSchema(s.getRequiredAttribute("Namespace"));
+			for (final String kind : new String[] { "ComplexType", "EntityType" })
+			{
+				final XmlElementList list = s.findElements(kind);
+				for (int j = 0; j < list.length(); j++)
+				{
+					defineStructure(qualify(schema, list.get(j).getRequiredAttribute("Name")));
+				}
+			}
+		}
+		for (int i = 0; i < schemas.length(); i++)
+		{
+			final XmlElement s = schemas.get(i);
+			final DataSchema schema = document.getDataSchema(s.getRequiredAttribute("Namespace"));
+			readAssociations(s, schema);
+			readMethods(s, schema);
+		}
+		// The property lists are sorted again now that the V2 navigation types are known.
+		for (final EntityType t : document.getEntityTypes().values())
+		{
+			setProperties(t, t.getPropertyList());
+		}
+		for (int i = 0; i < schemas.length(); i++)
+		{
+			final XmlElement s = schemas.get(i);
+			final XmlElementList containers = s.findElements("EntityContainer");
+			for (int j = 0; j < containers.length(); j++)
+			{
+				readContainer(containers.get(j), document.getDataSchema(s.getRequiredAttribute("Namespace")));
+			}
+		}
+		return document;
+	}
+
+	private void addBuiltinTypes()
+	{
+		final Object[] types = {
+			"String", BasicType.STRING, "Binary", BasicType.BINARY, "Boolean", BasicType.BOOLEAN,
+			"Byte", BasicType.UNSIGNED_BYTE, "SByte", BasicType.BYTE, "Int16", BasicType.SHORT,
+			"Int32", BasicType.INT, "Int64", BasicType.LONG, "Decimal", BasicType.DECIMAL,
+			"Single", BasicType.FLOAT, "Double", BasicType.DOUBLE, "Guid", BasicType.GUID_VALUE,
+			"Date", BasicType.LOCAL_DATE, "DateTime", BasicType.LOCAL_DATE_TIME,
+			"DateTimeOffset", BasicType.GLOBAL_DATE_TIME, "Time", BasicType.LOCAL_TIME,
+			"TimeOfDay", BasicType.LOCAL_TIME, "Duration", BasicType.DAY_TIME_DURATION,
+			"Stream", BasicType.STREAM_LINK, "PrimitiveType", BasicType.EDM_PRIMITIVE,
+			"AnnotationPath", BasicType.ANNOTATION_PATH, "NavigationPropertyPath", BasicType.NAVIGATION_PATH,
+			"PropertyPath", BasicType.PROPERTY_PATH, "ComplexType", ComplexType.abstractBase,
+			"EntityType", EntityType.abstractBase
+		};
+		for (int i = 0; i < types.length; i += 2)
+		{
+			document.getBuiltinTypes().set(CharBuffer.join2("Edm.", (String) types[i]), (DataType) types[i + 1]);
+		}
+		// The geospatial types are named as in OData, e.g. "GeographyPoint".
+		for (int code = DataType.GEOGRAPHY_VALUE; code <= DataType.GEOMETRY_COLLECTION; code++)
+		{
+			if (code == 39 || code == 40) continue;
+			final DataType type = DataType.forCode(code);
+			final String name = type.getName();
+			document.getBuiltinTypes().set(CharBuffer.join2("Edm.", name), type);
+		}
+	}
+
+	private void declareTypes(final XmlElement s)
+	{
+		final DataSchema schema = new DataSchema();
+		schema.setName(s.getRequiredAttribute("Namespace"));
+		schema.setAlias(s.getAttribute("Alias"));
+		document.getDataSchemas().set(schema.getName(), schema);
+		document.getTopSchemas().add(schema);
+		final XmlElementList children = s.getElements();
+		for (int i = 0; i < children.length(); i++)
+		{
+			final XmlElement e = children.get(i);
+			final String kind = e.getLocalName();
+			final String name = e.getAttribute("Name");
+			if (kind.equals("EntityType") || kind.equals("ComplexType"))
+			{
+				final boolean entity = kind.equals("EntityType");
+				final StructureType type = entity ? new EntityType() : new ComplexType();
+				type.setLocalName(name);
+				type.setQualifiedName(qualify(schema, name));
+				type.setAbstract("true".equals(e.getAttribute("Abstract")));
+				type.setOpenType("true".equals(e.getAttribute("OpenType")));
+				structures.put(type.getQualifiedName(), e);
+				if (entity)
+				{
+					final EntityType et = (EntityType) type;
+					et.setMedia("true".equals(e.getAttribute("HasStream")));
+					et.setSubtypes(new EntityTypeList());
+					et.setCustomPaths(new CustomPathList());
+					schema.getEntityTypes().set(type.getQualifiedName(), et);
+					document.getEntityTypes().set(type.getQualifiedName(), et);
+				}
+				else
+				{
+					final ComplexType ct = (ComplexType) type;
+					ct.setSubtypes(new ComplexTypeList());
+					schema.getComplexTypes().set(type.getQualifiedName(), ct);
+					document.getComplexTypes().set(type.getQualifiedName(), ct);
+				}
+			}
+			else if (kind.equals("EnumType"))
+			{
+				final EnumType type = new EnumType();
+				type.setLocalName(name);
+				type.setQualifiedName(qualify(schema, name));
+				type.setFlags("true".equals(e.getAttribute("IsFlags")));
+				final String underlying = e.getAttribute("UnderlyingType");
+				type.setDerivedFrom(underlying == null ? BasicType.INT : resolveType(underlying));
+				final EnumValueList list = new EnumValueList();
+				final EnumValueMap map = new EnumValueMap();
+				final XmlElementList members = e.findElements("Member");
+				for (int j = 0; j < members.length(); j++)
+				{
+					final String value = members.get(j).getAttribute("Value");
+					final EnumValue member = new EnumValue(value == null ? j : SchemaFormat.toLong(value), members.get(j).getRequiredAttribute("Name"), type);
+					list.add(member);
+					map.set(member.getName(), member);
+				}
+				type.setMemberList(list);
+				type.setMemberMap(map);
+				schema.getEnumTypes().set(type.getQualifiedName(), type);
+				document.getEnumTypes().set(type.getQualifiedName(), type);
+			}
+			else if (kind.equals("TypeDefinition"))
+			{
+				final SimpleType type = new SimpleType();
+				type.setLocalName(name);
+				type.setQualifiedName(qualify(schema, name));
+				type.setDerivedFrom(resolveType(e.getRequiredAttribute("UnderlyingType")));
+				schema.getSimpleTypes().set(type.getQualifiedName(), type);
+				document.getSimpleTypes().set(type.getQualifiedName(), type);
+			}
+		}
+	}
+
+	/**
+	 * Fills in a structure type's properties, after those of its base type, which come first with
+	 * the same ids.
+	 */
+	private void defineStructure(final String qualifiedName)
+	{
+		final XmlElement e = structures.remove(qualifiedName);
+		if (e == null) return;
+		final boolean entity = e.getLocalName().equals("EntityType");
+		final StructureType type = entity ? document.getEntityType(qualifiedName) : document.getComplexType(qualifiedName);
+		final PropertyInfoList all = new PropertyInfoList();
+		final PropertyInfoList keys = new PropertyInfoList();
+		final String baseName = e.getAttribute("BaseType");
+		if (baseName != null)
+		{
+			final String base = qualifiedName(baseName);
+			defineStructure(base);
+			if (entity)
+			{
+				final EntityType baseType = document.getEntityType(base);
+				((EntityType) type).setSupertype(baseType);
+				baseType.getSubtypes().add((EntityType) type);
+				keys.addAll(baseType.getKeyProperties());
+			}
+			else
+			{
+				final ComplexType baseType = document.getComplexType(base);
+				((ComplexType) type).setSupertype(baseType);
+				baseType.getSubtypes().add((ComplexType) type);
+			}
+			all.addAll(((StructureType) type.getBaseType()).getPropertyList());
+		}
+		final XmlElementList children = e.getElements();
+		for (int i = 0; i < children.length(); i++)
+		{
+			final XmlElement p = children.get(i);
+			final boolean navigation = p.getLocalName().equals("NavigationProperty");
+			if (!navigation && !p.getLocalName().equals("Property")) continue;
+			final PropertyInfo property = new PropertyInfo();
+			property.setName(p.getRequiredAttribute("Name"));
+			property.setOwningType(qualifiedName);
+			property.setId(all.length());
+			if (navigation && p.getAttribute("Relationship") != null)
+			{
+				final CsdlNavigation link = new CsdlNavigation();
+				link.setRelName(qualifiedName(p.getAttribute("Relationship")));
+				link.setFromRole(p.getRequiredAttribute("FromRole"));
+				link.setToRole(p.getRequiredAttribute("ToRole"));
+				navigations.put(property, link);
+				property.setType(EntityType.abstractBase);
+			}
+			else
+			{
+				property.setType(resolveType(p.getRequiredAttribute("Type")));
+				readFacets(property, p);
+			}
+			all.add(property);
+		}
+		final XmlElement key = e.getElement("Key");
+		if (key != null)
+		{
+			final XmlElementList refs = key.findElements("PropertyRef");
+			for (int i = 0; i < refs.length(); i++)
+			{
+				final PropertyInfo property = findProperty(all, refs.get(i).getRequiredAttribute("Name"));
+				property.setKey(true);
+				keys.add(property);
+			}
+		}
+		setProperties(type, all);
+		if (entity) ((EntityType) type).setKeyProperties(keys);
+	}
+
+	private static PropertyInfo findProperty(final PropertyInfoList list, final String name)
+	{
+		for (int i = 0; i < list.length(); i++)
+		{
+			if (list.get(i).getName().equals(name)) return list.get(i);
+		}
+		throw CsdlException.withMessage(CharBuffer.join2("Unknown key property: ", name));
+	}
+
+	private void readFacets(final PropertyInfo property, final XmlElement p)
+	{
+		property.setNullable(!"false".equals(p.getAttribute("Nullable")));
+		final String maxLength = p.getAttribute("MaxLength");
+		if (maxLength != null && !maxLength.equalsIgnoreCase("max")) property.setMaxLength(SchemaFormat.toInt(maxLength));
+		final String precision = p.getAttribute("Precision");
+		if (precision != null) property.setPrecision(SchemaFormat.toInt(precision));
+		final String scale = p.getAttribute("Scale");
+		if (scale != null && SchemaFormat.parseInt(scale) != null) property.setScale(SchemaFormat.toInt(scale));
+		final String srid = p.getAttribute("SRID");
+		if (srid != null && SchemaFormat.parseInt(srid) != null) property.setSrid(SchemaFormat.toInt(srid));
+		property.setUnicode(!"false".equals(p.getAttribute("Unicode")));
+	}
+
+	private static void setProperties(final StructureType type, final PropertyInfoList all)
+	{
+		final PropertyInfoList structural = new PropertyInfoList();
+		final PropertyInfoList navigation = new PropertyInfoList();
+		final PropertyInfoList complex = new PropertyInfoList();
+		final PropertyInfoList stream = new PropertyInfoList();
+		final PropertyInfoMap map = new PropertyInfoMap();
+		for (int i = 0; i < all.length(); i++)
+		{
+			final PropertyInfo p = all.get(i);
+			map.set(p.getName(), p);
+			final DataType t = p.getType();
+			if (t.isEntity() || t.isEntityList()) navigation.add(p);
+			else structural.add(p);
+			if (t.isComplex() || t.isComplexList()) complex.add(p);
+			if (t.getCode() == DataType.STREAM_LINK) stream.add(p);
+		}
+		type.setPropertyList(all);
+		type.setPropertyMap(map);
+		type.setStructuralProperties(structural);
+		type.setNavigationProperties(navigation);
+		type.setComplexProperties(complex);
+		type.setStreamProperties(stream);
+	}
+
+	/**
+	 * V2 associations: each navigation property takes the type of its association's other end,
+	 * as a list where that end's multiplicity is "*".
+	 */
+	private void readAssociations(final XmlElement s, final DataSchema schema)
+	{
+		final XmlElementList list = s.findElements("Association");
+		for (int i = 0; i < list.length(); i++)
+		{
+			final XmlElementList ends = list.get(i).findElements("End");
+			final CsdlAssociation a = new CsdlAssociation();
+			a.setLocalName(list.get(i).getRequiredAttribute("Name"));
+			a.setQualifiedName(qualify(schema, a.getLocalName()));
+			a.setEndRole1(ends.get(0).getRequiredAttribute("Role"));
+			a.setEndType1(qualifiedName(ends.get(0).getRequiredAttribute("Type")));
+			a.setEndMany1("*".equals(ends.get(0).getAttribute("Multiplicity")));
+			a.setEndZero1("0..1".equals(ends.get(0).getAttribute("Multiplicity")));
+			a.setEndRole2(ends.get(1).getRequiredAttribute("Role"));
+			a.setEndType2(qualifiedName(ends.get(1).getRequiredAttribute("Type")));
+			a.setEndMany2("*".equals(ends.get(1).getAttribute("Multiplicity")));
+			a.setEndZero2("0..1".equals(ends.get(1).getAttribute("Multiplicity")));
+			associations.set(a.getQualifiedName(), a);
+		}
+		for (final java.util.Map.Entry<PropertyInfo, CsdlNavigation> entry : navigations.entrySet())
+		{
+			final CsdlAssociation a = associations.get(entry.getValue().getRelName());
+			if (a == null || entry.getKey().getType() != EntityType.abstractBase) continue;
+			final boolean first = a.getEndRole1().equals(entry.getValue().getToRole());
+			final EntityType target = document.getEntityType(first ? a.getEndType1() : a.getEndType2());
+			final PropertyInfo property = entry.getKey();
+			property.setType((first ? a.getEndMany1() : a.getEndMany2()) ? DataType.listOf(target) : target);
+			property.setNullable(!(first ? a.getEndMany1() : a.getEndMany2()));
+		}
+	}
+
+	/**
+	 * V4 functions and actions of a schema; V2 function imports are read with their container.
+	 */
+	private void readMethods(final XmlElement s, final DataSchema schema)
+	{
+		final XmlElementList children = s.getElements();
+		for (int i = 0; i < children.length(); i++)
+		{
+			final XmlElement e = children.get(i);
+			final boolean function = e.getLocalName().equals("Function");
+			if (!function && !e.getLocalName().equals("Action")) continue;
+			final DataMethod method = newMethod(e, qualify(schema, e.getRequiredAttribute("Name")));
+			method.setFunction(function);
+			method.setAction(!function);
+			method.setBound("true".equals(e.getAttribute("IsBound")));
+			method.setComposable("true".equals(e.getAttribute("IsComposable")));
+			final XmlElement returns = e.getElement("ReturnType");
+			if (returns != null) method.setReturnType(resolveType(returns.getRequiredAttribute("Type")));
+			schema.getDataMethods().set(method.getQualifiedName(), method);
+			document.getDataMethods().set(method.getQualifiedName(), method);
+			if (method.isBound())
+			{
+				document.getLookupMethods().set(method.getQualifiedName(), method);
+			}
+		}
+	}
+
+	private DataMethod newMethod(final XmlElement e, final String qualifiedName)
+	{
+		final DataMethod method = new DataMethod();
+		method.setLocalName(e.getRequiredAttribute("Name"));
+		method.setQualifiedName(qualifiedName);
+		method.setTargetPath(qualifiedName);
+		method.setResourcePath(method.getLocalName());
+		final ParameterList parameters = new ParameterList();
+		final XmlElementList list = e.findElements("Parameter");
+		for (int i = 0; i < list.length(); i++)
+		{
+			final Parameter parameter = new Parameter();
+			parameter.setName(list.get(i).getRequiredAttribute("Name"));
+			parameter.setType(resolveType(list.get(i).getRequiredAttribute("Type")));
+			parameter.setNullable(!"false".equals(list.get(i).getAttribute("Nullable")));
+			parameters.add(parameter);
+		}
+		method.setParameters(parameters);
+		return method;
+	}
+
+	private void readContainer(final XmlElement c, final DataSchema schema)
+	{
+		final EntityContainer container = new EntityContainer();
+		container.setLocalName(c.getRequiredAttribute("Name"));
+		container.setQualifiedName(qualify(schema, container.getLocalName()));
+		final String isDefault = c.getAttribute("IsDefaultEntityContainer");
+		container.setDefault(isDefault == null ? document.getDefaultContainer() == null : isDefault.equals("true"));
+		schema.getEntityContainers().set(container.getQualifiedName(), container);
+		document.getEntityContainers().set(container.getQualifiedName(), container);
+		if (container.isDefault())
+		{
+			document.setDefaultContainer(container);
+			document.setMainSchema(schema);
+		}
+		final XmlElementList children = c.getElements();
+		for (int i = 0; i < children.length(); i++)
+		{
+			final XmlElement e = children.get(i);
+			final String kind = e.getLocalName();
+			if (kind.equals("EntitySet") || kind.equals("Singleton"))
+			{
+				final boolean singleton = kind.equals("Singleton");
+				final EntitySet set = new EntitySet();
+				set.setLocalName(e.getRequiredAttribute("Name"));
+				set.setQualifiedName(CharBuffer.join3(container.getQualifiedName(), "/", set.getLocalName()));
+				set.setTargetPath(set.getQualifiedName());
+				set.setResourcePath(set.getLocalName());
+				set.setSingleton(singleton);
+				set.setEntityType(document.getEntityType(qualifiedName(e.getRequiredAttribute(singleton ? "Type" : "EntityType"))));
+				(singleton ? container.getSingletons() : container.getEntitySets()).set(set.getLocalName(), set);
+				(singleton ? schema.getSingletons() : schema.getEntitySets()).set(set.getTargetPath(), set);
+				(singleton ? document.getSingletons() : document.getEntitySets()).set(set.getTargetPath(), set);
+				if (container.isDefault())
+				{
+					(singleton ? document.getLookupSingletons() : document.getLookupSets()).set(set.getLocalName(), set);
+					if (!document.getLookupSets().has(set.getEntityType().getQualifiedName()))
+					{
+						document.getLookupSets().set(set.getEntityType().getQualifiedName(), set);
+					}
+				}
+			}
+			else if (kind.equals("FunctionImport") || kind.equals("ActionImport"))
+			{
+				final String target = e.getAttribute(kind.equals("FunctionImport") ? "Function" : "Action");
+				DataMethod method;
+				if (target != null)
+				{
+					method = document.getDataMethods().get(qualifiedName(target));
+					if (method == null) throw CsdlException.withMessage(CharBuffer.join2("Unknown function or action: ", target));
+				}
+				else
+				{
+					method = newMethod(e, CharBuffer.join3(container.getQualifiedName(), "/", e.getRequiredAttribute("Name")));
+					final String returns = e.getAttribute("ReturnType");
+					if (returns != null) method.setReturnType(resolveType(returns));
+					final String httpMethod = e.getAttribute("HttpMethod");
+					method.setHttpMethod(httpMethod == null ? "GET" : httpMethod);
+					method.setFunction(!"POST".equals(httpMethod));
+					method.setAction("POST".equals(httpMethod));
+					document.getDataMethods().set(method.getQualifiedName(), method);
+				}
+				method.setImported(true);
+				container.getDataMethods().set(e.getRequiredAttribute("Name"), method);
+				if (container.isDefault()) document.getLookupMethods().set(e.getRequiredAttribute("Name"), method);
+			}
+		}
+		readBindings(c, container);
+	}
+
+	/**
+	 * V4 NavigationPropertyBinding and V2 AssociationSet give each set the sets its navigation
+	 * properties lead to.
+	 */
+	private void readBindings(final XmlElement c, final EntityContainer container)
+	{
+		final XmlElementList children = c.getElements();
+		for (int i = 0; i < children.length(); i++)
+		{
+			final XmlElement e = children.get(i);
+			final XmlElementList bindings = e.findElements("NavigationPropertyBinding");
+			for (int j = 0; j < bindings.length(); j++)
+			{
+				final EntitySet set = findSet(container, e.getRequiredAttribute("Name"));
+				final String target = bindings.get(j).getRequiredAttribute("Target");
+				set.getPathBindings().set(StringFunction.afterLast(CharBuffer.join2("/", bindings.get(j).getRequiredAttribute("Path")), "/"), findSet(container, StringFunction.afterLast(CharBuffer.join2("/", target), "/")));
+			}
+			if (!e.getLocalName().equals("AssociationSet")) continue;
+			final CsdlAssociation a = associations.get(qualifiedName(e.getRequiredAttribute("Association")));
+			final XmlElementList ends = e.findElements("End");
+			if (a == null || ends.length() != 2) continue;
+			final EntitySet set1 = findSet(container, ends.get(a.getEndRole1().equals(ends.get(0).getAttribute("Role")) ? 0 : 1).getRequiredAttribute("EntitySet"));
+			final EntitySet set2 = findSet(container, ends.get(a.getEndRole1().equals(ends.get(0).getAttribute("Role")) ? 1 : 0).getRequiredAttribute("EntitySet"));
+			bindEnd(set1, set2, a.getQualifiedName(), a.getEndRole2());
+			bindEnd(set2, set1, a.getQualifiedName(), a.getEndRole1());
+		}
+	}
+
+	private void bindEnd(final EntitySet from, final EntitySet to, final String relName, final String toRole)
+	{
+		final PropertyInfoList list = from.getEntityType().getNavigationProperties();
+		for (int i = 0; i < list.length(); i++)
+		{
+			final CsdlNavigation link = navigations.get(list.get(i));
+			if (link != null && link.getRelName().equals(relName) && link.getToRole().equals(toRole))
+			{
+				from.getPathBindings().set(list.get(i).getName(), to);
+			}
+		}
+	}
+
+	private static EntitySet findSet(final EntityContainer container, final String name)
+	{
+		final EntitySet set = container.getEntitySets().get(name);
+		if (set != null) return set;
+		final EntitySet singleton = container.getSingletons().get(name);
+		if (singleton == null) throw CsdlException.withMessage(CharBuffer.join2("Unknown entity set: ", name));
+		return singleton;
+	}
+
+	private static String qualify(final DataSchema schema, final String name)
+	{
+		return CharBuffer.join3(schema.getName(), ".", name);
+	}
+
+	/**
+	 * A name given with a schema alias is turned into one with the schema's namespace.
+	 */
+	private String qualifiedName(final String name)
+	{
+		final int dot = name.lastIndexOf('.');
+		final String namespace = dot == -1 ? null : aliases.get(name.substring(0, dot));
+		return namespace == null ? name : CharBuffer.join3(namespace, ".", name.substring(dot + 1));
+	}
+
+	private DataType resolveType(final String name)
+	{
+		if (StringFunction.startsWith(name, "Collection(") && StringFunction.endsWith(name, ")"))
+		{
+			return DataType.listOf(resolveType(StringFunction.slice(name, 11, -1)));
+		}
+		final String qualified = qualifiedName(name);
+		DataType type = document.getBuiltinTypes().get(qualified);
+		if (type == null) type = document.getSimpleTypes().get(qualified);
+		if (type == null) type = document.getEnumTypes().get(qualified);
+		if (type == null) type = document.getComplexTypes().get(qualified);
+		if (type == null) type = document.getEntityTypes().get(qualified);
+		if (type == null) throw CsdlException.withMessage(CharBuffer.join2("Unknown type: ", name));
+		return type;
+	}
+}
