@@ -1,0 +1,43 @@
+package com.sap.xscript.csdl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.sap.xscript.Shop;
+import com.sap.xscript.data.EntitySet;
+import com.sap.xscript.data.EntityType;
+
+import org.junit.Test;
+
+public class CsdlParserTest {
+    @Test
+    public void parsesV4Metadata() {
+        CsdlDocument csdl = Shop.metadata();
+        assertEquals(400, csdl.getVersionCode());
+        EntitySet products = csdl.getEntitySet("Shop.Container/Products");
+        EntityType product = products.getEntityType();
+        assertEquals("ID", product.getKeyProperties().get(0).getName());
+        assertSame(csdl.getEnumType("Shop.Color"), product.getProperty("Color").getType());
+        assertTrue(product.getProperty("Tags").getType().isBasicList());
+        assertSame(csdl.getEntitySet("Shop.Container/Suppliers"), products.getBinding("Supplier"));
+        assertTrue(csdl.getEntityType("Shop.Supplier").getProperty("Products").getType().isEntityList());
+        assertEquals("Shop.TopProducts", csdl.getDataMethod("TopProducts").getQualifiedName());
+    }
+
+    @Test
+    public void parsesV2AssociationsAndFunctionImports() {
+        CsdlDocument csdl = new CsdlParser().parse(Shop.read("metadata-v2.xml"), "");
+        assertEquals(200, csdl.getVersionCode());
+        EntitySet products = csdl.getEntitySet("Shop.Container/Products");
+        assertSame(csdl.getEntityType("Shop.Supplier"), products.getEntityType().getProperty("Supplier").getType());
+        assertTrue(csdl.getEntityType("Shop.Supplier").getProperty("Products").getType().isEntityList());
+        assertSame(csdl.getEntitySet("Shop.Container/Suppliers"), products.getBinding("Supplier"));
+        assertEquals("GET", csdl.getDataMethod("Cheapest").getHttpMethod());
+    }
+
+    @Test(expected = CsdlException.class)
+    public void rejectsUnknownType() {
+        new CsdlParser().parse(Shop.read("metadata.xml").replace("Edm.Decimal", "Edm.Money"), "");
+    }
+}
