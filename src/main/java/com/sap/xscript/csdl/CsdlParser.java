@@ -3,13 +3,21 @@ package com.sap.xscript.csdl;
 import com.sap.xscript.core.CharBuffer;
 import com.sap.xscript.core.SchemaFormat;
 import com.sap.xscript.core.StringFunction;
+import com.sap.xscript.data.Annotation;
+import com.sap.xscript.data.AnnotationList;
+import com.sap.xscript.data.AnnotationMap;
+import com.sap.xscript.data.AnnotationTerm;
 import com.sap.xscript.data.BasicType;
+import com.sap.xscript.data.BooleanValue;
 import com.sap.xscript.data.ComplexType;
 import com.sap.xscript.data.ComplexTypeList;
 import com.sap.xscript.data.CustomPathList;
 import com.sap.xscript.data.DataMethod;
 import com.sap.xscript.data.DataSchema;
 import com.sap.xscript.data.DataType;
+import com.sap.xscript.data.DataValue;
+import com.sap.xscript.data.DecimalValue;
+import com.sap.xscript.data.DoubleValue;
 import com.sap.xscript.data.EntityContainer;
 import com.sap.xscript.data.EntitySet;
 import com.sap.xscript.data.EntityType;
@@ -18,12 +26,14 @@ import com.sap.xscript.data.EnumType;
 import com.sap.xscript.data.EnumValue;
 import com.sap.xscript.data.EnumValueList;
 import com.sap.xscript.data.EnumValueMap;
+import com.sap.xscript.data.LongValue;
 import com.sap.xscript.data.Parameter;
 import com.sap.xscript.data.ParameterList;
 import com.sap.xscript.data.PropertyInfo;
 import com.sap.xscript.data.PropertyInfoList;
 import com.sap.xscript.data.PropertyInfoMap;
 import com.sap.xscript.data.SimpleType;
+import com.sap.xscript.data.StringValue;
 import com.sap.xscript.data.StructureType;
 import com.sap.xscript.xml.XmlDocument;
 import com.sap.xscript.xml.XmlElement;
@@ -35,7 +45,8 @@ import java.util.HashMap;
  * Parses an OData $metadata document (CSDL of OData V2, V3 or V4) into a CsdlDocument: schemas
  * with their entity, complex, enum and type definitions, entity containers with entity sets,
  * singletons and their navigation bindings (V2 association sets), V2 associations, and functions
- * and actions with their imports. Type names may use a schema's namespace or its alias. A type
+ * and actions with their imports, and annotation terms and constant annotations. Type names may
+ * use a schema's namespace or its alias. A type
  * that is neither built in nor defined in the document throws CsdlException.
  */
 public class CsdlParser
@@ -112,6 +123,10 @@ public class CsdlParser
 			{
 				readContainer(containers.get(j), document.getDataSchema(s.getRequiredAttribute("Namespace")));
 			}
+		}
+		for (int i = 0; i < schemas.length(); i++)
+		{
+			readAnnotations(schemas.get(i));
 		}
 		return document;
 	}
@@ -206,6 +221,15 @@ public class CsdlParser
 				type.setMemberMap(map);
 				schema.getEnumTypes().set(type.getQualifiedName(), type);
 				document.getEnumTypes().set(type.getQualifiedName(), type);
+			}
+			else if (kind.equals("Term"))
+			{
+				final AnnotationTerm term = new AnnotationTerm();
+				term.setLocalName(name);
+				term.setQualifiedName(qualify(schema, name));
+				term.setType(resolveType(e.getRequiredAttribute("Type")));
+				schema.getAnnotationTerms().set(term.getQualifiedName(), term);
+				document.getAnnotationTerms().set(term.getQualifiedName(), term);
 			}
 			else if (kind.equals("TypeDefinition"))
 			{
@@ -540,6 +564,115 @@ public class CsdlParser
 		final EntitySet singleton = container.getSingletons().get(name);
 		if (singleton == null) throw CsdlException.withMessage(CharBuffer.join2("Unknown entity set: ", name));
 		return singleton;
+	}
+
+	/**
+	 * V4 annotations with a constant value (String, Bool, Int, Decimal, Float or EnumMember), on
+	 * structure types, their properties, entity sets and singletons, written inside them or in an
+	 * Annotations element that names them as Target. Others are left out.
+	 */
+	private void readAnnotations(final XmlElement s)
+	{
+		final XmlElementList children = s.getElements();
+		for (int i = 0; i < children.length(); i++)
+		{
+			final XmlElement e = children.get(i);
+			final String kind = e.getLocalName();
+			if (kind.equals("Annotations"))
+			{
+				final String target = qualifiedName(e.getRequiredAttribute("Target"));
+				final int slash = target.indexOf('/');
+				final String owner = slash == -1 ? target : target.substring(0, slash);
+				final EntityContainer container = document.getEntityContainers().get(owner);
+				final StructureType type = document.getEntityTypes().has(owner) ? document.getEntityType(owner) : document.getComplexTypes().get(owner);
+				if (container != null && slash != -1)
+				{
+					final EntitySet set = findSet(container, target.substring(slash + 1));
+					addAnnotations(e, set.getAnnotationList(), set.getAnnotationMap());
+				}
+				else if (type != null && slash == -1)
+				{
+					addAnnotations(e, type.getAnnotationList(), type.getAnnotationMap());
+				}
+				else if (type != null)
+				{
+					final PropertyInfo property = type.getProperty(target.substring(slash + 1));
+					addAnnotations(e, property.getAnnotationList(), property.getAnnotationMap());
+				}
+			}
+			else if (kind.equals("EntityType") || kind.equals("ComplexType"))
+			{
+				final String name = CharBuffer.join3(s.getRequiredAttribute("Namespace"), ".", e.getRequiredAttribute("Name"));
+				final StructureType type = document.getEntityTypes().has(name) ? document.getEntityType(name) : document.getComplexType(name);
+				addAnnotations(e, type.getAnnotationList(), type.getAnnotationMap());
+				final PropertyInfoList properties = type.getPropertyList();
+				for (int j = 0; j < properties.length(); j++)
+				{
+					final XmlElement p = findNamed(e, properties.get(j).getName());
+					if (p != null) addAnnotations(p, properties.get(j).getAnnotationList(), properties.get(j).getAnnotationMap());
+				}
+			}
+			else if (kind.equals("EntityContainer"))
+			{
+				final EntityContainer container = document.getEntityContainers().get(CharBuffer.join3(s.getRequiredAttribute("Namespace"), ".", e.getRequiredAttribute("Name")));
+				final XmlElementList sets = e.getElements();
+				for (int j = 0; j < sets.length(); j++)
+				{
+					final String setKind = sets.get(j).getLocalName();
+					if (!setKind.equals("EntitySet") && !setKind.equals("Singleton")) continue;
+					final EntitySet set = findSet(container, sets.get(j).getRequiredAttribute("Name"));
+					addAnnotations(sets.get(j), set.getAnnotationList(), set.getAnnotationMap());
+				}
+			}
+		}
+	}
+
+	private static XmlElement findNamed(final XmlElement parent, final String name)
+	{
+		final XmlElementList children = parent.getElements();
+		for (int i = 0; i < children.length(); i++)
+		{
+			if (name.equals(children.get(i).getAttribute("Name"))) return children.get(i);
+		}
+		return null;
+	}
+
+	private void addAnnotations(final XmlElement e, final AnnotationList list, final AnnotationMap map)
+	{
+		final XmlElementList children = e.findElements("Annotation");
+		for (int i = 0; i < children.length(); i++)
+		{
+			final XmlElement a = children.get(i);
+			final DataValue value = constantValue(a);
+			if (value == null) continue;
+			final String termName = qualifiedName(a.getRequiredAttribute("Term"));
+			AnnotationTerm term = document.getAnnotationTerms().get(termName);
+			if (term == null)
+			{
+				term = new AnnotationTerm();
+				term.setQualifiedName(termName);
+				term.setLocalName(StringFunction.afterLast(termName, "."));
+				term.setType(value.getDataType());
+			}
+			final Annotation annotation = new Annotation();
+			annotation.setTerm(term);
+			annotation.setQualifier(a.getAttribute("Qualifier"));
+			annotation.setValue(value);
+			list.add(annotation);
+			map.set(a.getAttribute("Qualifier") == null ? termName : CharBuffer.join3(termName, "#", a.getAttribute("Qualifier")), annotation);
+		}
+	}
+
+	private static DataValue constantValue(final XmlElement a)
+	{
+		String text;
+		if ((text = a.getAttribute("String")) != null) return StringValue.of(text);
+		if ((text = a.getAttribute("EnumMember")) != null) return StringValue.of(text);
+		if ((text = a.getAttribute("Bool")) != null) return BooleanValue.of(text.equals("true"));
+		if ((text = a.getAttribute("Int")) != null) return LongValue.of(SchemaFormat.toLong(text));
+		if ((text = a.getAttribute("Decimal")) != null) return DecimalValue.of(SchemaFormat.toDecimal(text));
+		if ((text = a.getAttribute("Float")) != null) return DoubleValue.of(SchemaFormat.toDouble(text));
+		return null;
 	}
 
 	private static String qualify(final DataSchema schema, final String name)

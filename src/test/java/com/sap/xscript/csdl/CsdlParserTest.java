@@ -23,6 +23,8 @@ public class CsdlParserTest {
         assertSame(csdl.getEntitySet("Shop.Container/Suppliers"), products.getBinding("Supplier"));
         assertTrue(csdl.getEntityType("Shop.Supplier").getProperty("Products").getType().isEntityList());
         assertEquals("Shop.TopProducts", csdl.getDataMethod("TopProducts").getQualifiedName());
+        assertEquals("Product name", product.getProperty("Name").getAnnotation("Shop.Label").getValue().toString());
+        assertEquals("All products", products.getAnnotation("Org.OData.Core.V1.Description").getValue().toString());
     }
 
     @Test
@@ -39,5 +41,21 @@ public class CsdlParserTest {
     @Test(expected = CsdlException.class)
     public void rejectsUnknownType() {
         new CsdlParser().parse(Shop.read("metadata.xml").replace("Edm.Decimal", "Edm.Money"), "");
+    }
+
+    @Test
+    public void compatibilityCheckMarksAddedPropertyAsExtension() {
+        CsdlDocument added = new CsdlParser().parse(withStock(), "");
+        new CsdlCompatibilityChecker(Shop.metadata(), added).check();
+        assertTrue(added.getEntityType("Shop.Product").getProperty("Stock").isExtension());
+    }
+
+    @Test(expected = CsdlException.class)
+    public void compatibilityCheckRejectsRemovedProperty() {
+        new CsdlCompatibilityChecker(new CsdlParser().parse(withStock(), ""), Shop.metadata()).check();
+    }
+
+    private static String withStock() {
+        return Shop.read("metadata.xml").replace("<Property Name=\"Tags\"", "<Property Name=\"Stock\" Type=\"Edm.Int32\"/><Property Name=\"Tags\"");
     }
 }
