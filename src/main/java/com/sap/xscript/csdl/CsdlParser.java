@@ -46,8 +46,8 @@ import java.util.HashMap;
  * with their entity, complex, enum and type definitions, entity containers with entity sets,
  * singletons and their navigation bindings (V2 association sets), V2 associations, and functions
  * and actions with their imports, and annotation terms and constant annotations. Type names may
- * use a schema's namespace or its alias. A type
- * that is neither built in nor defined in the document throws CsdlException.
+ * use a schema's namespace or its alias. A type that is neither built in nor defined in the
+ * document throws CsdlException.
  */
 public class CsdlParser
 {
