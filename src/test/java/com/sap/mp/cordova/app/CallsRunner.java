@@ -1,5 +1,6 @@
 package com.sap.mp.cordova.app;
 
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import org.apache.cordova.CordovaActivity;
@@ -9,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -37,6 +39,9 @@ public class CallsRunner {
         }
         System.out.println("stand-in server: " + standin.StandInServer.start(Integer.getInteger("standin.port", 8090)).url());
         CordovaActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The user allows what the manifest asks for (VoiceRecording: microphone and storage).
+        Shadows.shadowOf(activity.getApplication()).grantPermissions(activity.getPackageManager()
+                .getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         CordovaBridge bridge = bridge(activity);
         int secret = Integer.parseInt(bridge.promptOnJsPrompt("https://localhost/", "", "gap_init:2"));
         int n = 0;
