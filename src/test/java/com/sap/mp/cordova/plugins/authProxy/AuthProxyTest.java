@@ -1,0 +1,97 @@
+package com.sap.mp.cordova.plugins.authProxy;
+
+import static org.junit.Assert.assertEquals;
+
+import android.net.Uri;
+
+import com.sap.mp.cordova.app.PluginCalls;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AuthProxyTest {
+    private StandInServer server;
+    private PluginCalls calls;
+
+    @Before
+    public void start() throws Exception {
+        server = StandInServer.start(0);
+        calls = new PluginCalls();
+        calls.call("AuthProxy", "sendRequest", "[\"PUT\",\"" + server.url() + "/users/alice\",{},\"secret\",null,null,10]");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private JSONObject send(String action, String args) throws Exception {
+        String answer = calls.call("AuthProxy", action, args);
+        return new JSONObject(answer.substring(answer.indexOf(": ") + 2));
+    }
+
+    @Test
+    public void sendRequestAuthenticatesWithTheGivenUser() throws Exception {
+        JSONObject response = send("sendRequest", "[\"GET\",\"" + server.url() + "/basic/a\",{\"X-Note\":\"1\"},null,\"alice\",\"secret\",10]");
+        assertEquals(200, response.getInt("status"));
+        assertEquals("1", response.getJSONObject("headers").getString("X-echo-x-note"));
+        assertEquals("KAPSDKAND-4.7.9", response.getJSONObject("headers").getString("X-echo-x-smp-sdk-version"));
+
+        response = send("sendRequest2", "[\"POST\",\"" + server.url() + "/basic/b\",{},\"a note\",10,{\"basic\":{\"user\":\"alice\",\"password\":\"secret\"}}]");
+        assertEquals("a note", response.getString("responseText"));
+        assertEquals(401, new JSONObject(calls.call("AuthProxy", "sendRequest2", "[\"GET\",\"" + server.url()
+                + "/basic/c\",{},null,10,{\"handleChallenges\":false}]").substring(4)).getInt("status"));
+    }
+
+    @Test
+    public void redirectsAreFollowedUnlessTheConfigurationSaysNot() throws Exception {
+        String redirect = server.url() + "/redirect?to=/echo";
+        assertEquals(302, send("sendRequest2", "[\"GET\",\"" + redirect + "\",{},null,10,{\"followRedirects\":false}]").getInt("status"));
+        assertEquals(200, send("sendRequest2", "[\"GET\",\"" + redirect + "\",{},null,10,null]").getInt("status"));
+    }
+
+    @Test
+    public void wrongCredentialsBadArgumentsAndUnlistedHostsAreErrors() throws Exception {
+        assertEquals(-110, send("sendRequest", "[\"GET\",\"" + server.url() + "/basic/a\",{},null,\"alice\",\"wrong\",10]").getInt("errorCode"));
+        assertEquals(-2, send("sendRequest", "[\"GET\",\"" + server.url() + "/echo\",{},null,null,null,\"soon\"]").getInt("errorCode"));
+        assertEquals(-2, send("sendRequest", "[\"FETCH\",\"" + server.url() + "/echo\",{},null,null,null,10]").getInt("errorCode"));
+        assertEquals(-121, send("sendRequest", "[\"GET\",\"http://example.org/\",{},null,null,null,10]").getInt("errorCode"));
+        assertEquals("ERROR: Invalid config", calls.call("AuthProxy", "enableOAuth2", "[{\"protectedEndpointURL\":\"no url\"}]"));
+        assertEquals("INVALID_ACTION: Invalid action", calls.call("AuthProxy", "refresh", "[]"));
+    }
+
+    @Test
+    public void anOAuth2ChallengeWaitsForTheTokenOfTheJsSide() throws Exception {
+        String strategies = calls.send("AuthProxy", "initWebStrategies", "[]");
+        String protectedUrl = server.url() + "/oauth2/data";
+        assertEquals("OK: OK", calls.call("AuthProxy", "enableOAuth2", "[{\"protectedEndpointURL\":\"" + protectedUrl + "\"}]"));
+        String request = calls.send("AuthProxy", "sendRequest", "[\"GET\",\"" + protectedUrl + "\",{},null,null,null,10]");
+        waitForAnswer(strategies);
+        assertEquals("OK: {\"type\":\"oauth2\"}", calls.answers(strategies).get(0));
+
+        // The JS side gets a token from the authorization server (here through AuthProxy too) and hands it in.
+        String location = send("sendRequest2", "[\"GET\",\"" + server.url() + "/oauth2/api/v1/authorize?client_id=c&redirect_uri="
+                + server.url() + "/done\",{},null,10,{\"followRedirects\":false}]").getJSONObject("headers").getString("Location");
+        String token = new JSONObject(send("sendRequest", "[\"POST\",\"" + server.url() + "/oauth2/api/v1/token\",{},\"grant_type="
+                + "authorization_code&client_id=c&code=" + Uri.parse(location).getQueryParameter("code") + "\",null,null,10]")
+                .getString("responseText")).getString("access_token");
+        assertEquals("OK: OK", calls.call("AuthProxy", "setOAuth2AccessToken", "[\"" + token + "\"]"));
+        waitForAnswer(request);
+        JSONObject response = new JSONObject(calls.answers(request).get(0).substring(4));
+        assertEquals(200, response.getInt("status"));
+        assertEquals("Bearer " + token, response.getJSONObject("headers").getString("X-echo-authorization"));
+    }
+
+    private void waitForAnswer(String id) throws Exception {
+        for (int i = 0; i < 250 && calls.answers(id).isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+    }
+}
