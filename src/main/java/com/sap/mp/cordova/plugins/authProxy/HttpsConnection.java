@@ -104,7 +104,12 @@ class HttpsConnection {
 
                 @Override
                 public Object onRequestBodySending(ITransmitEvent event) throws IOException {
-                    event.getWriter().write(requestInfo.getRequestBody());
+                    // A writer is there for text content types only.
+                    if (event.getWriter() != null) {
+                        event.getWriter().write(requestInfo.getRequestBody());
+                    } else {
+                        event.getStream().write(requestInfo.getRequestBody().getBytes("UTF-8"));
+                    }
                     return null;
                 }
             });
