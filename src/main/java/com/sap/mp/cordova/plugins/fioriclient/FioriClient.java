@@ -6,10 +6,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 
-import com.sap.mp.cordova.plugins.fioriclient.launchpad.LaunchpadStatistics;
-import com.sap.mp.cordova.plugins.fioriclient.launchpad.LaunchpadStatisticsInfoType;
-import com.sap.mp.cordova.plugins.fioriclient.launchpad.LaunchpadStatisticsReturnType;
-
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaPlugin;
@@ -19,8 +15,7 @@ import org.json.JSONException;
 
 /**
  * The Fiori client plug-in: opens the launchpad in a custom tab of a whitelisted browser
- * (CustomTabsActivity) and times the launchpad load (LaunchpadStatistics). Other plug-ins look it
- * up by its name to know they run in the Fiori client.
+ * (CustomTabsActivity). Other plug-ins look it up by its name to know they run in the Fiori client.
  */
 public class FioriClient extends CordovaPlugin {
 
@@ -31,7 +26,6 @@ public class FioriClient extends CordovaPlugin {
     public void initialize(CordovaInterface cordova, CordovaWebView webView) {
         super.initialize(cordova, webView);
         cordovaWebView = webView;
-        LaunchpadStatistics.initialize(cordova.getActivity(), cordova);
     }
 
     @Override
@@ -56,24 +50,6 @@ public class FioriClient extends CordovaPlugin {
                     messenger, BrowserWhitelist.getDefault()));
             return true;
         }
-        LaunchpadStatisticsReturnType returnType;
-        if ("startLaunchpadLoadTimer".equals(action)) {
-            returnType = LaunchpadStatistics.startLoadTimer(args.optString(0, null), args.optInt(1, 0));
-        } else if ("stopLaunchpadLoadTimer".equals(action)) {
-            returnType = LaunchpadStatistics.stopLoadTimer(args.getInt(0), LaunchpadStatisticsInfoType.valueOf(args.getString(1)));
-        } else {
-            return false;
-        }
-        if (returnType == LaunchpadStatisticsReturnType.STARTED || returnType == LaunchpadStatisticsReturnType.STOPPED) {
-            callbackContext.success(returnType.name());
-        } else {
-            callbackContext.error(returnType.getMessage());
-        }
-        return true;
-    }
-
-    @Override
-    public void onPause(boolean multitasking) {
-        LaunchpadStatistics.onSuspend();
+        return false;
     }
 }
