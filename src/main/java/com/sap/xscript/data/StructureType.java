@@ -83,6 +83,14 @@ public abstract class StructureType extends DataType {
   }
 
   /**
+   * The name is the qualified name, as for EnumType and SimpleType.
+   */
+  @Override
+  public String getName() {
+    return getQualifiedName();
+  }
+
+  /**
    * Specifies whether the type is abstract, i.e. cannot be used directly to create instances.
    */
   public boolean isAbstract() {
@@ -201,7 +209,7 @@ public abstract class StructureType extends DataType {
 
       // A missing name always ends here; this method never returns null.
       throw UndefinedException.withMessage(
-          CharBuffer.join8("Property '", propertyName, "' not found in", where, " type '", getQualifiedName(), "'.")
+          CharBuffer.join7("Property '", propertyName, "' not found in", where, " type '", getQualifiedName(), "'.")
       );
     }
 
