@@ -92,10 +92,13 @@ public class LoggerTest {
     }
 
     @Test
-    public void badConnectionInfoAndUnknownActionsAreRefused() throws Exception {
+    public void badConnectionInfoUnlistedHostAndUnknownActionsAreRefused() throws Exception {
         PluginCalls calls = new PluginCalls();
         assertEquals("ERROR: {\"statusCode\":0,\"statusMessage\":\"ERROR Bad connection info\"}",
                 calls.call("Logger", "uploadLog", "[{\"registrationContext\":{\"serverHost\":\"127.0.0.1\"}}]"));
+        assertEquals("ERROR: {\"statusCode\":0,\"statusMessage\":\"ERROR whitelist rejection: url='https:\\/\\/elsewhere.example.com:443\\/clientlogs'\"}",
+                calls.call("Logger", "uploadLog", "[{\"registrationContext\":{\"serverHost\":\"elsewhere.example.com\",\"serverPort\":443,"
+                        + "\"https\":true},\"applicationConnectionId\":\"c1\"}]"));
         assertEquals("INVALID_ACTION: Invalid action", calls.call("Logger", "logFatal", "[\"x\"]"));
     }
 }
