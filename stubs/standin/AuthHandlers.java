@@ -1,7 +1,7 @@
 // Stand-in: the server side the HTTP conversation library (com.sap.smp.client.httpc) meets: redirects, cookies, and
 // the login of basic authentication, a SAML 2.0 identity provider, a one-time password page and an OAuth 2.0
 // authorization server. Users are what is kept at /users/NAME (the body is the password), the one-time password
-// what is kept at /otp/code. Protected paths answer like /echo once authenticated.
+// what is kept at /codes/otp. Protected paths answer like /echo once authenticated.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -89,7 +89,7 @@ final class AuthHandlers {
         }
         if (login.equals(ex.getRequestURI().getPath()) && "POST".equals(ex.getRequestMethod())) {
             Map<String, String> f = form(new String(StandInServer.read(ex.getRequestBody()), StandardCharsets.UTF_8));
-            StandInServer.Stored otp = server.store.get("/otp/code");
+            StandInServer.Stored otp = server.store.get("/codes/otp");
             boolean ok = "otp".equals(field) ? otp != null && new String(otp.body, StandardCharsets.UTF_8).equals(f.get("otp"))
                     : valid(f.get("user"), f.get("password"));
             if (ok) {
