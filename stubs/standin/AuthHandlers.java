@@ -24,9 +24,11 @@ final class AuthHandlers {
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final Set<String> accessTokens = ConcurrentHashMap.newKeySet();
     private final Set<String> refreshTokens = ConcurrentHashMap.newKeySet();
+    private final CertificateHandler certificates;
 
     AuthHandlers(StandInServer server) {
         this.server = server;
+        this.certificates = new CertificateHandler(server);
     }
 
     /** /redirect?to=URL: 302 to URL. */
@@ -107,7 +109,8 @@ final class AuthHandlers {
     /**
      * /oauth2/api/v1/authorize: redirects to redirect_uri with a new code (the user is taken to consent);
      * POST /oauth2/api/v1/token: tokens for a code or a refresh token; DELETE /oauth2/api/v1/token?token=T revokes
-     * an access token; any other /oauth2/ path needs a valid bearer token (else 401) and answers like /echo.
+     * an access token; any other /oauth2/ path needs a valid bearer token (else 401) and answers like /echo, but for
+     * the certificate service of CertificateHandler.
      */
     void oauth2(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
@@ -137,7 +140,9 @@ final class AuthHandlers {
         } else {
             String auth = ex.getRequestHeaders().getFirst("Authorization");
             if (auth != null && auth.startsWith("Bearer ") && accessTokens.contains(auth.substring(7))) {
-                StandInServer.echo(ex);
+                if (!certificates.handle(ex)) {
+                    StandInServer.echo(ex);
+                }
             } else {
                 ex.getResponseHeaders().set("WWW-Authenticate", "Bearer");
                 StandInServer.answer(ex, 401, null, null);

@@ -1,6 +1,7 @@
 package com.sap.smp.client.httpc.authflows;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.ClientCertRequest;
 import android.webkit.WebResourceRequest;
@@ -53,6 +54,12 @@ public abstract class WebAuthActivity extends Activity {
         });
         setContentView(webView);
         webView.loadUrl(startUrl());
+    }
+
+    /** Whether url is the redirect URI of an OAuth 2.0 authorization, carrying its code or error. */
+    protected static boolean isAuthorizationRedirect(String url, String redirectUri) {
+        final Uri uri = Uri.parse(url);
+        return url.startsWith(redirectUri) && (uri.getQueryParameter("code") != null || uri.getQueryParameter("error") != null);
     }
 
     private boolean reached(String url) {

@@ -22,9 +22,7 @@ public class OAuth2AuthActivity extends WebAuthActivity {
 
     @Override
     protected boolean isFinishUrl(String url) {
-        final Uri uri = Uri.parse(url);
-        return url.startsWith(extra(DefaultOAuth2WebStrategy.EXTRA_REDIRECT_URI))
-                && (uri.getQueryParameter("code") != null || uri.getQueryParameter("error") != null);
+        return isAuthorizationRedirect(url, extra(DefaultOAuth2WebStrategy.EXTRA_REDIRECT_URI));
     }
 
     @Override
