@@ -6,6 +6,10 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsParameters;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -17,6 +21,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 
 public class StandInServer {
     private final HttpServer server;
@@ -40,7 +47,27 @@ public class StandInServer {
 
     /** Starts the server on 127.0.0.1 at port (0: any free port). */
     public static StandInServer start(int port) throws IOException {
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        return start(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0));
+    }
+
+    /**
+     * Starts the server over TLS with the keys and trust of context; it asks every client for a certificate, and
+     * /echo tells its subject (X-Echo-Client-Certificate).
+     */
+    public static StandInServer startTls(int port, SSLContext context) throws IOException {
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(context) {
+            @Override
+            public void configure(HttpsParameters params) {
+                SSLParameters ssl = context.getDefaultSSLParameters();
+                ssl.setNeedClientAuth(true);
+                params.setSSLParameters(ssl);
+            }
+        });
+        return start(https);
+    }
+
+    private static StandInServer start(HttpServer http) {
         StandInServer s = new StandInServer(http);
         http.createContext("/", s::keep);
         http.createContext("/echo", StandInServer::echo);
@@ -63,9 +90,9 @@ public class StandInServer {
         return server.getAddress().getPort();
     }
 
-    /** http://127.0.0.1:PORT (no trailing slash). */
+    /** http://127.0.0.1:PORT (https for TLS; no trailing slash). */
     public String url() {
-        return "http://127.0.0.1:" + port();
+        return (server instanceof HttpsServer ? "https" : "http") + "://127.0.0.1:" + port();
     }
 
     public void stop() {
@@ -106,6 +133,9 @@ public class StandInServer {
             ex.getResponseHeaders().put("X-Echo-" + h.getKey(), h.getValue());
         }
         ex.getResponseHeaders().add("X-Echo-Method", ex.getRequestMethod());
+        if (ex instanceof HttpsExchange) {
+            ex.getResponseHeaders().add("X-Echo-Client-Certificate", ((HttpsExchange) ex).getSSLSession().getPeerPrincipal().getName());
+        }
         answer(ex, 200, ex.getRequestHeaders().getFirst("Content-Type"), read(ex.getRequestBody()));
     }
 
