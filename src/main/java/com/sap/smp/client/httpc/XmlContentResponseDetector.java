@@ -14,7 +14,8 @@ import java.util.regex.Pattern;
  */
 public class XmlContentResponseDetector implements ITextBasedResponseDetector {
 
-    private static final Pattern DECLARATION = Pattern.compile("^\\s*<\\?xml[^>]*?(?:encoding=[\"']([\\w.:\\-]+)[\"'])?[^>]*\\?>");
+    private static final Pattern DECLARATION = Pattern.compile("^\\s*<\\?xml([^>]*)\\?>");
+    private static final Pattern ENCODING = Pattern.compile("encoding\\s*=\\s*[\"']([\\w.:\\-]+)[\"']");
 
     private final String contentType;
 
@@ -37,7 +38,8 @@ public class XmlContentResponseDetector implements ITextBasedResponseDetector {
         if (!matcher.find()) {
             return null;
         }
-        final String name = matcher.group(1) == null ? "UTF-8" : matcher.group(1);
+        final Matcher encoding = ENCODING.matcher(matcher.group(1));
+        final String name = encoding.find() ? encoding.group(1) : "UTF-8";
         return Charset.isSupported(name) ? Charset.forName(name) : null;
     }
 }

@@ -312,4 +312,30 @@ public class HttpConversationManagerTest {
         assertNull(result[0].getHint());
         assertEquals("log line", run(create("/logs/client")).body);
     }
+
+    /** Posts bytes with a content type (no charset) through a request listener. */
+    Outcome postBytes(String path, String type, final byte[] bytes) throws IOException {
+        return run(create(path).setMethod(HttpMethod.POST).addHeader("Content-Type", type).setContentLength(bytes.length)
+                .setRequestListener(new IRequestListener() {
+                    public Object onRequestHeaderSending(ISendEvent event) {
+                        return null;
+                    }
+
+                    public Object onRequestBodySending(ITransmitEvent event) throws IOException {
+                        event.getStream().write(bytes);
+                        return null;
+                    }
+                }));
+    }
+
+    @Test
+    public void detectsCharsetOfXmlAndJsonResponsesWithoutCharsetHeader() throws IOException {
+        String xml = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><a>caf\u00e9</a>";
+        postBytes("/docs/a.xml", "application/xml", xml.getBytes("ISO-8859-1"));
+        assertEquals(xml, run(create("/docs/a.xml")).body);
+
+        String json = "{\"a\":\"caf\u00e9\"}";
+        postBytes("/docs/a.json", "application/json", json.getBytes("UTF-16LE"));
+        assertEquals(json, run(create("/docs/a.json")).body);
+    }
 }
