@@ -6,9 +6,9 @@ package com.sap.smp.client.httpc.authflows;
  */
 public class SAML2Config {
 
-    final String header;
-    final String finishEndpoint;
-    final String finishEndpointParam;
+    public final String header;
+    public final String finishEndpoint;
+    public final String finishEndpointParam;
 
     /** Answers client certificate requests of the login page ({@code null}: none). */
     public WebCertificateRequestHandler certificateRequestHandler;
