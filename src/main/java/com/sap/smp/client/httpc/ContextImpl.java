@@ -4,26 +4,17 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
 /**
- * Context of a manager or conversation; the manager sets its name.
+ * Context of a manager or conversation; the manager keeps its name here.
  */
 final class ContextImpl implements IContext {
 
+    /** Which context this is (kept for debugging). */
     private final Scope scope;
     private final ConcurrentMap<String, ConcurrentMap<String, Object>> stateMaps = new ConcurrentHashMap<String, ConcurrentMap<String, Object>>();
     volatile String name;
 
     ContextImpl(Scope scope) {
         this.scope = scope;
-    }
-
-    @Override
-    public Scope getScope() {
-        return this.scope;
-    }
-
-    @Override
-    public String getName() {
-        return this.name;
     }
 
     @Override

@@ -10,11 +10,6 @@ public interface IContext {
 
     enum Scope { MANAGER, CONVERSATION }
 
-    Scope getScope();
-
-    /** The name of the manager or conversation (may be {@code null}). */
-    String getName();
-
     /**
      * The state map kept under key; {@code null} when there is none and create is {@code false}.
      */
