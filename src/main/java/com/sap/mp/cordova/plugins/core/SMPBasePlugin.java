@@ -2,6 +2,7 @@ package com.sap.mp.cordova.plugins.core;
 
 import android.util.Log;
 
+import com.sap.mp.cordova.plugins.authProxy.AuthProxy;
 import com.sap.smp.client.httpc.HttpConversationManager;
 import com.sap.smp.client.httpc.IManagerConfigurator;
 import com.sap.smp.client.supportability.ClientLogManager;
@@ -42,11 +43,7 @@ public class SMPBasePlugin extends CordovaPlugin {
     protected IManagerConfigurator getConversationManagerConfigurator() {
         CordovaPlugin authProxy = webView.getPluginManager().getPlugin(AUTH_PROXY_SERVICE);
         if (authProxy != null) {
-            try {
-                return (IManagerConfigurator) authProxy.getClass().getMethod("getAuthProxyManagerConfigurator").invoke(authProxy);
-            } catch (ReflectiveOperationException e) {
-                logStackTrace(getLogger("SMP_BASE_PLUGIN"), e);
-            }
+            return ((AuthProxy) authProxy).getAuthProxyManagerConfigurator();
         }
         return new IManagerConfigurator() {
             @Override
