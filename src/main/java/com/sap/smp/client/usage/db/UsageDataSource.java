@@ -487,7 +487,11 @@ public class UsageDataSource {
     }
 
     private long createRecord(UserSession session) throws DataSourceException {
-        return createRecord("timer", "User Session", JSONSerializer.serializeTimer(session));
+        // The session is serialized as a timer that runs from the session start until now.
+        Timer timer = new Timer("User Session");
+        timer.setStart(session.getStart());
+        timer.stop();
+        return createRecord("timer", "User Session", JSONSerializer.serializeTimer(timer));
     }
 
     // helper method to insert new record
