@@ -30,6 +30,7 @@ import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.methods.HttpDelete;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPatch;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -305,12 +306,12 @@ public class ConnectionFactory implements IPreferenceChangeListener {
 			
 			
 			SocketFactory socketFactory;
-			// A null or false preference selects TrustSAPSSLSocketFactory.
+			// A null or false preference selects SAPSSLSocketFactory.
 			Boolean isEnableInternalTlsSocketFactory = prefs.getBooleanPreference("REQUEST_ENABLE_SNI_TLS_FACTORY");
 			if (isEnableInternalTlsSocketFactory != null && !isEnableInternalTlsSocketFactory.equals(Boolean.FALSE))
 				socketFactory = new InternalTlsSocketFactory(mRequestManager, 0, true, true, mLogger);
 			else{
-				socketFactory = new TrustSAPSSLSocketFactory(null, null, mRequestManager);
+				socketFactory = new SAPSSLSocketFactory(null, mRequestManager.getConnectivityParameters().getTrustManagers());
 			
 				}
 				Scheme sch = new Scheme(protocol.toString(), socketFactory, port);

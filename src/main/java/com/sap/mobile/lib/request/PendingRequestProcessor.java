@@ -114,7 +114,7 @@ public class PendingRequestProcessor extends Thread
 
                 if (tableList != null)
                 {
-                    DBWrapper wrapper = new DBWrapper(logger, context, "Route_Manager");
+                    DBWrapper wrapper = new DBWrapper(logger, context, "ROUTE_MANAGER");
                     HashMap<String, SUPRoute> routes = wrapper.readRoutes();
 
                     if (routes != null && !routes.isEmpty())

@@ -4,7 +4,7 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 
 /**
- * An object that writes its state to a writer and reads it back from a reader.
+ * An object that writes its state to a writer and reads it back.
  */
 public interface ISDMPersistable
 {
