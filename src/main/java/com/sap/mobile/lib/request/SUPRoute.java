@@ -1,7 +1,12 @@
 package com.sap.mobile.lib.request;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.List;
+
+import org.apache.http.cookie.Cookie;
 
 /**
  * The headers (and under "Cookie" the cookies) that every request to one host carries; see
@@ -22,6 +27,22 @@ public class SUPRoute implements Serializable {
 
 	public void removeHeader(String name) {
 		supRoute.remove(name);
+	}
+
+	/**
+	 * Keeps the cookies a response set; later requests to the host send them (see
+	 * {@link RouteManager#addHeaders}).
+	 */
+	public void storeCookie(List<Cookie> cookies) {
+		for (Cookie cookie : cookies) {
+			cookieJar.addCookie(cookie);
+		}
+		supRoute.put("Cookie", cookieJar.getCookies());
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		cookieJar = new CookieJar();
 	}
 
 	/**
