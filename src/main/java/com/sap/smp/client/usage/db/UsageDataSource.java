@@ -487,11 +487,7 @@ public class UsageDataSource {
     }
 
     private long createRecord(UserSession session) throws DataSourceException {
-        // The session is serialized as a timer that runs from the session start until now.
-        Timer timer = new Timer("User Session");
-        timer.setStart(session.getStart());
-        timer.stop();
-        return createRecord("timer", "User Session", JSONSerializer.serializeTimer(timer));
+        return createRecord("timer", "User Session", JSONSerializer.serializeTimer(session));
     }
 
     // helper method to insert new record

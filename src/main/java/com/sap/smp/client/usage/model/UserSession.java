@@ -1,25 +1,21 @@
 package com.sap.smp.client.usage.model;
 
-import java.util.Date;
+import com.sap.smp.client.usage.Timer;
 
 /**
- * One user session as stored in the UserSession table.
+ * One user session as stored in the UserSession table. It is timed like a timer with the key
+ * "User Session": when it is closed it is stopped and recorded with its start and duration.
  */
-public class UserSession {
+public class UserSession extends Timer {
 	private long isCurrent;
-	private Date start;
 	private String userSessionId;
+
+	public UserSession() {
+		super("User Session");
+	}
 
 	public void setIsCurrent(long isCurrent) {
 		this.isCurrent = isCurrent;
-	}
-
-	public Date getStart() {
-		return start;
-	}
-
-	public void setStart(Date start) {
-		this.start = start;
 	}
 
 	public String getUserSessionId() {
