@@ -45,6 +45,8 @@ public class StandInServer {
         http.createContext("/", s::keep);
         http.createContext("/echo", StandInServer::echo);
         // Handlers of the parts, one line each: http.createContext("/path", new SomeHandler(s));
+        http.createContext("/batch", new BatchHandler(s));
+        http.createContext("/odata/applications/v1/", new RegistrationHandler(s));
 
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();

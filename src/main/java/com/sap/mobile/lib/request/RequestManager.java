@@ -545,16 +545,14 @@ public class RequestManager implements IRequestManager, IPreferenceChangeListene
 			pa.startInterval("makeRequest-E2E", IntervalsType.HttpRequest);
 		}
 
-		// Bundle requests are queued only while business transaction tracing is started. Otherwise
-		// the method returns without queueing anything.
-		if(BusTransXmlWriter.getInstance().isBusinessTransactionTracingStarted())
 		{
-			// The bundle is rebuilt in the same order, with each request carrying its passport
-			// headers.
+			// The bundle is rebuilt in the same order, each request carrying its passport headers
+			// while business transaction tracing is started.
 			aBundleRequest.clearRequests();
 			for (int i=0; i<requests.length; i++) {
 				IRequest request = requests[i];
-				addPassport(request);
+				if(BusTransXmlWriter.getInstance().isBusinessTransactionTracingStarted())
+					addPassport(request);
 				aBundleRequest.addRequest(request);
 
 				boolean isOfflineRequest  = false;

@@ -860,6 +860,8 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 					// The first reasonPhrase.length() bytes of the body are read to check them; if
 					// they differ from the reason phrase they are put back in front of the stream,
 					// and if they match they are left out.
+					// A response without a body (e.g. 204) has no stream.
+					if (is1 == null) return null;
 					byte[] b = new byte[reasonPhrase.length()];	
 					// is1 and reasonPhrase are instance fields, so a later performRequest replaces
 					// what this entity reads; the body has to be consumed before the next request

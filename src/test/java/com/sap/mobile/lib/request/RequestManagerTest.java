@@ -1,0 +1,111 @@
+package com.sap.mobile.lib.request;
+
+import static org.junit.Assert.assertEquals;
+
+import com.sap.mobile.lib.configuration.Preferences;
+import com.sap.mobile.lib.supportability.Logger;
+
+import org.apache.http.util.EntityUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RequestManagerTest {
+
+    private StandInServer server;
+    private RequestManager manager;
+    private final BlockingQueue<String> results = new LinkedBlockingQueue<>();
+
+    private final INetListener listener = new INetListener() {
+        @Override
+        public void onSuccess(IRequest request, IResponse response) {
+            try {
+                results.add(response.getStatusLine().getStatusCode() + " "
+                        + (response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity())));
+            } catch (Exception e) {
+                results.add(e.toString());
+            }
+        }
+
+        @Override
+        public void onError(IRequest request, IResponse response, IRequestStateElement state) {
+            results.add("error " + (response == null ? state.getErrorCode() : response.getStatusLine().getStatusCode()));
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0);
+        Logger logger = new Logger();
+        manager = new RequestManager(logger, new Preferences(RuntimeEnvironment.getApplication(), logger), new ConnectivityParameters(), 1);
+    }
+
+    @After
+    public void tearDown() {
+        manager.terminate();
+        server.stop();
+    }
+
+    private BaseRequest request(int method, String path, String body) {
+        BaseRequest request = new BaseRequest();
+        request.setRequestUrl(server.url() + path);
+        request.setRequestMethod(method);
+        if (body != null) {
+            request.setData(body.getBytes());
+        }
+        request.setListener(listener);
+        return request;
+    }
+
+    @Test
+    public void postThenGetThroughTheStandInServer() throws Exception {
+        manager.makeRequest(request(2, "/app/item", "hello stand-in server"));
+        assertEquals("201 hello stand-in server", results.poll(20, TimeUnit.SECONDS));
+        manager.makeRequest(request(1, "/app/item", null));
+        assertEquals("200 hello stand-in server", results.poll(20, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void batchWithAChangeSetGetsOneResponsePerRequest() throws Exception {
+        BatchRequest batch = new BatchRequest(server.url() + "/batch");
+        batch.addRequestToChangeset(request(2, "/app/a", "created in a change set"));
+        batch.addRetrieveRequestToBatch(request(1, "/app/a", null));
+        batch.setListener(new INetListener() {
+            @Override
+            public void onSuccess(IRequest request, IResponse response) {
+                StringBuilder codes = new StringBuilder();
+                for (IResponse part : response.getBatchResponse()) {
+                    codes.append(part.getStatusLine().getStatusCode()).append(' ');
+                }
+                results.add(response.getStatusLine().getStatusCode() + " " + codes.toString().trim());
+            }
+
+            @Override
+            public void onError(IRequest request, IResponse response, IRequestStateElement state) {
+                results.add("error");
+            }
+        });
+        manager.makeRequest(batch);
+        assertEquals("202 201 200", results.poll(20, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void bundleSendsItsRequestsInOrder() throws Exception {
+        BundleRequest bundle = new BundleRequest();
+        bundle.addRequest(request(2, "/app/b", "kept by the stand-in server"));
+        bundle.addRequest(request(1, "/app/b", null));
+        manager.makeRequest(bundle);
+        assertEquals("201 kept by the stand-in server", results.poll(20, TimeUnit.SECONDS));
+        assertEquals("200 kept by the stand-in server", results.poll(20, TimeUnit.SECONDS));
+    }
+}
