@@ -85,6 +85,16 @@ public class PrivateDataVaultTest {
     }
 
     @Test
+    public void vaultLocksItselfAfterTheLockTimeout() throws Exception {
+        PrivateDataVault.init(context);
+        DataVault vault = PrivateDataVault.createVault("v4", "pw".toCharArray());
+        vault.setLockTimeout(1);
+        assertFalse(vault.isLocked());
+        Thread.sleep(1100);
+        assertTrue(vault.isLocked());
+    }
+
+    @Test
     public void passwordPolicyIsEnforcedOnChange() {
         PrivateDataVault.init(context);
         DataVault vault = PrivateDataVault.createVault("v3", "pw".toCharArray());
