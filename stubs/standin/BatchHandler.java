@@ -1,87 +1,78 @@
-// Stand-in (part of standin.StandInServer, see there): answers an OData-style $batch POST at /batch. Every request
-// in the multipart/mixed body, change sets included, is run in order against what the server keeps (GET answers
-// it, POST and PUT keep the body, DELETE removes) and answered as one application/http part of a 202 response.
+// Stand-in: a multipart/mixed batch endpoint (as HTTP batch services have) for the multipart request and response
+// of com.sap.smp.client.httpc.utils. Each part carries one HTTP request (application/http, its URL relative to the
+// server root); the server runs them in order against itself and answers one part with the HTTP response for each.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.net.URI;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Pattern;
 
-class BatchHandler implements HttpHandler {
-    private static final String BOUNDARY = "batchresponse";
-
+final class BatchHandler {
     private final StandInServer server;
 
     BatchHandler(StandInServer server) {
         this.server = server;
     }
 
-    @Override
-    public void handle(HttpExchange ex) throws IOException {
+    void handle(HttpExchange ex) throws IOException {
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        int b = type == null ? -1 : type.indexOf("boundary=");
+        if (b < 0) {
+            StandInServer.answer(ex, 400, null, null);
+            return;
+        }
+        String boundary = "--" + type.substring(b + 9).trim();
         String body = new String(StandInServer.read(ex.getRequestBody()), StandardCharsets.UTF_8);
-        StringBuilder answer = new StringBuilder();
-        run(body, ex.getRequestHeaders().getFirst("Content-Type"), answer);
-        answer.append("--").append(BOUNDARY).append("--\r\n");
-        StandInServer.answer(ex, 202, "multipart/mixed; boundary=" + BOUNDARY, answer.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** Runs the parts of a multipart body with the boundary named in its content type. */
-    private void run(String body, String contentType, StringBuilder answer) {
-        String boundary = contentType.substring(contentType.indexOf("boundary=") + "boundary=".length()).trim();
-        for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
-            String trimmed = part.trim();
-            if (trimmed.isEmpty() || trimmed.equals("--")) {
+        ByteArrayOutputStream answer = new ByteArrayOutputStream();
+        for (String part : body.split(Pattern.quote(boundary))) {
+            int mimeEnd = part.indexOf("\r\n\r\n");
+            if (part.startsWith("--") || mimeEnd < 0) {
                 continue;
             }
-            String firstLine = trimmed.split("\r?\n", 2)[0];
-            if (firstLine.contains("multipart/mixed")) {
-                run(trimmed.substring(firstLine.length()), firstLine, answer);
-            } else {
-                answer.append("--").append(BOUNDARY).append("\r\nContent-Type: application/http\r\n")
-                        .append("Content-Transfer-Encoding: binary\r\n\r\n").append(request(trimmed)).append("\r\n");
-            }
+            part = part.endsWith("\r\n") ? part.substring(0, part.length() - 2) : part;
+            answer.write((boundary + "\r\nContent-Type: application/http\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            answer.write(run(part.substring(mimeEnd + 4)));
         }
+        answer.write((boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        StandInServer.answer(ex, 200, "multipart/mixed; boundary=" + boundary.substring(2), answer.toByteArray());
     }
 
-    /** Runs one application/http part and gives its response as text. */
-    private String request(String part) {
-        String[] lines = part.split("\r?\n");
-        int at = 0;
-        while (!lines[at].contains(" HTTP/1.1")) {
-            at++;
-        }
-        String[] requestLine = lines[at].trim().split(" ");
-        String path = URI.create(requestLine[1]).getPath();
-        String contentType = "text/plain";
-        for (at++; at < lines.length && !lines[at].trim().isEmpty(); at++) {
-            if (lines[at].toLowerCase().startsWith("content-type:")) {
-                contentType = lines[at].substring("content-type:".length()).trim();
+    /** Runs one request (request line, headers, empty line, body) and gives its response in HTTP form. */
+    private byte[] run(String request) throws IOException {
+        int headEnd = request.indexOf("\r\n\r\n");
+        String[] head = request.substring(0, headEnd < 0 ? request.length() : headEnd).split("\r\n");
+        String payload = headEnd < 0 ? "" : request.substring(headEnd + 4);
+        String[] line = head[0].split(" ");
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/" + line[1]).openConnection();
+        c.setRequestMethod(line[0]);
+        for (int i = 1; i < head.length; i++) {
+            int colon = head[i].indexOf(':');
+            if (colon > 0 && !head[i].regionMatches(true, 0, "Host", 0, 4)) {
+                c.setRequestProperty(head[i].substring(0, colon), head[i].substring(colon + 1).trim());
             }
         }
-        StringBuilder content = new StringBuilder();
-        for (at++; at < lines.length; at++) {
-            content.append(content.length() > 0 ? "\n" : "").append(lines[at]);
+        if (!payload.isEmpty()) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(payload.getBytes(StandardCharsets.UTF_8));
+            }
         }
-        String data = content.toString().trim();
-        switch (requestLine[0]) {
-            case "GET":
-                StandInServer.Stored kept = server.store.get(path);
-                return kept == null ? "HTTP/1.1 404 Not Found\r\n\r\n"
-                        : "HTTP/1.1 200 OK\r\nContent-Type: " + kept.contentType + "\r\n\r\n"
-                                + new String(kept.body, StandardCharsets.UTF_8);
-            case "POST":
-            case "PUT":
-            case "PATCH":
-                boolean known = server.store.containsKey(path);
-                server.store.put(path, new StandInServer.Stored(data.getBytes(StandardCharsets.UTF_8), contentType));
-                return (known ? "HTTP/1.1 200 OK" : "HTTP/1.1 201 Created") + "\r\nContent-Type: " + contentType + "\r\n\r\n" + data;
-            case "DELETE":
-                return server.store.remove(path) == null ? "HTTP/1.1 404 Not Found\r\n\r\n" : "HTTP/1.1 204 No Content\r\n\r\n";
-            default:
-                return "HTTP/1.1 405 Method Not Allowed\r\n\r\n";
+        int status = c.getResponseCode();
+        InputStream in = status >= 400 ? c.getErrorStream() : c.getInputStream();
+        byte[] content = in == null ? new byte[0] : StandInServer.read(in);
+        StringBuilder response = new StringBuilder("HTTP/1.1 " + status + " " + c.getResponseMessage() + "\r\n");
+        if (c.getContentType() != null) {
+            response.append("Content-Type: ").append(c.getContentType()).append("\r\n");
         }
+        response.append("\r\n").append(new String(content, StandardCharsets.UTF_8)).append("\r\n");
+        c.disconnect();
+        return response.toString().getBytes(StandardCharsets.UTF_8);
     }
 }

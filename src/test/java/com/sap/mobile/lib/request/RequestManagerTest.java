@@ -77,7 +77,7 @@ public class RequestManagerTest {
 
     @Test
     public void batchWithAChangeSetGetsOneResponsePerRequest() throws Exception {
-        BatchRequest batch = new BatchRequest(server.url() + "/batch");
+        BatchRequest batch = new BatchRequest(server.url() + "/odata/$batch");
         batch.addRequestToChangeset(request(2, "/app/a", "created in a change set"));
         batch.addRetrieveRequestToBatch(request(1, "/app/a", null));
         batch.setListener(new INetListener() {
