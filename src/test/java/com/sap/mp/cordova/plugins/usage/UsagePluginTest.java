@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,16 +20,28 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UsagePluginTest {
+    private PluginCalls calls;
+
+    /** A started app whose Usage (one per process) is not initialized. */
     @Before
-    public void compiled() {
+    public void start() throws Exception {
         PluginCalls.assumeCompiled("com.sap.mp.cordova.plugins.usage.UsagePlugin");
+        calls = new PluginCalls();
+        calls.call("UsagePlugin", "destroy", "[]");
+    }
+
+    /** Leaves Usage uninitialized for the tests that follow in this process. */
+    @After
+    public void destroy() throws Exception {
+        if (calls != null) {
+            calls.call("UsagePlugin", "destroy", "[]");
+        }
     }
 
     @Test
     public void loggedEventIsUploadedToTheServer() throws Exception {
         StandInServer server = StandInServer.start(0);
         try {
-            PluginCalls calls = fresh();
             assertEquals("OK: OK", calls.call("UsagePlugin", "init", "[\"" + server.url() + "/usage\",\"secret\",0]"));
             assertEquals("OK: true", calls.call("UsagePlugin", "isInitialized", "[]"));
             assertEquals("OK: OK", calls.call("UsagePlugin", "log", "[\"tap\",{\"i_element\":\"button\"},\"app\"]"));
@@ -50,7 +63,6 @@ public class UsagePluginTest {
 
     @Test
     public void timerIsRecordedOnceWhenStopped() throws Exception {
-        PluginCalls calls = fresh();
         calls.call("UsagePlugin", "init", "[\"http://127.0.0.1:1/usage\",\"secret\",0]");
         String id = calls.call("UsagePlugin", "makeTimer", "[\"open\"]").substring("OK: ".length());
         String stop = "[\"" + id + "\",{\"i_screen\":\"Main\"},\"app\"]";
@@ -63,7 +75,6 @@ public class UsagePluginTest {
 
     @Test
     public void destroyRemovesTheDatabaseAndUnknownActionsAreRefused() throws Exception {
-        PluginCalls calls = fresh();
         assertEquals("OK: null", calls.call("UsagePlugin", "getReports", "[]"));
         calls.call("UsagePlugin", "init", "[\"http://127.0.0.1:1/usage\",\"secret\",0]");
         assertEquals("OK: true", calls.call("UsagePlugin", "checkExistence", "[]"));
@@ -71,12 +82,5 @@ public class UsagePluginTest {
         assertEquals("OK: false", calls.call("UsagePlugin", "checkExistence", "[]"));
         assertEquals("OK: false", calls.call("UsagePlugin", "isInitialized", "[]"));
         assertEquals("INVALID_ACTION: Invalid action", calls.call("UsagePlugin", "startTimer", "[]"));
-    }
-
-    /** A started app whose Usage (one per process) is not initialized. */
-    private static PluginCalls fresh() throws Exception {
-        PluginCalls calls = new PluginCalls();
-        calls.call("UsagePlugin", "destroy", "[]");
-        return calls;
     }
 }
