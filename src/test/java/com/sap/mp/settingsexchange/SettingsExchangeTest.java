@@ -9,6 +9,8 @@ import com.sap.mp.cordova.app.PluginCalls;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsExchangeTest {
@@ -34,6 +36,17 @@ public class SettingsExchangeTest {
         assertTrue(SettingsExchange.isFeatureEnabled("Camera", "https://partner.net/"));
         assertTrue(SettingsExchange.isFeatureEnabled("Camera", "https://www.PARTNER.net/"));
         assertFalse(SettingsExchange.isFeatureEnabled("Camera", "https://a.b.partner.net/"));
+    }
+
+    @Test
+    public void finishedPageOffTheFioriUrlIsToastedInTheFioriClient() throws Exception {
+        PluginCalls calls = new PluginCalls();
+        calls.call("SettingsExchange", "setFioriURL", "[\"https://fiori.example.com/launchpad\"]");
+        calls.webView.loadUrl("https://elsewhere.org/page.html");
+        calls.webView.getPluginManager().postMessage("onPageFinished", "https://elsewhere.org/page.html");
+        ShadowLooper.idleMainLooper();
+        assertEquals("Native features are turned off for this page.", ShadowToast.getTextOfLatestToast());
+        calls.webView.getPluginManager().postMessage("updateNoBridge", true);
     }
 
     @Test
