@@ -89,6 +89,24 @@ public class AuthProxyTest {
         assertEquals("Bearer " + token, response.getJSONObject("headers").getString("X-echo-authorization"));
     }
 
+    @Test
+    public void aSAML2ChallengeWaitsForTheLoginOfTheJsSide() throws Exception {
+        String strategies = calls.send("AuthProxy", "initWebStrategies", "[]");
+        assertEquals("OK: OK", calls.call("AuthProxy", "enableSAML2", "[{\"challengeHeaderName\":\"x-saml\","
+                + "\"authorizationEndpointURL\":\"" + server.url() + "/saml/login\",\"finishEndpointURLParam\":\"finish\"}]"));
+        String request = calls.send("AuthProxy", "sendRequest", "[\"GET\",\"" + server.url() + "/saml/data\",{},null,null,null,10]");
+        waitForAnswer(strategies);
+        assertEquals("saml2", new JSONObject(calls.answers(strategies).get(0).substring(4)).getString("type"));
+
+        // The JS side logs in at the identity provider, then tells AuthProxy the authentication is complete.
+        send("sendRequest", "[\"POST\",\"" + server.url() + "/saml/login\",{\"Content-Type\":\"application/x-www-form-urlencoded\"},"
+                + "\"user=alice&password=secret\",null,null,10]");
+        assertEquals("OK: OK", calls.call("AuthProxy", "strategiesSAML2Complete", "[false]"));
+        waitForAnswer(request);
+        JSONObject response = new JSONObject(calls.answers(request).get(0).substring(4));
+        assertEquals("GET", response.getJSONObject("headers").getString("X-echo-method"));
+    }
+
     private void waitForAnswer(String id) throws Exception {
         for (int i = 0; i < 250 && calls.answers(id).isEmpty(); i++) {
             Thread.sleep(20);
