@@ -28,7 +28,9 @@ public class AuthProxyTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        // The web strategies are registered for the process: the SAML2 one must not stay enabled.
+        calls.call("AuthProxy", "disableSAML2", "[]");
         server.stop();
     }
 
