@@ -81,6 +81,8 @@ public class StandInServer {
         http.createContext("/otp/", auth::otp);
         http.createContext("/oauth2/", auth::oauth2);
         http.createContext("/batch", new BatchHandler(s)::handle);
+        http.createContext("/odata/$batch", new ODataBatchHandler(s));
+        http.createContext("/odata/applications/v1/", new RegistrationHandler(s));
 
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
