@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.webkit.WebView;
 
 import com.sap.mp.cordova.app.PluginCalls;
 
@@ -54,6 +55,11 @@ public class FioriClientTest {
         }
         assertEquals("com.android.chrome", view.getPackage());
         assertEquals(LAUNCHPAD, view.getDataString());
+
+        // The tab's settings menu item shows the app's settings in the web view.
+        tabs.newIntent(new Intent(tabs.get(), CustomTabsActivity.class).putExtra("menuItem", "SHOW_SETTINGS"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf((WebView) calls.webView.getView()).getLastLoadedUrl().contains("sap.FioriClient.showSettings()"));
 
         // Back from the browser: the response comes as a new intent, then the activity resumes.
         tabs.pause().newIntent(CustomTabsActivity.createResponseIntent(tabs.get(), Uri.parse("fiori://done?session=1"))).resume();
