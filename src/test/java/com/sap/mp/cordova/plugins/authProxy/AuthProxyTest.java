@@ -5,6 +5,12 @@ import static org.junit.Assert.assertEquals;
 import android.net.Uri;
 
 import com.sap.mp.cordova.app.PluginCalls;
+import com.sap.smp.client.httpc.HttpConversationManager;
+import com.sap.smp.client.httpc.authflows.CommonAuthFlowsConfigurator;
+import com.sap.smp.client.httpc.authflows.OTPAuthCancellation;
+import com.sap.smp.client.httpc.authflows.OTPConfig;
+import com.sap.smp.client.httpc.events.ICancellationEvent;
+import com.sap.smp.client.httpc.utils.EmptyFlowListener;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -12,6 +18,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.URL;
 
 import standin.StandInServer;
 
@@ -107,6 +116,36 @@ public class AuthProxyTest {
         waitForAnswer(request);
         JSONObject response = new JSONObject(calls.answers(request).get(0).substring(4));
         assertEquals("GET", response.getJSONObject("headers").getString("X-echo-method"));
+    }
+
+    @Test
+    public void anOTPChallengeOfAnyConversationGoesToTheJsSide() throws Exception {
+        String strategies = calls.send("AuthProxy", "initWebStrategies", "[]");
+        calls.send("AuthProxy", "enableOTP", "[]");
+        HttpConversationManager manager = new HttpConversationManager(calls.activity);
+        new CommonAuthFlowsConfigurator(calls.activity).supportOTPUsing(
+                event -> new OTPConfig("x-smp-authentication", "otp-challenge", "finish", "redirect")).configure(manager);
+        final Object[] end = new Object[1];
+        try {
+            manager.create(new URL(server.url() + "/otp/data")).setResponseListener(event -> { }).setFlowListener(new EmptyFlowListener() {
+                @Override
+                public void onCancellationByResponseFilter(ICancellationEvent event) {
+                    end[0] = event.getResult();
+                }
+            }).start();
+            waitForAnswer(strategies);
+            assertEquals("otp", new JSONObject(calls.answers(strategies).get(0).substring(4)).getString("type"));
+
+            // The user cancels the one-time password page.
+            assertEquals("OK: OK", calls.call("AuthProxy", "strategiesOTPComplete", "[true]"));
+            for (int i = 0; i < 250 && end[0] == null; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(OTPAuthCancellation.UNSUCCESSFUL_AUTH, end[0]);
+        } finally {
+            calls.send("AuthProxy", "disableOTP", "[]");
+        }
     }
 
     private void waitForAnswer(String id) throws Exception {
