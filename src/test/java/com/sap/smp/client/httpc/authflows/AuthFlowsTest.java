@@ -14,6 +14,7 @@ import com.sap.smp.client.httpc.HttpConversationManager;
 import com.sap.smp.client.httpc.HttpMethod;
 import com.sap.smp.client.httpc.IHttpConversation;
 import com.sap.smp.client.httpc.authflows.oauth2.InMemoryOAuth2TokenStorage;
+import com.sap.smp.client.httpc.authflows.oauth2.OAuth2AuthCancellation;
 import com.sap.smp.client.httpc.authflows.oauth2.OAuth2AuthActivity;
 import com.sap.smp.client.httpc.authflows.oauth2.OAuth2ServerSupport;
 import com.sap.smp.client.httpc.authflows.oauth2.OAuth2TokenManager;
@@ -26,6 +27,7 @@ import com.sap.smp.client.httpc.listeners.IResponseListener;
 import com.sap.smp.client.httpc.utils.EmptyFlowListener;
 import com.sap.smp.client.supportability.Supportability;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -64,10 +66,28 @@ public class AuthFlowsTest {
         server.stop();
     }
 
+    /** Other hosts (the OAuth 2.0 server's) are reached through the stand-in server as proxy; loopback goes direct. */
     @Before
     public void setUp() {
         manager = new HttpConversationManager(RuntimeEnvironment.getApplication());
         flows = new CommonAuthFlowsConfigurator(RuntimeEnvironment.getApplication());
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    static final String RESOURCE = "http://acct-tenant.example.com/oauth2/res/data";
+
+    OAuth2ServerSupport oauth2(InMemoryOAuth2TokenStorage storage) {
+        OAuth2ServerSupport support = new SAPOAuth2ServerSupport(Uri.parse("http://acct-tenant.example.com"), "client1", null, null,
+                Uri.parse("http://app.example.com/callback"));
+        flows.supportOAuth2Using(storage, support);
+        return support;
     }
 
     /** Posts a form the way a web page would, through the shared cookie jar. */
@@ -214,37 +234,34 @@ public class AuthFlowsTest {
 
     @Test
     public void oauth2CodeGrantThenStoredTokenThenRefresh() throws Exception {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        try {
-            String resource = "http://acct-tenant.example.com/oauth2/res/data";
-            InMemoryOAuth2TokenStorage storage = new InMemoryOAuth2TokenStorage();
-            OAuth2ServerSupport support = new SAPOAuth2ServerSupport(Uri.parse("http://acct-tenant.example.com"), "client1", null, null,
-                    Uri.parse("http://app.example.com/callback"));
-            flows.supportOAuth2Using(storage, support);
+        InMemoryOAuth2TokenStorage storage = new InMemoryOAuth2TokenStorage();
+        OAuth2ServerSupport support = oauth2(storage);
+        Outcome first = start(RESOURCE);
+        OAuth2AuthActivity page = webPage(OAuth2AuthActivity.class).get();
+        HttpURLConnection authorize = (HttpURLConnection) new URL(page.getIntent().getStringExtra(
+                page.getPackageName() + DefaultOAuth2WebStrategy.EXTRA_AUTHORIZATION_REQUEST_URL)).openConnection();
+        authorize.setInstanceFollowRedirects(false);
+        assertEquals(302, authorize.getResponseCode());
+        reach(page, authorize.getHeaderField("Location"));
+        assertEquals(200, finish(first).status);
 
-            Outcome first = start(resource);
-            OAuth2AuthActivity page = webPage(OAuth2AuthActivity.class).get();
-            HttpURLConnection authorize = (HttpURLConnection) new URL(page.getIntent().getStringExtra(
-                    page.getPackageName() + DefaultOAuth2WebStrategy.EXTRA_AUTHORIZATION_REQUEST_URL)).openConnection();
-            authorize.setInstanceFollowRedirects(false);
-            assertEquals(302, authorize.getResponseCode());
-            reach(page, authorize.getHeaderField("Location"));
-            assertEquals(200, finish(first).status);
+        OAuth2TokenManager tokens = new OAuth2TokenManager(storage, java.util.Collections.singletonList(support),
+                Supportability.getInstance().getClientLogger(RuntimeEnvironment.getApplication(), "test"));
+        String stored = tokens.tokensForUrl(Uri.parse(RESOURCE)).get().accessToken;
+        assertEquals(200, finish(start(RESOURCE)).status);
 
-            OAuth2TokenManager tokens = new OAuth2TokenManager(storage, java.util.Collections.singletonList(support),
-                    Supportability.getInstance().getClientLogger(RuntimeEnvironment.getApplication(), "test"));
-            String stored = tokens.tokensForUrl(Uri.parse(resource)).get().accessToken;
-            assertEquals(200, finish(start(resource)).status);
+        HttpURLConnection revoke = (HttpURLConnection) new URL(server.url() + "/oauth2/api/v1/token?token=" + stored).openConnection();
+        revoke.setRequestMethod("DELETE");
+        assertEquals(204, revoke.getResponseCode());
+        assertEquals(200, finish(start(RESOURCE)).status);
+        assertNotNull(tokens.tokensForUrl(Uri.parse(RESOURCE)).get());
+    }
 
-            HttpURLConnection revoke = (HttpURLConnection) new URL(server.url() + "/oauth2/api/v1/token?token=" + stored).openConnection();
-            revoke.setRequestMethod("DELETE");
-            assertEquals(204, revoke.getResponseCode());
-            assertEquals(200, finish(start(resource)).status);
-            assertNotNull(tokens.tokensForUrl(Uri.parse(resource)).get());
-        } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-        }
+    @Test
+    public void oauth2CancelsWhenAuthorizationIsAbandoned() throws Exception {
+        oauth2(new InMemoryOAuth2TokenStorage());
+        Outcome outcome = start(RESOURCE);
+        webPage(OAuth2AuthActivity.class).pause().stop().destroy();
+        assertEquals(OAuth2AuthCancellation.UNSUCCESSFUL_AUTH, finish(outcome).cancellation);
     }
 }
