@@ -45,6 +45,8 @@ public class StandInServer {
         http.createContext("/", s::keep);
         http.createContext("/echo", StandInServer::echo);
         // Handlers of the parts, one line each: http.createContext("/path", new SomeHandler(s));
+        http.createContext("/odata/applications/", new RegistrationHandler(s));
+        http.createContext("/mobileservices/management/versions", new RegistrationHandler(s));
 
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();

@@ -1,0 +1,59 @@
+package com.sap.maf.tools.logon.core.reg;
+
+import java.io.Serializable;
+import java.util.HashMap;
+
+/**
+ * The policy of one device capability (feature vector) received with the application settings.
+ * 
+ */
+@Deprecated
+public class FeatureVectorPolicy implements Serializable {
+
+	private static final long serialVersionUID = 2412868432137385764L;
+	private String id;
+	private String name;
+	private String pluginName;
+	private String description;
+	private String jsModule;
+	private String displayName;
+	private String whitelist;
+	private String version;
+	private HashMap<String, AppSettingsReadOnlyProperty> additionalProperties;
+
+	void setId(String id) {
+		this.id = id;
+	}
+
+	void setName(String name) {
+		this.name = name;
+	}
+
+	void setPluginName(String pluginName) {
+		this.pluginName = pluginName;
+	}
+
+	void setDescription(String description) {
+		this.description = description;
+	}
+
+	void setJsModule(String jsModule) {
+		this.jsModule = jsModule;
+	}
+
+	void setDisplayName(String displayName) {
+		this.displayName = displayName;
+	}
+
+	void setWhitelist(String whitelist) {
+		this.whitelist = whitelist;
+	}
+
+	void setVersion(String version) {
+		this.version = version;
+	}
+
+	void setAdditionalProperties(HashMap<String, AppSettingsReadOnlyProperty> additionalProperties) {
+		this.additionalProperties = additionalProperties;
+	}
+}
