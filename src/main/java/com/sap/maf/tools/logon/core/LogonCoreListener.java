@@ -20,5 +20,9 @@ public interface LogonCoreListener {
 
 	void applicationSettingsUpdated();
 
-	void traceUploaded();
+	/**
+	 * The E2E trace has been uploaded; a listener that does not upload traces ignores it.
+	 */
+	default void traceUploaded() {
+	}
 }

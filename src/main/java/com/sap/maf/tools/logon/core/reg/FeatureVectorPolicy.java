@@ -21,6 +21,10 @@ public class FeatureVectorPolicy implements Serializable {
 	private String version;
 	private HashMap<String, AppSettingsReadOnlyProperty> additionalProperties;
 
+	public String getId() {
+		return id;
+	}
+
 	void setId(String id) {
 		this.id = id;
 	}
