@@ -1,5 +1,6 @@
 // Stand-in: the registration service of the mobile platform server (it can't be had here), for what SMPChannel and
-// AppSettings call. GET /mobileservices/management/versions tells the onboarding version it serves (1);
+// AppSettings call, and the ping of a gateway (GET /sap/bc/ping, for GatewayChannel, with the same users).
+// GET /mobileservices/management/versions tells the onboarding version it serves (1);
 // under /odata/applications/v1/APPID/: $metadata (the CSDL of the Connection entity), POST Connections registers
 // (HTTP Basic; a user's first registration keeps its password, another password later gets 401), GET, PUT/PATCH
 // (merge) and DELETE Connections('ID'). A new connection takes the application's settings below, then what was
@@ -66,6 +67,12 @@ class RegistrationHandler implements HttpHandler {
             StandInServer.answer(ex, 200, "application/json", "{\"services\":{\"onboarding\":\"1\"}}".getBytes(StandardCharsets.UTF_8));
             return;
         }
+        if (path.equals("/sap/bc/ping")) {
+            if (user(ex) != null) {
+                StandInServer.answer(ex, 200, null, null);
+            }
+            return;
+        }
         Matcher m = PATH.matcher(path);
         if (!m.matches()) {
             StandInServer.answer(ex, 404, null, null);
@@ -80,11 +87,20 @@ class RegistrationHandler implements HttpHandler {
         }
     }
 
-    private void register(HttpExchange ex, String application) throws IOException {
+    /** The user of the request's Basic credentials, or null after answering 401. */
+    private String[] user(HttpExchange ex) throws IOException {
         String[] user = basicUser(ex.getRequestHeaders().getFirst("Authorization"));
         if (user == null || !user[1].equals(passwords.computeIfAbsent(user[0], u -> user[1]))) {
             ex.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"registration\"");
             StandInServer.answer(ex, 401, null, null);
+            return null;
+        }
+        return user;
+    }
+
+    private void register(HttpExchange ex, String application) throws IOException {
+        String[] user = user(ex);
+        if (user == null) {
             return;
         }
         JSONObject connection = new JSONObject();

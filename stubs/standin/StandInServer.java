@@ -45,8 +45,10 @@ public class StandInServer {
         http.createContext("/", s::keep);
         http.createContext("/echo", StandInServer::echo);
         // Handlers of the parts, one line each: http.createContext("/path", new SomeHandler(s));
-        http.createContext("/odata/applications/", new RegistrationHandler(s));
-        http.createContext("/mobileservices/management/versions", new RegistrationHandler(s));
+        RegistrationHandler registration = new RegistrationHandler(s);
+        http.createContext("/odata/applications/", registration);
+        http.createContext("/mobileservices/management/versions", registration);
+        http.createContext("/sap/bc/ping", registration);
 
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
