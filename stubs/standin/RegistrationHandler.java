@@ -114,6 +114,9 @@ class RegistrationHandler implements HttpHandler {
             connection.put("UserName", user[0]);
             connection.put("ProxyApplicationEndpoint", "http://" + ex.getRequestHeaders().getFirst("Host") + application);
             ex.getResponseHeaders().add("Set-Cookie", "X-SMP-APPCID=" + id + "; Path=/");
+            // the application's endpoint (GET /APPID/, kept in the plain store; LogonCore.changeBackendPassword asks it)
+            server.store.putIfAbsent("/" + application.substring(application.lastIndexOf('/') + 1) + "/",
+                    new StandInServer.Stored("{}".getBytes(StandardCharsets.UTF_8), "application/json"));
             keep(application + "/Connections('" + id + "')", connection);
             answer(ex, 201, connection);
         } catch (JSONException e) {
