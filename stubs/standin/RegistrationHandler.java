@@ -49,6 +49,7 @@ class RegistrationHandler implements HttpHandler {
         SETTINGS.put("PasswordPolicyRetryLimit", new Object[] {"Edm.Int32", 3});
         SETTINGS.put("PasswordPolicyLockTimeout", new Object[] {"Edm.Int32", 300});
         SETTINGS.put("PasswordPolicyFingerprintEnabled", new Object[] {"Edm.Boolean", false});
+        SETTINGS.put("FeatureVectorPolicy", new Object[] {"Collection(applications.FeatureVectorPolicy)", "{\"results\":[]}"});
     }
 
     private final StandInServer server;
@@ -106,7 +107,9 @@ class RegistrationHandler implements HttpHandler {
         JSONObject connection = new JSONObject();
         try {
             for (Map.Entry<String, Object[]> s : SETTINGS.entrySet()) {
-                connection.put(s.getKey(), s.getValue()[1] == null ? JSONObject.NULL : s.getValue()[1]);
+                Object value = s.getValue()[1];
+                connection.put(s.getKey(), value == null ? JSONObject.NULL
+                        : s.getKey().equals("FeatureVectorPolicy") ? new JSONObject((String) value) : value);
             }
             merge(connection, StandInServer.read(ex.getRequestBody()));
             String id = UUID.randomUUID().toString();
@@ -204,7 +207,11 @@ class RegistrationHandler implements HttpHandler {
                 + "<edmx:Edmx Version=\"1.0\" xmlns:edmx=\"http://schemas.microsoft.com/ado/2007/06/edmx\">\n"
                 + "<edmx:DataServices m:DataServiceVersion=\"2.0\" xmlns:m=\"http://schemas.microsoft.com/ado/2007/08/dataservices/metadata\">\n"
                 + "<Schema Namespace=\"applications\" xmlns=\"http://schemas.microsoft.com/ado/2008/09/edm\">\n"
-                + "<EntityType Name=\"Connection\">\n<Key><PropertyRef Name=\"ApplicationConnectionId\"/></Key>\n");
+                + "<ComplexType Name=\"FeatureVectorPolicy\">\n");
+        for (String name : new String[] {"Id", "Name", "PluginName", "Description", "JSModule", "DisplayName", "WhiteList", "Version"}) {
+            xml.append("<Property Name=\"").append(name).append("\" Type=\"Edm.String\" Nullable=\"true\"/>\n");
+        }
+        xml.append("</ComplexType>\n<EntityType Name=\"Connection\">\n<Key><PropertyRef Name=\"ApplicationConnectionId\"/></Key>\n");
         for (Map.Entry<String, Object[]> s : SETTINGS.entrySet()) {
             xml.append("<Property Name=\"").append(s.getKey()).append("\" Type=\"").append(s.getValue()[0])
                     .append(s.getKey().equals("ApplicationConnectionId") ? "\" Nullable=\"false\"/>\n" : "\" Nullable=\"true\"/>\n");
