@@ -154,7 +154,9 @@ public class SMPChannel implements LogonChannel {
 			// signal must be a fresh latch for each register call. A latch already counted down
 			// would let await return before the version response arrives.
 			if (!forceRegistrationServiceVersion) {
-				getSupportedRegServiceVersion();
+				if (!getSupportedRegServiceVersion()) {
+					return;
+				}
 				signal.await();
 			}
 			
@@ -175,10 +177,10 @@ public class SMPChannel implements LogonChannel {
 	/**
 	 * Sends GET to the versions endpoint and returns at once; the response arrives on another
 	 * thread. The caller waits on signal, which only the flow listener's onCompletion counts down.
-	 * If the URL is malformed, registrationFinished is reported here but the latch is never
-	 * released, so register stays blocked in await.
+	 * If the URL is malformed, registrationFinished is reported here and false is returned, so
+	 * register does not wait for the latch.
 	 */
-	private void getSupportedRegServiceVersion() throws LogonCoreException {
+	private boolean getSupportedRegServiceVersion() throws LogonCoreException {
 		
 		String url = generateSMPServiceVersionURL();
 		
@@ -252,11 +254,13 @@ public class SMPChannel implements LogonChannel {
 			});
 			
 			c.start();
+			return true;
 			
 		} catch (MalformedURLException e) {
 			writeLog(ClientLogLevel.INFO, "Service version URL has an invalid format.");
 			GenericErrorOutcome res = new GenericErrorOutcome("Service version URL has an invalid format.", 22, 0);
 			LogonCoreHelper.registrationFinished(lcListener, res);
+			return false;
 		} 
 	}
 	
