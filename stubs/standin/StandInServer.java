@@ -72,10 +72,9 @@ public class StandInServer {
         http.createContext("/", s::keep);
         http.createContext("/echo", StandInServer::echo);
         // Handlers of the parts, one line each: http.createContext("/path", new SomeHandler(s));
-        RegistrationHandler registration = new RegistrationHandler(s);
-        http.createContext("/odata/applications/", registration);
-        http.createContext("/mobileservices/management/versions", registration);
-        http.createContext("/sap/bc/ping", registration);
+        LogonRegistrationHandler logon = new LogonRegistrationHandler(s);
+        http.createContext("/smp/", logon);
+        http.createContext("/sap/bc/ping", logon);
         AuthHandlers auth = new AuthHandlers(s);
         http.createContext("/redirect", AuthHandlers::redirect);
         http.createContext("/cookie", AuthHandlers::cookie);
@@ -84,6 +83,8 @@ public class StandInServer {
         http.createContext("/otp/", auth::otp);
         http.createContext("/oauth2/", auth::oauth2);
         http.createContext("/batch", new BatchHandler(s)::handle);
+        http.createContext("/odata/$batch", new ODataBatchHandler(s));
+        http.createContext("/odata/applications/v1/", new RegistrationHandler(s));
 
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
