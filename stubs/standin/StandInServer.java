@@ -75,6 +75,7 @@ public class StandInServer {
         LogonRegistrationHandler logon = new LogonRegistrationHandler(s);
         http.createContext("/smp/", logon);
         http.createContext("/sap/bc/ping", logon);
+        http.createContext("/sap-ui-cachebuster-batch", new CacheBusterBatchHandler(s));
         AuthHandlers auth = new AuthHandlers(s);
         http.createContext("/redirect", AuthHandlers::redirect);
         http.createContext("/cookie", AuthHandlers::cookie);
