@@ -51,6 +51,7 @@ public class KapselSecureStoreManager {
 
     public void removeStore() throws DataVaultException {
         store.removeStore();
+        vaultId = null;
         timeout = DEFAULT_TIMEOUT;
     }
 
@@ -68,7 +69,7 @@ public class KapselSecureStoreManager {
     }
 
     public boolean isStoreAvailable() {
-        return store.isStoreAvailable();
+        return vaultId != null && store.isStoreAvailable();
     }
 
     public boolean isStoreOpen() throws DataVaultException {
