@@ -9,7 +9,6 @@ import static org.junit.Assert.fail;
 
 import com.sap.maf.tools.logon.core.reg.AppSettings;
 import com.sap.maf.tools.logon.core.reg.AppSettingsProperty;
-import com.sap.maf.tools.logon.core.reg.IAppSettingsDownloadListener;
 import com.sap.maf.tools.logon.core.reg.IAppSettingsUploadListener;
 import com.sap.maf.tools.logon.core.reg.IRegistrationOutcome;
 import com.sybase.persistence.DataVault;
@@ -56,6 +55,10 @@ public class LogonCoreTest {
     }
 
     private IRegistrationOutcome register(String user, String password, int port) throws Exception {
+        return register(user, password, port, LogonCore.Channel.REST);
+    }
+
+    private IRegistrationOutcome register(String user, String password, int port, LogonCore.Channel channel) throws Exception {
         LogonCoreContext context = new LogonCoreContext();
         context.setHost("127.0.0.1");
         context.setPort(port);
@@ -63,7 +66,7 @@ public class LogonCoreTest {
         context.setResourcePath("smp");
         context.setBackendUser(user);
         context.setBackendPassword(password);
-        context.setChannel(LogonCore.Channel.REST);
+        context.setChannel(channel);
         listener.reset();
         core.register(context);
         assertTrue(listener.registered.await(20, TimeUnit.SECONDS));
@@ -156,13 +159,13 @@ public class LogonCoreTest {
 
     @Test
     public void passcodePolicyOfTheServerIsApplied() throws Exception {
-        assertTrue(register("joe", "secret1", server.port()).isSuccessful());
+        registerAndPersist();
+        core.setSecureStorePasswordPolicy(null); // the server's policy is applied, whatever is given
         try {
-            core.createStore("short1", true);
-            core.setSecureStorePasswordPolicy(core.getSecureStorePasswordPolicy());
-            core.unlockStore("short1");
+            core.changeApplicationPassword(PASSCODE, "short1", true);
             fail("a passcode shorter than the policy's 8 characters was taken");
         } catch (LogonCoreException expected) {
+            assertTrue(expected.getErrorCode(), expected.getErrorCode().startsWith("5"));
         }
     }
 
@@ -176,6 +179,12 @@ public class LogonCoreTest {
         assertTrue(listener.deregistered);
         assertFalse(core.isRegistered());
         assertNull(get(connection));
+    }
+
+    @Test
+    public void registerWithAGateway() throws Exception {
+        assertTrue(register("joe", "secret1", server.port(), LogonCore.Channel.GATEWAY).isSuccessful());
+        assertEquals(LogonCore.Channel.GATEWAY, core.getLogonContext().getChannel());
     }
 
     @Test
