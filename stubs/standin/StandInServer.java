@@ -72,6 +72,9 @@ public class StandInServer {
         http.createContext("/", s::keep);
         http.createContext("/echo", StandInServer::echo);
         // Handlers of the parts, one line each: http.createContext("/path", new SomeHandler(s));
+        LogonRegistrationHandler logon = new LogonRegistrationHandler(s);
+        http.createContext("/smp/", logon);
+        http.createContext("/sap/bc/ping", logon);
         http.createContext("/sap-ui-cachebuster-batch", new CacheBusterBatchHandler(s));
         AuthHandlers auth = new AuthHandlers(s);
         http.createContext("/redirect", AuthHandlers::redirect);
