@@ -5,7 +5,6 @@ import androidx.core.content.FileProvider;
 import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaBridge;
 import org.apache.cordova.CordovaWebView;
-import org.junit.Assume;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -44,15 +43,6 @@ public class PluginCalls {
         webView = (CordovaWebView) view.get(activity);
         bridge = CallsRunner.bridge(activity);
         secret = Integer.parseInt(bridge.promptOnJsPrompt("https://localhost/", "", "gap_init:2"));
-    }
-
-    /** Skips the test while the plug-in's package is left out of the build (see pom.xml left.out). */
-    public static void assumeCompiled(String pluginClass) {
-        try {
-            Class.forName(pluginClass, false, PluginCalls.class.getClassLoader());
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException(pluginClass + " is left out", e);
-        }
     }
 
     /** Makes the call and gives its final answer, null if none came within 10 s. */

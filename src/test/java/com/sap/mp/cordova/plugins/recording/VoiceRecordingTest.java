@@ -44,7 +44,6 @@ public class VoiceRecordingTest {
 
     @Before
     public void start() throws Exception {
-        PluginCalls.assumeCompiled("com.sap.mp.cordova.plugins.recording.VoiceRecording");
         calls = new PluginCalls();
         shadowOf(calls.activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

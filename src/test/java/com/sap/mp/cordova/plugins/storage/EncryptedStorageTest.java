@@ -10,18 +10,12 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class EncryptedStorageTest {
-    @Before
-    public void compiled() {
-        PluginCalls.assumeCompiled("com.sap.mp.cordova.plugins.storage.EncryptedStorage");
-    }
-
     private static final String KEY = "AAECAwQFBgcICQoLDA0ODxAREhMUFRYXGBkaGxwdHh8=";
 
     @Test

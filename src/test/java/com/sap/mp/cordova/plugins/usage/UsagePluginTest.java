@@ -25,7 +25,6 @@ public class UsagePluginTest {
     /** A started app whose Usage (one per process) is not initialized. */
     @Before
     public void start() throws Exception {
-        PluginCalls.assumeCompiled("com.sap.mp.cordova.plugins.usage.UsagePlugin");
         calls = new PluginCalls();
         calls.call("UsagePlugin", "destroy", "[]");
     }
