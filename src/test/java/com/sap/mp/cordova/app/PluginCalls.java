@@ -1,8 +1,11 @@
 package com.sap.mp.cordova.app;
 
+import androidx.core.content.FileProvider;
+
 import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaBridge;
 import org.apache.cordova.CordovaWebView;
+import org.junit.Assume;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,12 +34,25 @@ public class PluginCalls {
     private int n;
 
     public PluginCalls() throws Exception {
+        // FileProvider keeps the roots of the first app it served; each test's app has other dirs.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Field view = CordovaActivity.class.getDeclaredField("appView");
         view.setAccessible(true);
         webView = (CordovaWebView) view.get(activity);
         bridge = CallsRunner.bridge(activity);
         secret = Integer.parseInt(bridge.promptOnJsPrompt("https://localhost/", "", "gap_init:2"));
+    }
+
+    /** Skips the test while the plug-in's package is left out of the build (see pom.xml left.out). */
+    public static void assumeCompiled(String pluginClass) {
+        try {
+            Class.forName(pluginClass, false, PluginCalls.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            Assume.assumeNoException(pluginClass + " is left out", e);
+        }
     }
 
     /** Makes the call and gives its final answer, null if none came within 10 s. */
@@ -66,6 +82,15 @@ public class PluginCalls {
         return answers.get(id);
     }
 
+    /** The answers to the call once there are at least count of them (at most 10 s on). */
+    public List<String> answers(String id, int count) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (answers(id).size() < count && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        return answers.get(id);
+    }
+
     private void read(String encoded) {
         int i = 0;
         while (encoded != null && i < encoded.length() && encoded.charAt(i) != '*') {
@@ -78,7 +103,7 @@ public class PluginCalls {
             }
             String p = fields.length > 2 ? fields[2] : "";
             char kind = p.isEmpty() ? 'N' : p.charAt(0);
-            String message = kind == 's' || kind == 'n' ? p.substring(1) : kind == 'T' ? "true" : kind == 'F' ? "false" : kind == 'N' ? "null" : p;
+            String message = kind == 's' || kind == 'n' ? p.substring(1) : kind == 't' ? "true" : kind == 'f' ? "false" : kind == 'N' ? "null" : p;
             answers.get(fields[1]).add(STATUS[Integer.parseInt(fields[0].substring(2))] + ": " + message);
             if (fields[0].charAt(1) != '1') {
                 finished.add(fields[1]);
