@@ -131,9 +131,7 @@ public class SAPCookieManager extends CookieManager {
             return;
         }
 
-        // The lookup uses the exact key "Set-Cookie"; a header with different casing is not found
-        // and nothing is stored.
-        // header names are case-insensitive (HTTP/2 servers send them in lower case)
+        // Header names are case-insensitive (HTTP/2 servers send them in lower case).
         for (Map.Entry<String, List<String>> header : responseHeaders.entrySet()) {
             if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
                 putIntoWebkitStore(uri, header.getValue());
