@@ -45,7 +45,7 @@ final class BatchHandler {
     }
 
     /** Runs one request (request line, headers, empty line, body) and gives its response in HTTP form. */
-    private byte[] run(String request) throws IOException {
+    byte[] run(String request) throws IOException {
         int headEnd = request.indexOf("\r\n\r\n");
         String[] head = request.substring(0, headEnd < 0 ? request.length() : headEnd).split("\r\n");
         String payload = headEnd < 0 ? "" : request.substring(headEnd + 4);
