@@ -123,7 +123,7 @@ public class StandInServer {
                 boolean known = store.containsKey(path);
                 byte[] body = read(ex.getRequestBody());
                 store.put(path, new Stored(body, ex.getRequestHeaders().getFirst("Content-Type")));
-                answer(ex, known ? 200 : 201, ex.getRequestHeaders().getFirst("Content-Type"), body);
+                answer(ex, known && "PUT".equals(ex.getRequestMethod()) ? 200 : 201, ex.getRequestHeaders().getFirst("Content-Type"), body);
                 break;
             case "DELETE":
                 answer(ex, store.remove(path) == null ? 404 : 204, null, null);

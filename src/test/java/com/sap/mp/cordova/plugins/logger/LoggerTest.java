@@ -39,6 +39,7 @@ public class LoggerTest {
             try (InputStream in = new URL(server.url() + "/clientlogs").openStream()) {
                 assertTrue(new String(StandInServer.read(in), StandardCharsets.UTF_8).contains("[Sync] disk full"));
             }
+            assertEquals("OK: OK", calls.call("Logger", "uploadLog", String.format(CONNECTION, server.port())));
         } finally {
             server.stop();
         }
