@@ -27,7 +27,7 @@ public class BusTransXmlWriter {
 		try {
 			return com.sap.smp.client.supportability.e2e.TraceController.getInstance()
 					.generateBTX(TraceController.getInstance().getTransaction()).getBytes(Charset.forName("UTF-8"));
-		} catch (BTXSerializationException e) {
+		} catch (BTXSerializationException | IllegalArgumentException e) {
 			throw new IllegalStateException(e);
 		}
 	}
