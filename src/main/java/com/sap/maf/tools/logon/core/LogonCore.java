@@ -1782,6 +1782,7 @@ public class LogonCore implements LogonCoreListener2 {   // implements an "almos
         // registered, automatic user creation, defaulton and passcode enabled.
         if(success == true) {
             lgcCtx.setRegistered(false);
+            lgcCtx.setPersisted(false);
             SharedPreferences.Editor prefsEditor = prefs.edit();
             prefsEditor.putBoolean(SharedPreferenceKeys.PREFERENCE_ID_ISUSERREGISTERED.toString(), false);
             prefsEditor.putString(SharedPreferenceKeys.PREFERENCE_ID_AFARIASTATUS.toString(), AfariaStatus.kAfariaStatusProvisionAfariaNotInstalled.toString());
