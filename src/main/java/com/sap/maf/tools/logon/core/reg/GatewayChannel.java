@@ -18,6 +18,7 @@ import com.sap.mobile.lib.supportability.Logger;
 import com.sap.smp.client.httpc.HttpConversationManager;
 import com.sap.smp.client.httpc.HttpMethod;
 import com.sap.smp.client.httpc.IHttpConversation;
+import com.sap.smp.client.httpc.authflows.BasicAuthCancellation;
 import com.sap.smp.client.httpc.authflows.CommonAuthFlowsConfigurator;
 import com.sap.smp.client.httpc.events.ICancellationEvent;
 import com.sap.smp.client.httpc.events.IReceiveEvent;
@@ -262,6 +263,13 @@ public class GatewayChannel implements LogonChannel {
 						GenericErrorOutcome gEO = new GenericErrorOutcome("",0,0);
 						LogonCoreHelper.registrationFinished(lcListener,gEO);
 						
+					}
+
+					@Override
+					public void onCancellationByResponseFilter(ICancellationEvent event) {
+						// A basic-auth cancellation (the password refused) is reported as HTTP 401, as SMPChannel does.
+						LogonCoreHelper.registrationFinished(lcListener, event.getResult() instanceof BasicAuthCancellation
+								? new HttpFailureOutcome("", 401) : new GenericErrorOutcome("", 0, 0));
 					}
 
 					@Override
