@@ -2,8 +2,8 @@
 // /smp/ (what SMPChannel and AppSettings call), and the ping of a gateway (GET /sap/bc/ping, for GatewayChannel).
 // GET /smp/mobileservices/management/versions tells the onboarding version it serves (1);
 // under /smp/odata/applications/v1/APPID/: $metadata (the CSDL of the Connection entity), POST Connections registers
-// (HTTP Basic; a user's first request keeps its password in the store at /users/NAME, where a PUT changes it;
-// another password gets 401), GET, PUT/PATCH
+// (HTTP Basic against the users kept in the store at /users/NAME, the body is the password; any other gets 401),
+// GET, PUT/PATCH
 // (merge) and DELETE Connections('ID'). A new connection takes the application's settings below, then what was
 // posted; it is kept under its path in the server's store as JSON and answered from there. GET /smp/APPID/ is the
 // application's endpoint (HTTP Basic, same users: LogonCore.changeBackendPassword asks it).
@@ -91,9 +91,8 @@ class LogonRegistrationHandler implements HttpHandler {
     /** The user of the request's Basic credentials, or null after answering 401. */
     private String[] user(HttpExchange ex) throws IOException {
         String[] user = basicUser(ex.getRequestHeaders().getFirst("Authorization"));
-        StandInServer.Stored kept = user == null ? null : server.store.putIfAbsent("/users/" + user[0],
-                new StandInServer.Stored(user[1].getBytes(StandardCharsets.UTF_8), "text/plain"));
-        if (user == null || (kept != null && !user[1].equals(new String(kept.body, StandardCharsets.UTF_8)))) {
+        StandInServer.Stored kept = user == null ? null : server.store.get("/users/" + user[0]);
+        if (kept == null || !user[1].equals(new String(kept.body, StandardCharsets.UTF_8))) {
             ex.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"registration\"");
             StandInServer.answer(ex, 401, null, null);
             return null;

@@ -11,6 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import standin.StandInServer;
 
 /** The logon plug-in's actions through Cordova's bridge, against the stand-in registration service. */
@@ -24,6 +27,11 @@ public class MAFLogonCoreCDVPluginTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start(0);
+        HttpURLConnection user = (HttpURLConnection) new URL(server.url() + "/users/joe").openConnection();
+        user.setRequestMethod("PUT");
+        user.setDoOutput(true);
+        user.getOutputStream().write("secret1".getBytes("UTF-8"));
+        assertTrue(user.getResponseCode() < 300);
         calls = new PluginCalls();
     }
 
