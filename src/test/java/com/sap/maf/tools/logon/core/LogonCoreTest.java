@@ -41,6 +41,7 @@ public class LogonCoreTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start(0);
+        put("/users/joe", "secret1");
         core = LogonCore.getInstance();
         core.init(RuntimeEnvironment.getApplication(), APP);
         core.setLogonCoreListener(listener);
@@ -78,6 +79,16 @@ public class LogonCoreTest {
         core.createStore(PASSCODE, true);
         core.unlockStore(PASSCODE);
         core.persistRegistration();
+    }
+
+    private void deleteRegistration() throws Exception {
+        String connection = "/smp/odata/applications/v1/" + APP + "/Connections('" + core.getLogonContext().getConnId() + "')";
+        listener.reset();
+        core.deregister();
+        assertTrue(listener.done.await(20, TimeUnit.SECONDS));
+        assertTrue(listener.deregistered);
+        assertFalse(core.isRegistered());
+        assertNull(get(connection));
     }
 
     @Test
@@ -172,13 +183,18 @@ public class LogonCoreTest {
     @Test
     public void deleteRegistrationRemovesTheConnection() throws Exception {
         registerAndPersist();
-        String connection = "/smp/odata/applications/v1/" + APP + "/Connections('" + core.getLogonContext().getConnId() + "')";
-        listener.reset();
-        core.deregister();
-        assertTrue(listener.done.await(20, TimeUnit.SECONDS));
-        assertTrue(listener.deregistered);
-        assertFalse(core.isRegistered());
-        assertNull(get(connection));
+        deleteRegistration();
+    }
+
+    @Test
+    public void aSecondRegistrationIsDeletedAndAWrongGatewayPasswordFails() throws Exception {
+        registerAndPersist();
+        deleteRegistration();
+        core.removeStore();
+        registerAndPersist();
+        deleteRegistration();
+        IRegistrationOutcome outcome = register("joe", "other", server.port(), LogonCore.Channel.GATEWAY);
+        assertEquals(401, ((HttpFailureOutcome) outcome).getStatusCode());
     }
 
     @Test
@@ -189,8 +205,7 @@ public class LogonCoreTest {
 
     @Test
     public void wrongPasswordIsRefusedWith401() throws Exception {
-        assertTrue(register("ann", "secret1", server.port()).isSuccessful());
-        IRegistrationOutcome outcome = register("ann", "other", server.port());
+        IRegistrationOutcome outcome = register("joe", "other", server.port());
         assertFalse(outcome.isSuccessful());
         assertEquals(401, ((HttpFailureOutcome) outcome).getStatusCode());
     }
