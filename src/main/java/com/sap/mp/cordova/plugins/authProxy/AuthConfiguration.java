@@ -15,20 +15,19 @@ class AuthConfiguration {
     private final String password;
     private final CertSource certSource;
 
-    AuthConfiguration(JSONObject json) {
+    AuthConfiguration(JSONObject json) throws AuthProxyException {
         JSONObject config = json != null ? json : new JSONObject();
         handleChallenges = config.optBoolean("handleChallenges", true);
         followRedirects = config.optBoolean("followRedirects", true);
         JSONObject basic = config.optJSONObject("basic");
         user = basic != null ? basic.optString("user", null) : null;
         password = basic != null ? basic.optString("password", null) : null;
-        CertSource source = null;
         try {
-            source = CertSource.create(config.optJSONObject("certSource"));
+            certSource = CertSource.create(config.optJSONObject("certSource"));
         } catch (JSONException e) {
             AuthProxy.clientLogger.logError("Invalid certSource in the authentication configuration: " + e.getMessage());
+            throw new AuthProxyException(-2, String.format("Invalid Parameter Value for parameter: %s.", "certSource"), e);
         }
-        certSource = source;
     }
 
     boolean getHandleChallenges() {

@@ -76,6 +76,9 @@ class HttpsConnection {
         if (requestInfo.getHandleChallenges()) {
             new CommonAuthFlowsConfigurator(context).supportBasicAuthUsing(new Credentials(requestInfo)).configure(manager);
         }
+        // The system proxy of each request's scheme, as AuthProxy captured it.
+        manager.setProxyProviderListener(event -> "https".equalsIgnoreCase(event.getRequestURL().getProtocol())
+                ? AuthProxy.getOriginalHttpsProxy() : AuthProxy.getOriginalHttpProxy());
         final Response response = new Response();
         if (!requestInfo.getFollowRedirects()) {
             manager.addFilter(response);
@@ -88,12 +91,20 @@ class HttpsConnection {
         }
 
         IHttpConversation conversation = manager.create(url).setMethod(method).setTimeout(requestInfo.getTimeout() * 1000);
+        // config.xml's useragentprefix goes in front of the request's agent (Java's own when it names none).
+        String userAgent = "Java/" + System.getProperty("java.version");
         JSONObject headers = requestInfo.getHeaders();
         if (headers != null) {
             for (Iterator<String> names = headers.keys(); names.hasNext(); ) {
                 String name = names.next();
                 conversation.addHeader(name, headers.optString(name));
+                if ("User-Agent".equalsIgnoreCase(name)) {
+                    userAgent = headers.optString(name);
+                }
             }
+        }
+        if (AuthProxy._userAgentPrefix != null && !userAgent.contains(AuthProxy._userAgentPrefix)) {
+            conversation.addHeader("User-Agent", AuthProxy._userAgentPrefix + " " + userAgent);
         }
         if (requestInfo.getRequestBody() != null) {
             conversation.setRequestListener(new IRequestListener() {

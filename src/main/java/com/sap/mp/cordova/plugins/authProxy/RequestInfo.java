@@ -1,5 +1,6 @@
 package com.sap.mp.cordova.plugins.authProxy;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -30,7 +31,11 @@ class RequestInfo {
         return url;
     }
 
-    void setUrl(String url) {
+    /** A null or empty url is a bad argument. */
+    void setUrl(String url) throws JSONException {
+        if (url == null || url.isEmpty()) {
+            throw new JSONException("No url");
+        }
         this.url = url;
     }
 

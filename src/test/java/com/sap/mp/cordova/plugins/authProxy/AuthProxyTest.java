@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.net.URL;
 
 import standin.StandInServer;
@@ -76,6 +78,24 @@ public class AuthProxyTest {
         assertEquals(-121, send("sendRequest", "[\"GET\",\"http://example.org/\",{},null,null,null,10]").getInt("errorCode"));
         assertEquals("ERROR: Invalid config", calls.call("AuthProxy", "enableOAuth2", "[{\"protectedEndpointURL\":\"no url\"}]"));
         assertEquals("INVALID_ACTION: Invalid action", calls.call("AuthProxy", "refresh", "[]"));
+    }
+
+    @Test
+    public void requestsGoThroughTheSystemProxyWithThePrefixedUserAgent() throws Exception {
+        AuthProxy.setOriginalHttpProxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", new URL(server.url()).getPort())));
+        // Nothing listens on port 9: the stand-in answers as the proxy.
+        JSONObject headers = send("sendRequest", "[\"GET\",\"http://localhost:9/echo\",{},null,null,null,10]").getJSONObject("headers");
+        assertEquals("localhost:9", headers.getString("X-echo-host"));
+        // config.xml's useragentprefix
+        assertEquals("KapselApp/1.0 Java/" + System.getProperty("java.version"), headers.getString("X-echo-user-agent"));
+    }
+
+    @Test
+    public void aMissingUrlAndAnUnknownCertSourceAreBadArguments() throws Exception {
+        assertEquals(-2, send("sendRequest", "[\"GET\",null,{},null,null,null,10]").getInt("errorCode"));
+        assertEquals(-2, send("sendRequest2", "[\"GET\"]").getInt("errorCode"));
+        assertEquals(-2, send("sendRequest2", "[\"GET\",\"" + server.url() + "/echo\",{},null,10,{\"certSource\":{\"Source\":\"NOPE\"}}]")
+                .getInt("errorCode"));
     }
 
     @Test
