@@ -245,8 +245,7 @@ public class Toolbar extends SMPBasePlugin implements OnDoubleTapListener {
                         );
                     }
                     else {
-                        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(cordova.getActivity());
-                        String failingUrl = prefs.getString("failingUrl", null);
+                        String failingUrl = Uri.parse(webView.getUrl()).getQueryParameter("failingUrl");
                         if (failingUrl != null) {
                             if (failingUrl.toLowerCase(Locale.getDefault()).startsWith("https") && AuthProxy.isRedirectingRequests()) {
                                 failingUrl = "http" + failingUrl.substring(5);

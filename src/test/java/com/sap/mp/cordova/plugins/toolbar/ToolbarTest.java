@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.view.Menu;
 import android.view.MotionEvent;
+import android.webkit.WebView;
 
 import com.sap.mp.cordova.app.PluginCalls;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -89,6 +91,19 @@ public class ToolbarTest {
         assertEquals("Features unavailable", shadowOf(dialog).getTitle());
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith("The page on elsewhere.example.com is not"));
         calls.webView.getPluginManager().postMessage("updateNoBridge", true);
+    }
+
+    @Test
+    public void refreshOnTheErrorPageLoadsTheFailingUrlAgain() throws Exception {
+        PluginCalls calls = new PluginCalls();
+        calls.webView.getPluginManager().postMessage("onReceivedError",
+                new JSONObject("{\"url\":\"http://127.0.0.1:1/page.html\",\"errorCode\":-6,\"description\":\"net::ERR_CONNECTION_REFUSED\"}"));
+        ShadowLooper.idleMainLooper();
+        Menu menu = new RoboMenu(calls.activity);
+        calls.activity.onCreateOptionsMenu(menu);
+        calls.activity.onOptionsItemSelected(menu.getItem(0));
+        ShadowLooper.idleMainLooper();
+        assertEquals("http://127.0.0.1:1/page.html", shadowOf((WebView) calls.webView.getView()).getLastLoadedUrl());
     }
 
     @Test
