@@ -23,23 +23,22 @@ public class BrowserDetails implements Serializable {
     private final String version;
 
     /**
-     * The defaults pin the package only: their signatures are null, like those of a package whose
-     * signatures cannot be read.
+     * The defaults pin the package and the SHA-256 digest of its release signing certificate.
      */
     public static BrowserDetails chrome() {
-        return new BrowserDetails("com.android.chrome", null, null);
+        return new BrowserDetails("com.android.chrome", new String[] {"f0fd6c5b410f25cb25c3b53346c8972fae30f8ee7411df910480ad6b2d60db83"}, null);
     }
 
     public static BrowserDetails firefox() {
-        return new BrowserDetails("org.mozilla.firefox", null, null);
+        return new BrowserDetails("org.mozilla.firefox", new String[] {"a78b62a5165b4494b2fead9e76a280d22d937fee6251aece599446b2ea319b04"}, null);
     }
 
     public static BrowserDetails samsungBrowser() {
-        return new BrowserDetails("com.sec.android.app.sbrowser", null, null);
+        return new BrowserDetails("com.sec.android.app.sbrowser", new String[] {"34df0e7a9f1cf1892e45c056b4973cd81ccf148a4050d11aea4ac5a65f900a42"}, null);
     }
 
     public static BrowserDetails edge() {
-        return new BrowserDetails("com.microsoft.emmx", null, null);
+        return new BrowserDetails("com.microsoft.emmx", new String[] {"01e1999710a82c2749b4d50c445dc85d670b6136089d0a766a73827c82a1eac9"}, null);
     }
 
     /**

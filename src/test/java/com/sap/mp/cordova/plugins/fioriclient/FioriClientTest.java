@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.webkit.WebView;
 
@@ -26,7 +28,11 @@ import java.util.Arrays;
 public class FioriClientTest {
     private static final String LAUNCHPAD = "http://127.0.0.1:8090/fiori/index.html";
 
-    private static void installBrowser(PluginCalls calls, String packageName) {
+    private static ResolveInfo installBrowser(PluginCalls calls, String packageName) {
+        PackageInfo browser = new PackageInfo();
+        browser.packageName = packageName;
+        browser.signatures = new Signature[] {new Signature("ab12")};
+        shadowOf(calls.activity.getPackageManager()).installPackage(browser);
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = packageName;
@@ -34,19 +40,26 @@ public class FioriClientTest {
         shadowOf(calls.activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(LAUNCHPAD)), info);
         // The browser offers no custom tabs service: the launchpad opens in it as a plain view.
         shadowOf(calls.activity.getApplication()).declareActionUnbindable("android.support.customtabs.action.CustomTabsService");
+        return info;
     }
 
-    private static ActivityController<CustomTabsActivity> open(PluginCalls calls, String[] id) throws Exception {
+    /** Opens the launchpad; a whitelist, when given, takes the place of the default one. */
+    private static ActivityController<CustomTabsActivity> open(PluginCalls calls, String[] id, BrowserWhitelist whitelist) throws Exception {
         id[0] = calls.send("FioriClient", "openLaunchpad", "[\"" + LAUNCHPAD + "\"]");
-        return Robolectric.buildActivity(CustomTabsActivity.class, shadowOf(calls.activity).getNextStartedActivity()).setup();
+        Intent start = shadowOf(calls.activity).getNextStartedActivity();
+        if (whitelist != null) {
+            start.putExtra("browserWhitelist", whitelist);
+        }
+        return Robolectric.buildActivity(CustomTabsActivity.class, start).setup();
     }
 
     @Test
     public void opensTheLaunchpadInAWhitelistedBrowserAndAnswersItsResponse() throws Exception {
         PluginCalls calls = new PluginCalls();
-        installBrowser(calls, "com.android.chrome");
+        // The stand-in browser is not signed as the real one is: a whitelist of its own details lets it in.
+        BrowserDetails chrome = new BrowserDetails(installBrowser(calls, "com.android.chrome"), calls.activity);
         String[] id = new String[1];
-        ActivityController<CustomTabsActivity> tabs = open(calls, id);
+        ActivityController<CustomTabsActivity> tabs = open(calls, id, new BrowserWhitelist(Arrays.asList(chrome)));
         Intent view = null;
         for (int i = 0; i < 100 && view == null; i++) {
             Thread.sleep(20);
@@ -72,8 +85,15 @@ public class FioriClientTest {
         PluginCalls calls = new PluginCalls();
         installBrowser(calls, "com.example.browser");
         String[] id = new String[1];
-        open(calls, id);
+        open(calls, id, null);
         assertEquals("ERROR: browser_unavailable", calls.answers(id[0]).get(0));
+    }
+
+    @Test
+    public void theDefaultWhitelistWantsTheBrowsersReleaseSignature() {
+        String[] chrome = {"f0fd6c5b410f25cb25c3b53346c8972fae30f8ee7411df910480ad6b2d60db83"};
+        assertTrue(BrowserWhitelist.getDefault().isAllowed(new BrowserDetails("com.android.chrome", chrome, "120.0")));
+        assertFalse(BrowserWhitelist.getDefault().isAllowed(new BrowserDetails("com.android.chrome", new String[] {"ab12"}, "120.0")));
     }
 
     @Test
