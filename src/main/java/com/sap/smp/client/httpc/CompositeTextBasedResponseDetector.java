@@ -13,7 +13,8 @@ import java.nio.charset.Charset;
 public class CompositeTextBasedResponseDetector implements ITextBasedResponseDetector {
 
     private final ITextBasedResponseDetector[] detectors;
-    private InputStream stream;
+    /** Per thread: one composite serves every conversation of a manager, each on its own thread. */
+    private final ThreadLocal<InputStream> stream = new ThreadLocal<InputStream>();
 
     public CompositeTextBasedResponseDetector(ITextBasedResponseDetector... detectors) {
         this.detectors = detectors;
@@ -21,7 +22,7 @@ public class CompositeTextBasedResponseDetector implements ITextBasedResponseDet
 
     /** The buffered stream under the event's stream, which the detectors read. */
     void useInputStream(InputStream stream) {
-        this.stream = stream;
+        this.stream.set(stream);
     }
 
     @Override
@@ -30,12 +31,12 @@ public class CompositeTextBasedResponseDetector implements ITextBasedResponseDet
             if (detector == null) {
                 continue;
             }
-            this.stream.mark(Integer.MAX_VALUE);
+            this.stream.get().mark(Integer.MAX_VALUE);
             final Charset charset;
             try {
                 charset = detector.performDetection(event);
             } finally {
-                this.stream.reset();
+                this.stream.get().reset();
             }
             if (charset != null) {
                 return charset;

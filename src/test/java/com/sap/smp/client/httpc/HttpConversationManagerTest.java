@@ -39,6 +39,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
@@ -337,5 +340,24 @@ public class HttpConversationManagerTest {
         String json = "{\"a\":\"caf\u00e9\"}";
         postBytes("/docs/a.json", "application/json", json.getBytes("UTF-16LE"));
         assertEquals(json, run(create("/docs/a.json")).body);
+    }
+
+    @Test
+    public void detectsCharsetOfConcurrentConversationsOnOneManager() throws Exception {
+        String xml = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><a>caf\u00e9</a>";
+        String json = "{\"a\":\"caf\u00e9\"}";
+        postBytes("/docs/c.xml", "application/xml", xml.getBytes("ISO-8859-1"));
+        postBytes("/docs/c.json", "application/json", json.getBytes("UTF-16LE"));
+        ExecutorService threads = Executors.newFixedThreadPool(60);
+        manager = new HttpConversationManager(RuntimeEnvironment.getApplication()).setExecutor(threads);
+        List<Outcome> outcomes = new ArrayList<Outcome>();
+        for (int i = 0; i < 60; i++) {
+            outcomes.add(run(create(i % 2 == 0 ? "/docs/c.xml" : "/docs/c.json")));
+        }
+        threads.shutdown();
+        assertTrue(threads.awaitTermination(30, TimeUnit.SECONDS));
+        for (int i = 0; i < 60; i++) {
+            assertEquals(outcomes.get(i).ends.toString(), i % 2 == 0 ? xml : json, outcomes.get(i).body);
+        }
     }
 }
