@@ -2,6 +2,7 @@ package com.sap.smp.client.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -77,6 +78,7 @@ public class CertificateProvidersTest {
         final CountDownLatch done = new CountDownLatch(1);
         volatile Map<Object, Object> parameters;
         volatile X509KeyManager keyManager;
+        volatile String failure;
 
         public void initializationComplete(Map<Object, Object> provisioningParameters) {
             parameters = provisioningParameters;
@@ -88,6 +90,8 @@ public class CertificateProvidersTest {
         }
 
         public void initializationFailed(int errorCode, String message) {
+            failure = message;
+            done.countDown();
         }
 
         public void onGetCertificateSuccess(X509KeyManager keyManager) {
@@ -117,20 +121,19 @@ public class CertificateProvidersTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    @Test
-    public void cdsProviderFetchesCertificateThroughOAuth2AndHandsItOver() throws Exception {
+    /** Logs in at the CDS provider's page on the stand-in OAuth 2.0 server and waits for the listener. */
+    static CDSProvider cdsLogin(Listener listener, String tokenPath) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Map<Object, Object> parameters = new HashMap<Object, Object>();
         parameters.put("androidContext", host);
         parameters.put("authorizationEndpoint", server.url() + "/oauth2/api/v1/authorize");
-        parameters.put("tokenEndpoint", server.url() + "/oauth2/api/v1/token");
+        parameters.put("tokenEndpoint", server.url() + tokenPath);
         parameters.put("com.sap.mobilesecure.certificateService.attributesEndpoint", server.url() + "/oauth2/cds/attributes");
         parameters.put("com.sap.mobilesecure.certificateService.requestEndpoint", server.url() + "/oauth2/cds/certificate");
         parameters.put("redirect_uri", "http://app.example.com/cds");
         parameters.put("client_id", "cds-client");
         CDSProvider provider = new CDSProvider();
         provider.setParameters(parameters);
-        Listener listener = new Listener();
         provider.initialize(listener);
 
         CDSProviderActivity page = started(host, CDSProviderActivity.class);
@@ -140,12 +143,26 @@ public class CertificateProvidersTest {
         assertEquals(302, authorize.getResponseCode());
         shadowOf(web).getWebViewClient().onPageFinished(web, authorize.getHeaderField("Location"));
         listener.await();
+        return provider;
+    }
+
+    @Test
+    public void cdsProviderFetchesCertificateThroughOAuth2AndHandsItOver() throws Exception {
+        Listener listener = new Listener();
+        CDSProvider provider = cdsLogin(listener, "/oauth2/api/v1/token");
 
         assertNotNull(listener.parameters.get("cds_datavault_pass"));
         provider.getCertificate(listener);
         X509Certificate certificate = listener.keyManager.getCertificateChain(listener.keyManager.chooseClientAlias(new String[] {"RSA"}, null, null))[0];
         assertEquals("CN=alice", certificate.getSubjectX500Principal().getName());
         assertEquals("CN=Stand-in CA", certificate.getIssuerX500Principal().getName());
+    }
+
+    @Test
+    public void cdsProviderTellsListenerOfFailedDownload() throws Exception {
+        Listener listener = new Listener();
+        cdsLogin(listener, "/oauth2/api/v1/none");
+        assertTrue(listener.failure, listener.failure.startsWith("Unable to request access token from server. Response status code: 401"));
     }
 
     @Test

@@ -140,7 +140,7 @@ public class CDSProvider implements CertificateProvider {
 
     private static Context ctx;
 
-    private static CertificateProviderListenerPlus certificateProviderListener = null;
+    static CertificateProviderListenerPlus certificateProviderListener = null;
 
     private static final String DATAVAULT_ID = "CDS_DATAVAULT";
 

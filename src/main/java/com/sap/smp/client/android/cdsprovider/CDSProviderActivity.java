@@ -8,7 +8,8 @@ import com.sap.smp.client.httpc.authflows.WebAuthActivity;
 /**
  * The authorization page of the certificate service's OAuth 2.0 server, started by
  * {@link CDSProvider#initialize}: when the server redirects to the redirect URI with a code, the
- * certificate download starts with it.
+ * certificate download starts with it. A failed download, or a page left without a code, is told to the provider's
+ * listener as {@code initializationFailed}.
  */
 public class CDSProviderActivity extends WebAuthActivity {
 
@@ -34,13 +35,17 @@ public class CDSProviderActivity extends WebAuthActivity {
                 @Override
                 public void onError(Throwable throwable) {
                     Log.e(CDSProvider.LOGGER_ID, "Certificate download failed", throwable);
+                    CDSProvider.certificateProviderListener.initializationFailed(0, "Certificate download failed: " + throwable);
                 }
 
                 @Override
                 public void onError(String message) {
                     Log.e(CDSProvider.LOGGER_ID, message);
+                    CDSProvider.certificateProviderListener.initializationFailed(0, message);
                 }
             });
+        } else {
+            CDSProvider.certificateProviderListener.initializationFailed(0, "The certificate service's login page was left without an authorization code.");
         }
     }
 }
