@@ -33,7 +33,7 @@ public final class SeedDataAPI {
 
     public static X509Certificate retrieveUserCertificate(RSAPublicKey publicKey, RSAPrivateKey privateKey, SeedDataCredentials credentials,
             String caChallenge) throws SeedDataAPIException {
-        if (credentials.user == null || credentials.password == null) {
+        if (credentials.user == null || credentials.user.isEmpty() || credentials.password == null || credentials.password.isEmpty()) {
             throw new SeedDataAPIException("The Afaria server needs user credentials", null);
         }
         try {
