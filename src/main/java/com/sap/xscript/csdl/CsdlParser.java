@@ -1,5 +1,6 @@
 package com.sap.xscript.csdl;
 
+import com.sap.xscript.atom.AtomValue;
 import com.sap.xscript.core.CharBuffer;
 import com.sap.xscript.core.SchemaFormat;
 import com.sap.xscript.core.StringFunction;
@@ -12,6 +13,7 @@ import com.sap.xscript.data.BooleanValue;
 import com.sap.xscript.data.ComplexType;
 import com.sap.xscript.data.ComplexTypeList;
 import com.sap.xscript.data.CustomPathList;
+import com.sap.xscript.data.DataContext;
 import com.sap.xscript.data.DataMethod;
 import com.sap.xscript.data.DataSchema;
 import com.sap.xscript.data.DataType;
@@ -33,13 +35,16 @@ import com.sap.xscript.data.PropertyInfo;
 import com.sap.xscript.data.PropertyInfoList;
 import com.sap.xscript.data.PropertyInfoMap;
 import com.sap.xscript.data.SimpleType;
+import com.sap.xscript.data.StringMap;
 import com.sap.xscript.data.StringValue;
 import com.sap.xscript.data.StructureType;
 import com.sap.xscript.xml.XmlDocument;
 import com.sap.xscript.xml.XmlElement;
 import com.sap.xscript.xml.XmlElementList;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 
 /**
  * Parses an OData $metadata document (CSDL of OData V2, V3 or V4) into a CsdlDocument: schemas
@@ -47,15 +52,29 @@ import java.util.HashMap;
  * singletons and their navigation bindings (V2 association sets), V2 associations, and functions
  * and actions with their imports, and annotation terms and constant annotations. Type names may
  * use a schema's namespace or its alias. A type that is neither built in nor defined in the
- * document throws CsdlException.
+ * document throws CsdlException. With a CsdlFetcher, the schemas of each edmx:Reference that it
+ * accepts and does not ignore are read too, as if written in the document.
  */
 public class CsdlParser
 {
+	private CsdlFetcher csdlFetcher_;
 	private CsdlDocument document;
+	private final HashSet<String> fetched = new HashSet<String>();
+	private final AnnotationToResolveList annotations = new AnnotationToResolveList();
 	private final HashMap<String, String> aliases = new HashMap<String, String>();
 	private final HashMap<String, XmlElement> structures = new HashMap<String, XmlElement>();
 	private final CsdlAssociationMap associations = new CsdlAssociationMap();
 	private final HashMap<PropertyInfo, CsdlNavigation> navigations = new HashMap<PropertyInfo, CsdlNavigation>();
+
+	public CsdlFetcher getCsdlFetcher()
+	{
+		return csdlFetcher_;
+	}
+
+	public void setCsdlFetcher(final CsdlFetcher value)
+	{
+		csdlFetcher_ = value;
+	}
 
 	/**
 	 * The url is where the metadata came from; it is kept for nothing else here.
@@ -66,11 +85,7 @@ public class CsdlParser
 		document.setOriginalText(text);
 		addBuiltinTypes();
 		final XmlElement edmx = XmlDocument.parse(text).getRootElement();
-		final XmlElement services = edmx.getElement("DataServices");
-		if (!"Edmx".equals(edmx.getLocalName()) || services == null)
-		{
-			throw CsdlException.withMessage("Expected edmx:Edmx with edmx:DataServices.");
-		}
+		final XmlElement services = dataServices(edmx);
 		String version = edmx.getAttribute("Version");
 		if (!"4.0".equals(version) && !"4.01".equals(version))
 		{
@@ -80,6 +95,8 @@ public class CsdlParser
 		document.setVersionText(version);
 		document.setVersionCode((int) Math.round(SchemaFormat.toDouble(version) * 100));
 		final XmlElementList schemas = services.findElements("Schema");
+		final int top = schemas.length();
+		readReferences(edmx, schemas);
 		for (int i = 0; i < schemas.length(); i++)
 		{
 			final XmlElement s = schemas.get(i);
@@ -88,7 +105,7 @@ public class CsdlParser
 		// Types are declared in a first pass, so that properties may name types declared later.
 		for (int i = 0; i < schemas.length(); i++)
 		{
-			declareTypes(schemas.get(i));
+			declareTypes(schemas.get(i), i < top);
 		}
 		for (int i = 0; i < schemas.length(); i++)
 		{
@@ -128,7 +145,42 @@ public class CsdlParser
 		{
 			readAnnotations(schemas.get(i));
 		}
+		resolveAnnotations();
 		return document;
+	}
+
+	private static XmlElement dataServices(final XmlElement edmx)
+	{
+		final XmlElement services = edmx.getElement("DataServices");
+		if (!"Edmx".equals(edmx.getLocalName()) || services == null)
+		{
+			throw CsdlException.withMessage("Expected edmx:Edmx with edmx:DataServices.");
+		}
+		return services;
+	}
+
+	/**
+	 * Adds the aliases of edmx:Include, and the schemas of each referenced document that the
+	 * fetcher accepts and does not ignore, and of the documents it references, each fetched once.
+	 */
+	private void readReferences(final XmlElement edmx, final XmlElementList schemas)
+	{
+		final XmlElementList references = edmx.findElements("Reference");
+		for (int i = 0; i < references.length(); i++)
+		{
+			final String uri = references.get(i).getRequiredAttribute("Uri");
+			final XmlElementList includes = references.get(i).findElements("Include");
+			for (int j = 0; j < includes.length(); j++)
+			{
+				final String namespace = includes.get(j).getRequiredAttribute("Namespace");
+				if (includes.get(j).getAttribute("Alias") != null) aliases.put(includes.get(j).getAttribute("Alias"), namespace);
+				if (csdlFetcher_ == null || !csdlFetcher_.accept(uri, namespace) || csdlFetcher_.ignore(uri, namespace) || !fetched.add(uri)) continue;
+				final XmlElement referenced = XmlDocument.parse(csdlFetcher_.fetch(uri, namespace)).getRootElement();
+				final XmlElement services = dataServices(referenced);
+				readReferences(referenced, schemas);
+				schemas.addAll(services.findElements("Schema"));
+			}
+		}
 	}
 
 	private void addBuiltinTypes()
@@ -160,19 +212,22 @@ public class CsdlParser
 		}
 	}
 
-	private void declareTypes(final XmlElement s)
+	private void declareTypes(final XmlElement s, final boolean top)
 	{
 		final DataSchema schema = new DataSchema();
 		schema.setName(s.getRequiredAttribute("Namespace"));
 		schema.setAlias(s.getAttribute("Alias"));
+		CsdlIdentifier.checkNamespace("Schema", "Namespace", schema.getName());
+		if (schema.getAlias() != null) CsdlIdentifier.check("Schema", "Alias", schema.getAlias());
 		document.getDataSchemas().set(schema.getName(), schema);
-		document.getTopSchemas().add(schema);
+		if (top) document.getTopSchemas().add(schema);
 		final XmlElementList children = s.getElements();
 		for (int i = 0; i < children.length(); i++)
 		{
 			final XmlElement e = children.get(i);
 			final String kind = e.getLocalName();
 			final String name = e.getAttribute("Name");
+			if (name != null) CsdlIdentifier.check(kind, "Name", name);
 			if (kind.equals("EntityType") || kind.equals("ComplexType"))
 			{
 				final boolean entity = kind.equals("EntityType");
@@ -213,7 +268,7 @@ public class CsdlParser
 				for (int j = 0; j < members.length(); j++)
 				{
 					final String value = members.get(j).getAttribute("Value");
-					final EnumValue member = new EnumValue(value == null ? j : SchemaFormat.toLong(value), members.get(j).getRequiredAttribute("Name"), type);
+					final EnumValue member = new EnumValue(value == null ? j : SchemaFormat.toLong(value), checkedName(members.get(j)), type);
 					list.add(member);
 					map.set(member.getName(), member);
 				}
@@ -282,7 +337,7 @@ public class CsdlParser
 			final boolean navigation = p.getLocalName().equals("NavigationProperty");
 			if (!navigation && !p.getLocalName().equals("Property")) continue;
 			final PropertyInfo property = new PropertyInfo();
-			property.setName(p.getRequiredAttribute("Name"));
+			property.setName(checkedName(p));
 			property.setOwningType(qualifiedName);
 			property.setId(all.length());
 			if (navigation && p.getAttribute("Relationship") != null)
@@ -298,6 +353,7 @@ public class CsdlParser
 			{
 				property.setType(resolveType(p.getRequiredAttribute("Type")));
 				readFacets(property, p);
+				if (navigation) readNavigation(property, p);
 			}
 			all.add(property);
 		}
@@ -325,18 +381,55 @@ public class CsdlParser
 		throw CsdlException.withMessage(CharBuffer.join2("Unknown key property: ", name));
 	}
 
+	/**
+	 * A DefaultValue is read as the text of an Atom property of the property's type.
+	 */
 	private void readFacets(final PropertyInfo property, final XmlElement p)
 	{
-		property.setNullable(!"false".equals(p.getAttribute("Nullable")));
-		final String maxLength = p.getAttribute("MaxLength");
-		if (maxLength != null && !maxLength.equalsIgnoreCase("max")) property.setMaxLength(SchemaFormat.toInt(maxLength));
-		final String precision = p.getAttribute("Precision");
-		if (precision != null) property.setPrecision(SchemaFormat.toInt(precision));
-		final String scale = p.getAttribute("Scale");
-		if (scale != null && SchemaFormat.parseInt(scale) != null) property.setScale(SchemaFormat.toInt(scale));
-		final String srid = p.getAttribute("SRID");
-		if (srid != null && SchemaFormat.parseInt(srid) != null) property.setSrid(SchemaFormat.toInt(srid));
-		property.setUnicode(!"false".equals(p.getAttribute("Unicode")));
+		property.setNullable(ApplyDefault_boolean.ifNull(flag(p, "Nullable"), true));
+		property.setMaxLength(ApplyDefault_int.ifNull(number(p, "MaxLength"), 0));
+		property.setPrecision(ApplyDefault_int.ifNull(number(p, "Precision"), 0));
+		property.setScale(ApplyDefault_int.ifNull(number(p, "Scale"), 0));
+		property.setSrid(ApplyDefault_int.ifNull(number(p, "SRID"), 0));
+		property.setUnicode(ApplyDefault_boolean.ifNull(flag(p, "Unicode"), true));
+		property.setOptimistic("Fixed".equals(p.getAttribute("ConcurrencyMode")));
+		final String defaultValue = p.getAttribute("DefaultValue");
+		if (defaultValue != null) property.setDefaultValue(AtomValue.toDataValue(XmlElement.withName("DefaultValue").addText(defaultValue), property.getType(), new DataContext(document)));
+	}
+
+	private static Boolean flag(final XmlElement p, final String name)
+	{
+		final String text = p.getAttribute(name);
+		return text == null ? null : Boolean.valueOf(!"false".equals(text));
+	}
+
+	/**
+	 * Null when not written or not a number, as with MaxLength="max" or Scale="variable".
+	 */
+	private static Integer number(final XmlElement p, final String name)
+	{
+		final String text = p.getAttribute(name);
+		return text == null ? null : SchemaFormat.parseInt(text);
+	}
+
+	/**
+	 * V4 Partner, ContainsTarget, OnDelete and ReferentialConstraint of a navigation property.
+	 */
+	private static void readNavigation(final PropertyInfo property, final XmlElement p)
+	{
+		property.setPartnerPath(p.getAttribute("Partner"));
+		property.setContainsTarget("true".equals(p.getAttribute("ContainsTarget")));
+		final XmlElement onDelete = p.getElement("OnDelete");
+		// The actions in the order of the ON_DELETE constants, 1 to 4.
+		if (onDelete != null) property.setOnDeleteAction(Arrays.asList("Cascade", "None", "SetDefault", "SetNull").indexOf(onDelete.getRequiredAttribute("Action")) + 1);
+		final XmlElementList constraints = p.findElements("ReferentialConstraint");
+		if (constraints.length() == 0) return;
+		final StringMap map = new StringMap();
+		for (int i = 0; i < constraints.length(); i++)
+		{
+			map.set(constraints.get(i).getRequiredAttribute("Property"), constraints.get(i).getRequiredAttribute("ReferencedProperty"));
+		}
+		property.setReferentialConstraints(map);
 	}
 
 	private static void setProperties(final StructureType type, final PropertyInfoList all)
@@ -366,7 +459,7 @@ public class CsdlParser
 
 	/**
 	 * V2 associations: each navigation property takes the type of its association's other end,
-	 * as a list where that end's multiplicity is "*".
+	 * as a list where that end's multiplicity is "*", nullable where it is "0..1".
 	 */
 	private void readAssociations(final XmlElement s, final DataSchema schema)
 	{
@@ -395,7 +488,7 @@ public class CsdlParser
 			final EntityType target = document.getEntityType(first ? a.getEndType1() : a.getEndType2());
 			final PropertyInfo property = entry.getKey();
 			property.setType((first ? a.getEndMany1() : a.getEndMany2()) ? DataType.listOf(target) : target);
-			property.setNullable(!(first ? a.getEndMany1() : a.getEndMany2()));
+			property.setNullable(first ? a.getEndZero1() : a.getEndZero2());
 		}
 	}
 
@@ -438,7 +531,7 @@ public class CsdlParser
 		for (int i = 0; i < list.length(); i++)
 		{
 			final Parameter parameter = new Parameter();
-			parameter.setName(list.get(i).getRequiredAttribute("Name"));
+			parameter.setName(checkedName(list.get(i)));
 			parameter.setType(resolveType(list.get(i).getRequiredAttribute("Type")));
 			parameter.setNullable(!"false".equals(list.get(i).getAttribute("Nullable")));
 			parameters.add(parameter);
@@ -470,7 +563,7 @@ public class CsdlParser
 			{
 				final boolean singleton = kind.equals("Singleton");
 				final EntitySet set = new EntitySet();
-				set.setLocalName(e.getRequiredAttribute("Name"));
+				set.setLocalName(checkedName(e));
 				set.setQualifiedName(CharBuffer.join3(container.getQualifiedName(), "/", set.getLocalName()));
 				set.setTargetPath(set.getQualifiedName());
 				set.setResourcePath(set.getLocalName());
@@ -646,20 +739,36 @@ public class CsdlParser
 			final DataValue value = constantValue(a);
 			if (value == null) continue;
 			final String termName = qualifiedName(a.getRequiredAttribute("Term"));
+			final Annotation annotation = new Annotation();
+			annotation.setQualifier(a.getAttribute("Qualifier"));
+			annotation.setValue(value);
+			list.add(annotation);
+			map.set(a.getAttribute("Qualifier") == null ? termName : CharBuffer.join3(termName, "#", a.getAttribute("Qualifier")), annotation);
+			final AnnotationToResolve pending = new AnnotationToResolve();
+			pending.setAnn(annotation);
+			pending.setElement(a);
+			annotations.add(pending);
+		}
+	}
+
+	/**
+	 * Gives each annotation read its term, once all schemas are read: the one declared, or else a
+	 * term of the annotation value's type.
+	 */
+	private void resolveAnnotations()
+	{
+		for (final AnnotationToResolve pending : annotations)
+		{
+			final String termName = qualifiedName(pending.getElement().getRequiredAttribute("Term"));
 			AnnotationTerm term = document.getAnnotationTerms().get(termName);
 			if (term == null)
 			{
 				term = new AnnotationTerm();
 				term.setQualifiedName(termName);
 				term.setLocalName(StringFunction.afterLast(termName, "."));
-				term.setType(value.getDataType());
+				term.setType(pending.getAnn().getValue().getDataType());
 			}
-			final Annotation annotation = new Annotation();
-			annotation.setTerm(term);
-			annotation.setQualifier(a.getAttribute("Qualifier"));
-			annotation.setValue(value);
-			list.add(annotation);
-			map.set(a.getAttribute("Qualifier") == null ? termName : CharBuffer.join3(termName, "#", a.getAttribute("Qualifier")), annotation);
+			pending.getAnn().setTerm(term);
 		}
 	}
 
@@ -673,6 +782,13 @@ public class CsdlParser
 		if ((text = a.getAttribute("Decimal")) != null) return DecimalValue.of(SchemaFormat.toDecimal(text));
 		if ((text = a.getAttribute("Float")) != null) return DoubleValue.of(SchemaFormat.toDouble(text));
 		return null;
+	}
+
+	private static String checkedName(final XmlElement e)
+	{
+		final String name = e.getRequiredAttribute("Name");
+		CsdlIdentifier.check(e.getLocalName(), "Name", name);
+		return name;
 	}
 
 	private static String qualify(final DataSchema schema, final String name)

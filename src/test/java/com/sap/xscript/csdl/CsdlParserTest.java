@@ -2,11 +2,13 @@ package com.sap.xscript.csdl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.sap.xscript.Shop;
 import com.sap.xscript.data.EntitySet;
 import com.sap.xscript.data.EntityType;
+import com.sap.xscript.data.EntityValue;
 
 import org.junit.Test;
 
@@ -36,6 +38,29 @@ public class CsdlParserTest {
         assertTrue(csdl.getEntityType("Shop.Supplier").getProperty("Products").getType().isEntityList());
         assertSame(csdl.getEntitySet("Shop.Container/Suppliers"), products.getBinding("Supplier"));
         assertEquals("GET", csdl.getDataMethod("Cheapest").getHttpMethod());
+    }
+
+    @Test
+    public void readsDefaultsPartnersIdentifiersAndReferences() {
+        String text = Shop.read("metadata.xml")
+                .replace("<edmx:DataServices>", "<edmx:Reference Uri=\"units.xml\"><edmx:Include Namespace=\"Units\"/></edmx:Reference><edmx:DataServices>")
+                .replace("<Property Name=\"Tags\"", "<Property Name=\"Stock\" Type=\"Edm.Int32\" Nullable=\"false\" DefaultValue=\"4\"/><Property Name=\"Unit\" Type=\"Units.Unit\"/><Property Name=\"Tags\"")
+                .replace("Type=\"Shop.Supplier\"/>", "Type=\"Shop.Supplier\" Partner=\"Products\"/>");
+        CsdlParser parser = new CsdlParser();
+        parser.setCsdlFetcher(new CsdlFetcher() {
+            @Override
+            public String fetch(String uri) {
+                return "<edmx:Edmx xmlns:edmx=\"http://docs.oasis-open.org/odata/ns/edmx\" Version=\"4.0\"><edmx:DataServices><Schema Namespace=\"Units\">"
+                        + "<EnumType Name=\"Unit\"><Member Name=\"Piece\"/></EnumType></Schema></edmx:DataServices></edmx:Edmx>";
+            }
+        });
+        EntityType product = parser.parse(text, "").getEntityType("Shop.Product");
+        EntityValue entity = EntityValue.ofType(product);
+        entity.setDefaultValues();
+        assertEquals("4", entity.getDataValue(product.getProperty("Stock")).toString());
+        assertEquals("Products", product.getProperty("Supplier").getPartnerPath());
+        assertEquals("Units.Unit", product.getProperty("Unit").getType().getName());
+        assertThrows(CsdlException.class, () -> new CsdlParser().parse(Shop.read("metadata.xml").replace("Name=\"Tags\"", "Name=\"Pay load\""), ""));
     }
 
     @Test(expected = CsdlException.class)
