@@ -38,6 +38,7 @@ import com.sap.xscript.data.SimpleType;
 import com.sap.xscript.data.StringMap;
 import com.sap.xscript.data.StringValue;
 import com.sap.xscript.data.StructureType;
+import com.sap.xscript.data.TypeFacets;
 import com.sap.xscript.xml.XmlDocument;
 import com.sap.xscript.xml.XmlElement;
 import com.sap.xscript.xml.XmlElementList;
@@ -292,6 +293,7 @@ public class CsdlParser
 				type.setLocalName(name);
 				type.setQualifiedName(qualify(schema, name));
 				type.setDerivedFrom(resolveType(e.getRequiredAttribute("UnderlyingType")));
+				type.setTypeFacets(typeFacets(e));
 				schema.getSimpleTypes().set(type.getQualifiedName(), type);
 				document.getSimpleTypes().set(type.getQualifiedName(), type);
 			}
@@ -382,19 +384,36 @@ public class CsdlParser
 	}
 
 	/**
-	 * A DefaultValue is read as the text of an Atom property of the property's type.
+	 * Facets the property does not write come from its type definition's, if any. A DefaultValue
+	 * is read as the text of an Atom property of the property's type.
 	 */
 	private void readFacets(final PropertyInfo property, final XmlElement p)
 	{
+		final DataType type = property.getType();
+		final TypeFacets facets = TypeFacets.merge(ApplyDefault_TypeFacets.ifNull(type instanceof SimpleType ? ((SimpleType) type).getTypeFacets() : null, new TypeFacets()), typeFacets(p));
 		property.setNullable(ApplyDefault_boolean.ifNull(flag(p, "Nullable"), true));
-		property.setMaxLength(ApplyDefault_int.ifNull(number(p, "MaxLength"), 0));
-		property.setPrecision(ApplyDefault_int.ifNull(number(p, "Precision"), 0));
-		property.setScale(ApplyDefault_int.ifNull(number(p, "Scale"), 0));
-		property.setSrid(ApplyDefault_int.ifNull(number(p, "SRID"), 0));
-		property.setUnicode(ApplyDefault_boolean.ifNull(flag(p, "Unicode"), true));
+		property.setMaxLength(ApplyDefault_int.ifNull(facets.getMaxLength(), 0));
+		property.setPrecision(ApplyDefault_int.ifNull(facets.getPrecision(), 0));
+		property.setScale(ApplyDefault_int.ifNull(facets.getScale(), 0));
+		property.setSrid(ApplyDefault_int.ifNull(facets.getSrid(), 0));
+		property.setUnicode(ApplyDefault_boolean.ifNull(facets.isUnicode(), true));
 		property.setOptimistic("Fixed".equals(p.getAttribute("ConcurrencyMode")));
 		final String defaultValue = p.getAttribute("DefaultValue");
 		if (defaultValue != null) property.setDefaultValue(AtomValue.toDataValue(XmlElement.withName("DefaultValue").addText(defaultValue), property.getType(), new DataContext(document)));
+	}
+
+	/**
+	 * The facets written on a property or type definition; those not written stay null.
+	 */
+	private static TypeFacets typeFacets(final XmlElement e)
+	{
+		final TypeFacets facets = new TypeFacets();
+		facets.setMaxLength(number(e, "MaxLength"));
+		facets.setPrecision(number(e, "Precision"));
+		facets.setScale(number(e, "Scale"));
+		facets.setSrid(number(e, "SRID"));
+		facets.setUnicode(flag(e, "Unicode"));
+		return facets;
 	}
 
 	private static Boolean flag(final XmlElement p, final String name)

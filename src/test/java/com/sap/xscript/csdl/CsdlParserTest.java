@@ -44,14 +44,14 @@ public class CsdlParserTest {
     public void readsDefaultsPartnersIdentifiersAndReferences() {
         String text = Shop.read("metadata.xml")
                 .replace("<edmx:DataServices>", "<edmx:Reference Uri=\"units.xml\"><edmx:Include Namespace=\"Units\"/></edmx:Reference><edmx:DataServices>")
-                .replace("<Property Name=\"Tags\"", "<Property Name=\"Stock\" Type=\"Edm.Int32\" Nullable=\"false\" DefaultValue=\"4\"/><Property Name=\"Unit\" Type=\"Units.Unit\"/><Property Name=\"Tags\"")
+                .replace("<Property Name=\"Tags\"", "<Property Name=\"Stock\" Type=\"Edm.Int32\" Nullable=\"false\" DefaultValue=\"4\"/><Property Name=\"Unit\" Type=\"Units.Unit\"/><Property Name=\"Code\" Type=\"Units.Code\"/><Property Name=\"Tags\"")
                 .replace("Type=\"Shop.Supplier\"/>", "Type=\"Shop.Supplier\" Partner=\"Products\"/>");
         CsdlParser parser = new CsdlParser();
         parser.setCsdlFetcher(new CsdlFetcher() {
             @Override
             public String fetch(String uri) {
                 return "<edmx:Edmx xmlns:edmx=\"http://docs.oasis-open.org/odata/ns/edmx\" Version=\"4.0\"><edmx:DataServices><Schema Namespace=\"Units\">"
-                        + "<EnumType Name=\"Unit\"><Member Name=\"Piece\"/></EnumType></Schema></edmx:DataServices></edmx:Edmx>";
+                        + "<EnumType Name=\"Unit\"><Member Name=\"Piece\"/></EnumType><TypeDefinition Name=\"Code\" UnderlyingType=\"Edm.String\" MaxLength=\"3\"/></Schema></edmx:DataServices></edmx:Edmx>";
             }
         });
         EntityType product = parser.parse(text, "").getEntityType("Shop.Product");
@@ -60,6 +60,7 @@ public class CsdlParserTest {
         assertEquals("4", entity.getDataValue(product.getProperty("Stock")).toString());
         assertEquals("Products", product.getProperty("Supplier").getPartnerPath());
         assertEquals("Units.Unit", product.getProperty("Unit").getType().getName());
+        assertEquals(3, product.getProperty("Code").getMaxLength());
         assertThrows(CsdlException.class, () -> new CsdlParser().parse(Shop.read("metadata.xml").replace("Name=\"Tags\"", "Name=\"Pay load\""), ""));
     }
 
