@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import org.apache.cordova.CordovaActivity;
-import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.PluginEntry;
 import org.apache.cordova.PluginManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -26,10 +22,8 @@ import java.util.regex.Pattern;
 public class MainActivityTest {
     @Test
     public void startsWithEveryPluginOfConfigXml() throws Exception {
-        CordovaActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Field view = CordovaActivity.class.getDeclaredField("appView");
-        view.setAccessible(true);
-        PluginManager plugins = ((CordovaWebView) view.get(activity)).getPluginManager();
+        PluginCalls calls = new PluginCalls();
+        PluginManager plugins = calls.webView.getPluginManager();
 
         String xml = new String(Files.readAllBytes(Paths.get("src/main/res/xml/config.xml")), StandardCharsets.UTF_8);
         Matcher m = Pattern.compile("<feature name=\"([^\"]+)\">\\s*<param name=\"android-package\" value=\"([^\"]+)\"").matcher(xml);
@@ -48,7 +42,7 @@ public class MainActivityTest {
                 assertNotNull(e.getKey(), plugins.getPlugin(e.getKey()));
             }
         }
-        assertNotNull(CallsRunner.bridge(activity).promptOnJsPrompt("https://localhost/", "", "gap_init:2"));
+        assertNotNull(CallsRunner.bridge(calls.activity).promptOnJsPrompt("https://localhost/", "", "gap_init:2"));
     }
 
     private static boolean compiled(String className) {

@@ -41,6 +41,9 @@ public class PluginCalls {
         Field view = CordovaActivity.class.getDeclaredField("appView");
         view.setAccessible(true);
         webView = (CordovaWebView) view.get(activity);
+        // Robolectric's WebView never finishes the page: stop Cordova's 20 s load timeout, whose error dialog
+        // would otherwise come up in a later test.
+        webView.stopLoading();
         bridge = CallsRunner.bridge(activity);
         secret = Integer.parseInt(bridge.promptOnJsPrompt("https://localhost/", "", "gap_init:2"));
     }
