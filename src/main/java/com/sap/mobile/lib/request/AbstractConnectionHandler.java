@@ -191,6 +191,9 @@ public abstract class AbstractConnectionHandler extends Thread implements IConne
 					// else just process this one
 					processRequestType();
 				}
+				// A bundle's requests are queued one by one: the next request starts once the
+				// listeners have been told, as it replaces the response stream they read.
+				while (!((RequestManager) mRequestManager).successNotifier.queue.isEmpty()) Thread.sleep(10);
 			}catch (Exception e){
 				
 				if(!RequestSupportabilitySettings.getInstance().isUsingSupportability() ){

@@ -1367,7 +1367,7 @@ public class RequestManager implements IRequestManager, IPreferenceChangeListene
 
 	protected static class SuccessThread extends Thread 
 	{
-		private final ConcurrentLinkedQueue<SuccessObject> queue;
+		final ConcurrentLinkedQueue<SuccessObject> queue;
 		private boolean run = true; 
 
 		private SuccessThread() {
@@ -1403,11 +1403,12 @@ public class RequestManager implements IRequestManager, IPreferenceChangeListene
 		public void run() {
 			// Polls until the queue is empty, then blocks in wait() until notify(aSo) or die()
 			// wakes it. Listener callbacks therefore run one at a time, in the order they were
-			// queued, on this single thread.
+			// queued, on this single thread. An item leaves the queue once delivered.
 			while (run) {             
-				final SuccessObject successObject = queue.poll();
+				final SuccessObject successObject = queue.peek();
 				if (successObject != null) {
 					successObject.execute();
+					queue.remove(successObject);
 				} else {
 					try {
 						// wait() waits until thread.notify() called

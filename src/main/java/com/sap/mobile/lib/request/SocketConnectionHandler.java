@@ -877,9 +877,8 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 						}				
 
 					}
-					// A body shorter than the reason phrase, or a short read, makes this return
-					// null instead of a stream.
-					return null;
+					// A body shorter than the reason phrase, or a short read: what was read, then the rest.
+					return new SequenceInputStream(new ByteArrayInputStream(b, 0, Math.max(len1, 0)), is1);
 				}
 
 				@Override

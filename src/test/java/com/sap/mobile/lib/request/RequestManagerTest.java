@@ -1,6 +1,7 @@
 package com.sap.mobile.lib.request;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.sap.mobile.lib.configuration.Preferences;
 import com.sap.mobile.lib.supportability.Logger;
@@ -25,11 +26,13 @@ public class RequestManagerTest {
     private StandInServer server;
     private RequestManager manager;
     private final BlockingQueue<String> results = new LinkedBlockingQueue<>();
+    private long readDelay;
 
     private final INetListener listener = new INetListener() {
         @Override
         public void onSuccess(IRequest request, IResponse response) {
             try {
+                Thread.sleep(readDelay);
                 results.add(response.getStatusLine().getStatusCode() + " "
                         + (response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity())));
             } catch (Exception e) {
@@ -107,5 +110,22 @@ public class RequestManagerTest {
         manager.makeRequest(bundle);
         assertEquals("201 kept by the stand-in server", results.poll(20, TimeUnit.SECONDS));
         assertEquals("200 kept by the stand-in server", results.poll(20, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void bundleGivesEveryListenerItsBodyInOrderEvenWhenShorterThanTheReasonPhrase() throws Exception {
+        readDelay = 300;
+        BundleRequest bundle = new BundleRequest();
+        bundle.addRequest(request(2, "/app/short", "sour"));
+        bundle.addRequest(request(2, "/app/long", "a body longer than its reason phrase"));
+        bundle.addRequest(request(1, "/app/short", null));
+        bundle.addRequest(request(1, "/app/long", null));
+        bundle.addRequest(request(1, "/app/missing", null));
+        manager.makeRequest(bundle);
+        for (String expected : new String[] {"sour", "a body longer than its reason phrase", "200 sour",
+                "200 a body longer than its reason phrase", "error 404"}) {
+            String result = results.poll(20, TimeUnit.SECONDS);
+            assertTrue(result, result.endsWith(expected));
+        }
     }
 }
