@@ -313,7 +313,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 					{
 						clientLogger.logDebug(" Network error. Terminiating the request execution temporarily.");
 					}
-					terminate();
+					// The handler goes on: the requests queued behind this one are marked for later too.
 					return -999;
 				}
 				// Error codes -1 (none) and 4 (the 401 case) are not reported here; 401 is handled

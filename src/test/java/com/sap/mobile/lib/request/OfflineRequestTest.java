@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -45,7 +47,7 @@ public class OfflineRequestTest {
     }
 
     @Test
-    public void requestMadeWhileTheServerIsUnreachableIsKeptAndSentLater() throws Exception {
+    public void requestsMadeBackToBackWhileTheServerIsUnreachableAreKeptAndAllSentLater() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         server = StandInServer.start(0);
         int port = server.port();
@@ -60,7 +62,7 @@ public class OfflineRequestTest {
             @Override
             public void onSuccess(IRequest request, IResponse response) {
                 try {
-                    results.add(response.getStatusLine().getStatusCode() + " " + EntityUtils.toString(response.getEntity()));
+                    results.add(EntityUtils.toString(response.getEntity()));
                 } catch (Exception e) {
                     results.add(e.toString());
                 }
@@ -71,23 +73,29 @@ public class OfflineRequestTest {
                 results.add("error " + state.getErrorCode());
             }
         });
-        BaseRequest request = new BaseRequest();
         String url = "http://127.0.0.1:" + port + "/app/later";
-        request.setRequestUrl(url);
-        request.setRequestMethod(2);
-        request.setData("sent once the server is back".getBytes());
-        manager.makeRequest(request);
+        for (int i = 1; i <= 3; i++) {
+            BaseRequest request = new BaseRequest();
+            request.setRequestUrl(url);
+            request.setRequestMethod(2);
+            request.setData(("sent once the server is back " + i).getBytes());
+            manager.makeRequest(request);
+        }
 
         RequestSchema pending = new RequestSchema("[" + RequestManager.getTableName(url) + "]", null, "NOT_PROCESSED", null);
         PersistenceManagerImpl store = new PersistenceManagerImpl(context, logger);
-        for (int i = 0; i < 200 && store.getEntry(pending, null).isEmpty(); i++) {
+        for (int i = 0; i < 200 && store.getEntry(pending, null).size() < 3; i++) {
             Thread.sleep(100);
         }
-        assertEquals(1, store.getEntry(pending, null).size());
+        assertEquals(3, store.getEntry(pending, null).size());
 
         server = StandInServer.start(port);
         new PendingRequestProcessor(context).run();
-        assertEquals("201 sent once the server is back", results.poll(20, TimeUnit.SECONDS));
+        Set<String> sent = new TreeSet<>();
+        for (int i = 0; i < 3; i++) {
+            sent.add(results.poll(20, TimeUnit.SECONDS));
+        }
+        assertEquals("[sent once the server is back 1, sent once the server is back 2, sent once the server is back 3]", sent.toString());
         pending.setStateColumn(null);
         for (int i = 0; i < 50 && !store.getEntry(pending, null).isEmpty(); i++) {
             Thread.sleep(100);
