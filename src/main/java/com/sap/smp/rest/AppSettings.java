@@ -277,7 +277,7 @@ public class AppSettings implements INetListener
 
 			if (clientConnection.getDefaultLogger() != null)
 				clientConnection.getDefaultLogger().e("SMP_REST", "Key is null");
-			else
+			else if (clientConnection.getLogger() != null)
 				clientConnection.getLogger().e("SMP_REST", "Key is null");
 
 			if (clientConnection.getSMPLogger() != null)
@@ -297,7 +297,7 @@ public class AppSettings implements INetListener
 		{
 			if (clientConnection.getDefaultLogger() != null)
 				clientConnection.getDefaultLogger().e("SMP_REST", "Key not found");
-			else
+			else if (clientConnection.getLogger() != null)
 				clientConnection.getLogger().e("SMP_REST", "Key not found");
 
 			if (clientConnection.getSMPLogger() != null)

@@ -70,6 +70,23 @@ public class UserManagerTest {
     }
 
     @Test
+    public void emptyAndUnknownKeysAreRefused() throws Exception {
+        assertTrue(new UserManager(connection).registerUser(true));
+        AppSettings settings = new AppSettings(connection);
+        assertEquals(70000, refusal(settings, ""));
+        assertEquals(70006, refusal(settings, "d:NoSuchSetting"));
+    }
+
+    private static int refusal(AppSettings settings, String key) {
+        try {
+            settings.getConfigProperty(key);
+        } catch (SMPException e) {
+            return e.getErrorCode();
+        }
+        return 0;
+    }
+
+    @Test
     public void readOnlySettingsAreRefused() throws Exception {
         HashMap<String, String> changed = new HashMap<>();
         changed.put("d:ApplicationConnectionId", "mine");
