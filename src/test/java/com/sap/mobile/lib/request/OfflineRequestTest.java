@@ -84,6 +84,7 @@ public class OfflineRequestTest {
 
         RequestSchema pending = new RequestSchema("[" + RequestManager.getTableName(url) + "]", null, "NOT_PROCESSED", null);
         PersistenceManagerImpl store = new PersistenceManagerImpl(context, logger);
+        store.createTable(pending); // the insert threads may not have made it yet
         for (int i = 0; i < 200 && store.getEntry(pending, null).size() < 3; i++) {
             Thread.sleep(100);
         }
