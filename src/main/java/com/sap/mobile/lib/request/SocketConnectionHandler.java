@@ -313,7 +313,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 					{
 						clientLogger.logDebug(" Network error. Terminiating the request execution temporarily.");
 					}
-					terminate();
+					// The handler goes on: the requests queued behind this one are marked for later too.
 					return -999;
 				}
 				// Error codes -1 (none) and 4 (the 401 case) are not reported here; 401 is handled
@@ -877,9 +877,8 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 						}				
 
 					}
-					// A body shorter than the reason phrase, or a short read, makes this return
-					// null instead of a stream.
-					return null;
+					// A body shorter than the reason phrase, or a short read: what was read, then the rest.
+					return new SequenceInputStream(new ByteArrayInputStream(b, 0, Math.max(len1, 0)), is1);
 				}
 
 				@Override
