@@ -26,6 +26,8 @@ public class PluginCalls {
 
     public final CordovaActivity activity;
     public final CordovaWebView webView;
+    /** The app booted last; its test may have started loads of its own after the boot. */
+    private static CordovaWebView last;
     private final CordovaBridge bridge;
     private final int secret;
     private final Map<String, List<String>> answers = new HashMap<>();
@@ -44,6 +46,12 @@ public class PluginCalls {
         // Robolectric's WebView never finishes the page: stop Cordova's 20 s load timeout, whose error dialog
         // would otherwise come up in a later test.
         webView.stopLoading();
+        // Those of the last app too: in this test, Online's error page would re-create that app's plug-ins, and
+        // with them AttachmentViewer's static cordovaInterface.
+        if (last != null) {
+            last.stopLoading();
+        }
+        last = webView;
         bridge = CallsRunner.bridge(activity);
         secret = Integer.parseInt(bridge.promptOnJsPrompt("https://localhost/", "", "gap_init:2"));
     }
