@@ -711,8 +711,8 @@ public class DSRPassport implements DsrIPassport {
 				pass.getTransIdBytes(), pass.getClientNumberBytes(),
 				pass.getSystemType(), pass.getRootContextIdBytes(), null, 0);
 		// Items are routed back into the system or application list by their var part type. The
-		// item objects themselves are shared with pass. The length totals are taken from pass and
-		// replace the current totals. This happens only when pass has at least one item.
+		// item objects themselves are shared with pass. The length totals of pass are added to
+		// the current totals. This happens only when pass has at least one item.
 		DSRPassportApplVarPart[] items = pass.getVarItems();
 		if (items.length > 0) {
 			for (int i = 0; i < items.length; i++) {
@@ -723,8 +723,8 @@ public class DSRPassport implements DsrIPassport {
 					this.appVarItems.add(items[i]);
 				}
 			}
-			sysVarItemsLength = pass.getSysVarItemsLength();
-			appVarItemsLength = pass.getAppVarItemsLength();
+			sysVarItemsLength += pass.getSysVarItemsLength();
+			appVarItemsLength += pass.getAppVarItemsLength();
 		}
 
 	}
@@ -780,6 +780,7 @@ public class DSRPassport implements DsrIPassport {
 			}
 			this.systemIdByte = new byte[bVlength];
 			System.arraycopy(systemId, 0, this.systemIdByte, 0, bVlength);
+			this.systemId = null;
 		}
 
 		// Set the servicetype
@@ -793,6 +794,7 @@ public class DSRPassport implements DsrIPassport {
 			}
 			this.userIdByte = new byte[bVlength];
 			System.arraycopy(userId, 0, this.userIdByte, 0, bVlength);
+			this.userId = null;
 		}
 
 		// set the action
@@ -804,6 +806,7 @@ public class DSRPassport implements DsrIPassport {
 			}
 			this.actionByte = new byte[bVlength];
 			System.arraycopy(action, 0, this.actionByte, 0, bVlength);
+			this.action = null;
 		}
 
 		// set the action type
@@ -818,6 +821,7 @@ public class DSRPassport implements DsrIPassport {
 
 			this.prevSystemIdByte = new byte[bVlength];
 			System.arraycopy(prevSystemId, 0, this.prevSystemIdByte, 0, bVlength);
+			this.prevSystemId = null;
 		}
 
 		// set the transId
@@ -828,6 +832,7 @@ public class DSRPassport implements DsrIPassport {
 			}
 			this.transIdByte = new byte[bVlength];
 			System.arraycopy(transId, 0, this.transIdByte, 0, bVlength);
+			this.transId = null;
 		}
 
 		// set the client number
@@ -838,6 +843,7 @@ public class DSRPassport implements DsrIPassport {
 			}
 			this.clientByte = new byte[bVlength];
 			System.arraycopy(client, 0, this.clientByte, 0, bVlength);
+			this.client = null;
 		}
 
 		// Set the system type
@@ -852,6 +858,7 @@ public class DSRPassport implements DsrIPassport {
 			this.rootContextIdByte = new byte[bVlength];
 			System.arraycopy(rootContextId, 0, this.rootContextIdByte, 0,
 					bVlength);
+			this.rootContextId = null;
 		}
 
 		// set the connection id.
@@ -862,6 +869,7 @@ public class DSRPassport implements DsrIPassport {
 			}
 			this.connectionIdByte = new byte[bVlength];
 			System.arraycopy(connectionId, 0, this.connectionIdByte, 0, bVlength);
+			this.connectionId = null;
 		}
 
 		// set the connection counter.
