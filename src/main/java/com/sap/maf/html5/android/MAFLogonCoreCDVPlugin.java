@@ -187,6 +187,8 @@ public class MAFLogonCoreCDVPlugin extends SMPBasePlugin implements LogonCoreLis
             String certificateProviderName = defaultSharedPreferences.getString("certificateProviderName", null);
             if (certificateProviderName != null) {
                 this.instantiateCertificateProvider(certificateProviderName);
+            }
+            if (certificateProviderName != null && this.certificateProvider != null) {
                 Map<Object, Object> initParams = new HashMap<Object, Object>();
                 initParams.put("androidContext", this.getActivity());
                 this.certificateProvider.setParameters(initParams);
@@ -587,8 +589,8 @@ public class MAFLogonCoreCDVPlugin extends SMPBasePlugin implements LogonCoreLis
                     if (certificate == null) {
                         try {
                             // This thread blocks until the provider calls one of its
-                            // initializationComplete methods. Only those two callbacks release the
-                            // latch.
+                            // initializationComplete methods or initializationFailed. Those
+                            // callbacks release the latch.
                             final CountDownLatch cdl = new CountDownLatch(1);
                             certificateProvider.initialize(new CertificateProviderListenerPlus() {
                                 @Override
@@ -604,7 +606,7 @@ public class MAFLogonCoreCDVPlugin extends SMPBasePlugin implements LogonCoreLis
 
                                 @Override
                                 public void initializationFailed(int i, String s) {
-
+                                    cdl.countDown();
                                 }
 
                                 @Override
@@ -644,9 +646,9 @@ public class MAFLogonCoreCDVPlugin extends SMPBasePlugin implements LogonCoreLis
                         LogonState state = logonCore.getLogonState();
                         if (state.isSecureStoreOpen()) {
                             Map<Object, Object> provParameters = logonCore.getLogonContext().getProvParameters();
-                            // This uses the logon context's own map, so the androidContext entry
-                            // is added to it directly.
-                            Map<Object, Object> initParams = provParameters;
+                            // This uses the logon context's own map when there is one, so the
+                            // androidContext entry is added to it directly.
+                            Map<Object, Object> initParams = provParameters != null ? provParameters : new HashMap<Object, Object>();
                             initParams.put("androidContext", this.getActivity());
                             certificateProvider.setParameters(initParams);
                             try {
@@ -665,7 +667,7 @@ public class MAFLogonCoreCDVPlugin extends SMPBasePlugin implements LogonCoreLis
 
                                     @Override
                                     public void initializationFailed(int i, String s) {
-
+                                        cdl.countDown();
                                     }
 
                                     @Override
@@ -3492,7 +3494,7 @@ public class MAFLogonCoreCDVPlugin extends SMPBasePlugin implements LogonCoreLis
         if (jsonObject instanceof Map) {
             JSONObject object = new JSONObject((Map<String, ? extends Object>) jsonObject);
             // The JSON is embedded inside a single-quoted JavaScript string literal.
-            webView.sendJavascript("sap.Logon.showCertificateProviderScreen('" + object.toString() + "');");
+            webView.sendJavascript("sap.Logon.showCertificateProviderScreen('" + object.toString().replace("\\", "\\\\").replace("'", "\\'") + "');");
         }
         return;
     }
@@ -3521,7 +3523,7 @@ public class MAFLogonCoreCDVPlugin extends SMPBasePlugin implements LogonCoreLis
                 Map<Object, Object> initParams;
                 // Stored provisioning parameters can be read only while the store is open.
                 // Otherwise the provider gets just the Android context.
-                if (logonCore.getLogonState().isSecureStoreOpen()) {
+                if (logonCore.getLogonState().isSecureStoreOpen() && logonCore.getLogonContext().getProvParameters() != null) {
                     initParams = logonCore.getLogonContext().getProvParameters();
                 } else {
                     initParams = new HashMap<Object, Object>();
@@ -3544,7 +3546,7 @@ public class MAFLogonCoreCDVPlugin extends SMPBasePlugin implements LogonCoreLis
 
                         @Override
                         public void initializationFailed(int i, String s) {
-
+                            cdl.countDown();
                         }
 
                         @Override
@@ -3924,13 +3926,17 @@ public class MAFLogonCoreCDVPlugin extends SMPBasePlugin implements LogonCoreLis
                 try {
                     appInfo = this.getActivity().getPackageManager()
                             .getApplicationInfo(this.getActivity().getPackageName(), PackageManager.GET_META_DATA);
-                    classString = appInfo.metaData.getString(certProviderName);
+                    if (appInfo.metaData != null)
+                        classString = appInfo.metaData.getString(certProviderName);
                 } catch (PackageManager.NameNotFoundException e) {
                     clientLogger.logError("Name given for CertificateProvider does not match any in the AndroidManifest.xml file.");
                     if (getCertificateFromProviderCallbackContext != null)
                         getCertificateFromProviderCallbackContext.error("Name given for CertificateProvider does not match any in the AndroidManifest.xml file.");
                 }
 
+                if (classString == null) {
+                    return;
+                }
                 try {
                     certificateProvider = (CertificateProvider) Class.forName(classString).newInstance();
                 } catch (InstantiationException e) {
