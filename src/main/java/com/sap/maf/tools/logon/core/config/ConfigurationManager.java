@@ -155,11 +155,10 @@ public class ConfigurationManager {
 					String[] aStrArray = aStr.split(";");
 					for (String keyString : aStrArray) {
 						if(keyString.indexOf("=") != -1) {
-							// Only the text before the first and between the first and second '='
-							// is kept, so "a=b=c" stores "b"; "a=" has no second element and
-							// throws, which ends parsing through the catch below with earlier
-							// pairs kept. A later duplicate key overwrites an earlier one.
-							hashTable.put(keyString.split("=")[0], keyString.split("=")[1]);
+							// The text before the first '=' is the key and everything after it is
+							// the value, so "a=b=c" stores "b=c" and "a=" stores an empty value.
+							// A later duplicate key overwrites an earlier one.
+							hashTable.put(keyString.split("=", 2)[0], keyString.split("=", 2)[1]);
 						}
 					}
 				} catch (Exception e) {
