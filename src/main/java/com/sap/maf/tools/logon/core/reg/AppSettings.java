@@ -757,7 +757,7 @@ public class AppSettings {
 
 	private String generateXMLContent(HashMap<String, AppSettingsProperty> list) {
 		// Builds an Atom entry whose updated element holds the current epoch milliseconds.
-		String content = "<?xml version='1.0' encoding='utf+8'?>\n" + "<entry xmlns=\"http://www.w3.org/2005/Atom\"\n"
+		String content = "<?xml version='1.0' encoding='utf-8'?>\n" + "<entry xmlns=\"http://www.w3.org/2005/Atom\"\n"
 				+ "xmlns:d=\"http://schemas.microsoft.com/ado/2007/08/dataservices\"\n"
 				+ "xmlns:m=\"http://schemas.microsoft.com/ado/2007/08/dataservices/metadata\">\n"
 				+ "<title type=\"text\"/>\n<updated>" + System.currentTimeMillis() + "</updated>\n"
@@ -873,7 +873,7 @@ public class AppSettings {
 					Map<String, String> headers = event.getRequestHeaders();
 
 					if (settingsFormat == SETTINGS_INPUT_FORMAT.JSON_FORMAT) {
-						headers.put("Content-Type", "application/json;charset=utf+8");
+						headers.put("Content-Type", "application/json;charset=utf-8");
 						headers.put("Accept", REQUEST_HEADER_ACCEPT_JSON);
 					} else {
 						// The XML branch sets no Accept header.
