@@ -137,9 +137,13 @@ public class AppSettingsMetaProperty implements Serializable {
 			return PropertyType.Int32;
 		} else if (typeName.equalsIgnoreCase("Edm.Byte")) {
 			return PropertyType.Byte;
+		} else if (typeName.equalsIgnoreCase("Edm.Int64")) {
+			return PropertyType.Int64;
+		} else if (typeName.equalsIgnoreCase("Edm.Binary")) {
+			return PropertyType.Binary;
 		} else {
-			// Any unlisted or unknown name falls through to Complex, including Edm.Int64 and
-			// Edm.Binary, so Int64 and Binary are never returned. A null typeName throws
+			// Any unlisted or unknown name falls through to Complex.
+			// A null typeName throws
 			// NullPointerException here.
 			return PropertyType.Complex;
 		}
