@@ -45,6 +45,7 @@ import com.sap.xscript.xml.XmlElement;
 
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.TimeZone;
 
 /**
  * Turns raw application settings (Atom XML or JSON) into a name-keyed map, using the CSDL metadata
@@ -455,10 +456,9 @@ class AppSettingsParser {
 				out = ltCal;
 				break;
 			case 25:
-				// Only the fields are copied; the zone offset is not applied, and the Calendar
-				// takes the default time zone.
-				GlobalDateTime gdt = (GlobalDateTime) value;
-				Calendar gdtCal = Calendar.getInstance();
+				// The value is moved to offset zero, so the Calendar is built in the UTC time zone.
+				GlobalDateTime gdt = ((GlobalDateTime) value).normalize();
+				Calendar gdtCal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 				gdtCal.clear();
 				gdtCal.set(Calendar.YEAR, gdt.getYear());
 				gdtCal.set(Calendar.MONTH, gdt.getMonth() - 1);
