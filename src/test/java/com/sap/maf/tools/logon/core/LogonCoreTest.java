@@ -211,6 +211,18 @@ public class LogonCoreTest {
     }
 
     @Test
+    public void registrationWithoutHostFails() throws Exception {
+        LogonCoreContext context = new LogonCoreContext();
+        context.setChannel(LogonCore.Channel.REST);
+        listener.reset();
+        Thread registration = new Thread(() -> core.register(context));
+        registration.setDaemon(true);
+        registration.start();
+        assertTrue("register without a host hangs", listener.registered.await(20, TimeUnit.SECONDS));
+        assertFalse(listener.outcome.isSuccessful());
+    }
+
+    @Test
     public void serverDownAndBadUrlFail() throws Exception {
         int port = server.port();
         server.stop();

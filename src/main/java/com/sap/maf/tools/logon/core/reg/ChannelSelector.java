@@ -148,10 +148,15 @@ public class ChannelSelector {
 	
 	private static void makeServerRequest(Context ctx, String host, Integer port, String resourcePath){
 
-		// Returning here never sets readyToGo, so the waiting ping() would block indefinitely when
-		// host or port is missing.
-		if(host==null || port == null)
+		// Nothing can be pinged without host and port, so readyToGo is set here to release the
+		// waiting ping().
+		if(host==null || port == null) {
+			synchronized (pingRequest) {
+				readyToGo = true;
+				pingRequest.notifyAll();
+			}
 			return;
+		}
 
 	    
 		Logger logger = new Logger();
