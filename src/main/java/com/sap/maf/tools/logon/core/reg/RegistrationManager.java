@@ -310,9 +310,13 @@ public class RegistrationManager {
 				
 				// Packs the certificate and private key into an in-memory PKCS12 keystore under
 				// the backend user, protected by the backend password. The bytes go only to the
-				// field, not through setKeyStoreArray. A null backend user or password ends in an
-				// exception that the catches below do not handle.
+				// field, not through setKeyStoreArray. A null backend user or password skips the
+				// keystore.
 				try {
+					if (lgcCtx.getBackendPassword() == null || lgcCtx.getBackendUser() == null
+							|| lgCtx.getBackendPassword() == null) {
+						return;
+					}
 					KeyStore ks = KeyStore.getInstance("PKCS12");
 					ks.load(null, lgcCtx.getBackendPassword().toCharArray());
 					
