@@ -614,8 +614,8 @@ public class SMPChannel implements LogonChannel {
 		HttpConversationManager cm = prepareConversationManager();
 		
 		if (urlValidationListener != null && !urlValidationListener.isValidURL(fSmpUrl)) {
-			GenericErrorOutcome outcome = new GenericErrorOutcome("Can not register. URL is not permitted!", 22, 0);
-			LogonCoreHelper.registrationFinished(lcListener, outcome);
+			writeLog(ClientLogLevel.ERROR, "Can not deregister. URL is not permitted!");
+			lcListener.deregistrationFinished(false);
 			return;
 		}
 		
