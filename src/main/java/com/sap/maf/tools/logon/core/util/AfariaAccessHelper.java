@@ -66,19 +66,19 @@ public class AfariaAccessHelper {
     } catch (ClassNotFoundException e) {
       // Not Afaria !
       isAfaria = false;
-      if (!MAFLogonCoreSupportabilitySettings.getInstance().isUsingSupportability())
+      if (smpLogger == null || !MAFLogonCoreSupportabilitySettings.getInstance().isUsingSupportability())
         MAFLogger.w(LOG_TAG, "Afaria client library isn't found!");
       else
         smpLogger.logWarning("Afaria client library isn't found!");
     } catch (NoSuchMethodException e) {
       isAfaria = false;
-      if (!MAFLogonCoreSupportabilitySettings.getInstance().isUsingSupportability())
+      if (smpLogger == null || !MAFLogonCoreSupportabilitySettings.getInstance().isUsingSupportability())
         MAFLogger.w(LOG_TAG, "Afaria client library methods couldn't be accessed!");
       else
         smpLogger.logWarning("Afaria client library methods couldn't be accessed!");
     } catch (SecurityException e) {
       isAfaria = false;
-      if (!MAFLogonCoreSupportabilitySettings.getInstance().isUsingSupportability())
+      if (smpLogger == null || !MAFLogonCoreSupportabilitySettings.getInstance().isUsingSupportability())
         MAFLogger.w(LOG_TAG, "Afaria client library security exception!");
       else
         smpLogger.logWarning("Afaria client library security exception!");
