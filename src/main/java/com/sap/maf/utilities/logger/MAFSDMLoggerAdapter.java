@@ -1,5 +1,6 @@
 package com.sap.maf.utilities.logger;
 
+import java.io.BufferedWriter;
 import java.io.Writer;
 import java.lang.reflect.Method;
 import java.lang.reflect.Type;
@@ -69,7 +70,7 @@ public class MAFSDMLoggerAdapter implements IMAFLogger {
 		// Methods come from the runtime class of the supplied object, which can be a subclass. A
 		// null argument throws NullPointerException here, because this constructor does not catch
 		// it.
-		initializeMethodCache(sdmLogger.getClass().getDeclaredMethods());
+		initializeMethodCache(sdmLogger.getClass().getMethods());
 	}
 
 
@@ -81,8 +82,8 @@ public class MAFSDMLoggerAdapter implements IMAFLogger {
 	private void initializeMethodCache(Method[] methods) {
 		// initialize method cache
 		sdmClassMethods = new HashMap<String, Method>();
-		// Only methods returned by getDeclaredMethods are cached, so methods that the wrapped
-		// class inherits cannot be found by key. Two declared methods that produce the same key
+		// Only the methods passed in are cached; when they come from getDeclaredMethods, methods
+		// that the wrapped class inherits cannot be found by key. Two methods that produce the same key
 		// leave only the last one in the map.
 		for (Method method : methods) {
 			StringBuilder sb = new StringBuilder();
@@ -743,10 +744,12 @@ public class MAFSDMLoggerAdapter implements IMAFLogger {
 	public void write(Writer output) {
 		try {
 			// The key names java.io.BufferedWriter. The invocation only runs if the wrapped class
-			// declares a method with exactly that parameter type, and the argument must then be
-			// accepted as a BufferedWriter. Otherwise the exception is swallowed and nothing is
-			// written.
-			sdmClassMethods.get("write(java.io.BufferedWriter)").invoke(sdmLogger,output);
+			// declares a method with exactly that parameter type. A Writer that is not a
+			// BufferedWriter is wrapped in one and flushed afterwards. Otherwise the exception is
+			// swallowed and nothing is written.
+			BufferedWriter buffered = (output instanceof BufferedWriter) ? (BufferedWriter) output : new BufferedWriter(output);
+			sdmClassMethods.get("write(java.io.BufferedWriter)").invoke(sdmLogger,buffered);
+			if (buffered != output) buffered.flush();
 		} catch (Exception e) {
 		} 
 
