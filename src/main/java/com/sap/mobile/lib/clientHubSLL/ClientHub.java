@@ -502,9 +502,9 @@ public class ClientHub  {
 			sendCallToMcimService(intent);
 			waitOn(rsReceiver);
 		} catch (Exception e) {
-			// A failure to reach the service returns silently, so only a reply with result false
-			// raises COULD_NOT_SET_CREDENTIALS.
-			return;
+			// A failure to reach the service, like a reply with result false, raises
+			// COULD_NOT_SET_CREDENTIALS.
+			throw new ClientHubException(ClientHubException.COULD_NOT_SET_CREDENTIALS);
 		} finally {
 			rsReceiver.unregisterForBroadcast();
 		}	
