@@ -124,12 +124,12 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 		defaultPreferences.put("REQUEST_ENABLE_SNI_TLS_FACTORY", true);
 
 		// PARSER
-		String parserFolderPath = context.getFilesDir().getAbsolutePath() + File.pathSeparator
+		String parserFolderPath = context.getFilesDir().getAbsolutePath() + File.separator
 				+ DEFAULT_PARSER_STRING_SUBFOLDER_NAME;
 		defaultPreferences.put("PARSER_FOLDER_PATH", parserFolderPath);
 
 		// PERSISTENCY
-		defaultPreferences.put("PERSISTENCE_FOLDER_PATH", context.getCacheDir().getAbsolutePath() + File.pathSeparator
+		defaultPreferences.put("PERSISTENCE_FOLDER_PATH", context.getCacheDir().getAbsolutePath() + File.separator
 				+ DEFAULT_PERSISTENCE_STRING_SUBFOLDER_NAME);
 		defaultPreferences.put("PERSISTENCE_SECUREMODE", true);
 		// 16KB as byte buffer.
@@ -673,20 +673,22 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 		if (logLevel <= 3)
 			logger.d(PREFERENCES, "Entering to method 'confirmPreferencePreference' with key: " + key);
 
-		// Resolves the runtime type by probing, because a stored value may have been written under
-		// any type.
-		Object value = this.getPreference(key);
-
-		// the preference doesn't exist
-		if (value == null) {
-			return null;
-		}
+		Object value;
 
 		try {
+			// Resolves the runtime type by probing, because a stored value may have been written under
+			// any type.
+			value = this.getPreference(key);
+
+			// the preference doesn't exist
+			if (value == null) {
+				return null;
+			}
+
 			// Runs the same rules as the setters against the value already stored. For LOG_LEVEL,
 			// this also applies a valid level to the logger.
 			this.checkPreference(key, value);
-		} catch (PreferencesException e) {
+		} catch (PreferencesException | ClassCastException e) {
 			// An invalid stored value is dropped so the default takes over. The default is
 			// returned directly and is not validated again. For a key without a default, the
 			// result is null.

@@ -3,6 +3,8 @@ package com.sap.mobile.lib.configuration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import android.preference.PreferenceManager;
+
 import com.sap.mobile.lib.supportability.Logger;
 
 import org.junit.Test;
@@ -50,5 +52,15 @@ public class PreferencesTest {
         } catch (PreferencesException e) {
             assertEquals(252027, e.getErrorCode());
         }
+    }
+
+    @Test
+    public void logLevelWrittenAsTextFromOutsideFallsBackToTheDefault() throws Exception {
+        IPreferences prefs = new Preferences(RuntimeEnvironment.getApplication(), new Logger());
+        List<Object> seen = new ArrayList<>();
+        prefs.registerPreferenceChangeListener("LOG_LEVEL", (key, value) -> seen.add(value));
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("LOG_LEVEL", "3").commit();
+        assertEquals(prefs.getIntPreference("LOG_LEVEL"), seen.get(0));
     }
 }
