@@ -35,6 +35,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.params.HttpClientParams;
+import org.apache.http.client.utils.URIUtils;
 import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SocketFactory;
@@ -333,9 +334,12 @@ public class ConnectionFactory implements IPreferenceChangeListener {
 
 		// Set credentials
 		if (connectionParams.getUserName() != null && connectionParams.getUserPassword() != null) {
-			// Credentials are set only when both name and password are non-null. AuthScope.ANY
-			// applies them to every host, port and realm.
-			client.getCredentialsProvider().setCredentials(new AuthScope(AuthScope.ANY),
+			// Credentials are set only when both name and password are non-null. They apply only
+			// to the host and port of the given url, for any realm.
+			URI authUri = URI.create(url);
+			HttpHost authTarget = URIUtils.extractHost(authUri);
+			int authPort = client.getConnectionManager().getSchemeRegistry().getScheme(authTarget).resolvePort(authTarget.getPort());
+			client.getCredentialsProvider().setCredentials(new AuthScope(authTarget.getHostName(), authPort, AuthScope.ANY_REALM),
 					new UsernamePasswordCredentials(connectionParams.getUserName(), connectionParams.getUserPassword()));
 		}
 
