@@ -18,8 +18,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class CookieJar implements CookieStore {
 	
 	/**
-	 * These maps are static and recreated by each constructor, so a new CookieJar discards the
-	 * cookies of all earlier instances.
+	 * These maps are static and created by the first constructor call, so all CookieJar
+	 * instances share the same cookies.
 	 */
 	protected static Map<String,Map> cookieArray  ;
 	
@@ -46,8 +46,10 @@ public class CookieJar implements CookieStore {
 	}
 	
 	public CookieJar(){
-		cookieArray = new HashMap<String, Map>();
-		httpCookieList = new HashMap<String, Cookie>();
+		if (cookieArray == null)
+			cookieArray = new HashMap<String, Map>();
+		if (httpCookieList == null)
+			httpCookieList = new HashMap<String, Cookie>();
 		
 	}
 	
