@@ -170,7 +170,8 @@ public class DBWrapper  {
 			oos = new ObjectOutputStream(baos);
 			oos.writeObject(offLineObject);
 			// The bytes are taken before close; if serialization throws, persistData stays null
-			// and an entry with a null blob is still persisted below.
+			// and an entry with a null blob is still persisted below, as the handler waits for the
+			// row; readRequests skips it.
 			persistData=baos.toByteArray();
 			oos.close();
 
@@ -237,6 +238,7 @@ public class DBWrapper  {
 				} else {
 					clientLogger.logDebug("readRequests error"+e);
 				}
+				return;
 			}
 			RouteManagerSchema r2=new RouteManagerSchema();
 			r2.setBlobCloumn(persistData);
@@ -363,7 +365,8 @@ public class DBWrapper  {
 			while(it.hasNext()) {
 
 				IDbSchema schema = (IDbSchema)it.next();
-				if(schema != null) {
+				// A request that could not be serialized was stored without a blob.
+				if(schema != null && ((RequestSchema)schema).getBlobCloumn() != null) {
 					bais = new ByteArrayInputStream(((RequestSchema)schema).getBlobCloumn());
 					try {			      
 						// A blob that fails to deserialize is logged and skipped; the other

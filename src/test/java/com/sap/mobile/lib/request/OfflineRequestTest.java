@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.BlockingQueue;
@@ -102,5 +103,19 @@ public class OfflineRequestTest {
             Thread.sleep(100);
         }
         assertTrue(store.getEntry(pending, null).isEmpty());
+    }
+
+    @Test
+    public void aRequestThatCannotBeSerializedIsSkippedWhenTheQueueIsRead() throws Exception {
+        server = StandInServer.start(0);
+        set(RequestManager.class, "isOffline", true);
+        DBWrapper store = new DBWrapper(new Logger(), RuntimeEnvironment.getApplication(), server.url() + "/app");
+        BaseRequest request = new BaseRequest() {
+            final Object notSerializable = new Object();
+        };
+        request.setBlobId("not serializable");
+        store.persistRequest(new SerializableOfflineObject(request, new HashMap<String, Object>(), new ConnectivityParameters()));
+        store.updateRequestStatus("not serializable");
+        assertTrue(store.readRequests().isEmpty());
     }
 }
