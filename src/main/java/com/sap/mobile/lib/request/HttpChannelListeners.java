@@ -54,11 +54,11 @@ public class HttpChannelListeners {
 	public static final class BasicCredetials implements ICredential
 	{
 		/**
-		 * These fields are static, so each new BasicCredetials overwrites the credentials of every
-		 * existing instance; the header always uses the last pair constructed.
+		 * These fields are per instance, so each BasicCredetials keeps its own credentials; the
+		 * header uses the pair this instance was constructed with.
 		 */
-		private static String uName = "";
-		private static String passwd = "";
+		private String uName = "";
+		private String passwd = "";
 		public BasicCredetials(String userName, String password)
 		{
 			uName = userName;
@@ -93,10 +93,10 @@ public class HttpChannelListeners {
 	public static final class CookieCredetials implements ICredential
 	{
 		/**
-		 * Static like the basic credentials: the most recently constructed cookie is the one every
-		 * instance returns.
+		 * Per instance like the basic credentials: each instance returns the cookie it was
+		 * constructed with.
 		 */
-		protected static Cookie cookieValue = null;
+		protected Cookie cookieValue = null;
 		public CookieCredetials(Cookie ck) { cookieValue = ck;}
 
 		@Override
