@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Locale;
 
 import javax.net.ssl.SSLException;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
@@ -27,6 +28,7 @@ import javax.net.ssl.X509KeyManager;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.conn.scheme.LayeredSocketFactory;
+import org.apache.http.conn.ssl.BrowserCompatHostnameVerifier;
 import org.apache.http.params.HttpParams;
 
 /**
@@ -207,6 +209,10 @@ final class InternalTlsSocketFactory implements LayeredSocketFactory {
 
 		try {
 			sslSocket.startHandshake();
+			if (!new BrowserCompatHostnameVerifier().verify(host, sslSocket.getSession())) {
+				sslSocket.close();
+				throw new SSLPeerUnverifiedException("Cannot verify hostname: " + host);
+			}
 			return sslSocket;
 		} catch (SSLException e) {
 			throw e;
