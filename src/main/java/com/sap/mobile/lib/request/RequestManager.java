@@ -25,6 +25,7 @@ import com.sap.smp.client.version.request.ComponentVersion;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Constructor;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.NoSuchElementException;
@@ -300,14 +301,15 @@ public class RequestManager implements IRequestManager, IPreferenceChangeListene
 				((BatchRequest)(aRequest)).buildPostBody();
 
 			} catch (ConnectivityException exp) {
-				// State 5 is reported to the request's own listener. The request then continues
-				// through the normal queueing below.
+				// State 5 is reported to the request's own listener, and the request is not
+				// queued.
 				RequestStateElement stateElement = new RequestStateElement(5, exp);
 				INetListener listener = aRequest.getListener();
 				if(listener != null)
 				{
 					listener.onError(aRequest, null, stateElement);
 				}
+				return;
 			}
 		}
 
@@ -396,9 +398,8 @@ public class RequestManager implements IRequestManager, IPreferenceChangeListene
 			prepareSocketHandler(true, false, isOfflineRequest);
 		} catch (final InvalidHandlerClassException e) {
 			final IRequest request = aRequest;
-			INetListener listener = null;
-			// This listener value is not the one the thread uses; the thread below notifies
-			// request.getListener().
+			final INetListener listener;
+			// The thread below notifies this listener.
 			if(isOffline && !request.isCoreServiceRequest()){
 				listener = getListener();
 			} else {
@@ -412,7 +413,7 @@ public class RequestManager implements IRequestManager, IPreferenceChangeListene
 				@Override
 				public void run() {
 					RequestStateElement stateElement = new RequestStateElement(5, e);
-					INetListener listener1 = request.getListener();
+					INetListener listener1 = listener;
 					if (listener1 != null) {
 						listener1.onError(request, null, stateElement);
 					}
@@ -549,6 +550,7 @@ public class RequestManager implements IRequestManager, IPreferenceChangeListene
 			// The bundle is rebuilt in the same order, each request carrying its passport headers
 			// while business transaction tracing is started.
 			aBundleRequest.clearRequests();
+			boolean handlerErrorReported = false;
 			for (int i=0; i<requests.length; i++) {
 				IRequest request = requests[i];
 				if(BusTransXmlWriter.getInstance().isBusinessTransactionTracingStarted())
@@ -611,6 +613,10 @@ public class RequestManager implements IRequestManager, IPreferenceChangeListene
 				try {
 					prepareSocketHandler(true, false, isOfflineRequest);
 				} catch (final InvalidHandlerClassException e) {
+					if (handlerErrorReported) {
+						continue;
+					}
+					handlerErrorReported = true;
 					final INetListener listener = getListener();
 					new Thread(new Runnable() {
 
@@ -750,9 +756,19 @@ public class RequestManager implements IRequestManager, IPreferenceChangeListene
 			clientLogger.logDebug("Connection handler is '" + mMainHandlerClassName + "' threads=" + mThreads);
 		}
 
-		// Replaces the whole handler array. Handlers from the previous array are not kept here, so
-		// terminate() reaches only the latest set.
-		mMainHandler = new IConnectionHandler[mThreads];
+		// Builds a new handler array. Handlers from the previous array that are still running are
+		// kept in it, so terminate() reaches them as well as the new set.
+		IConnectionHandler[] previous = mMainHandler;
+		int kept = 0;
+		IConnectionHandler[] handlers = new IConnectionHandler[(previous == null ? 0 : previous.length) + mThreads];
+		if (previous != null) {
+			for (IConnectionHandler handler : previous) {
+				if (handler != null && !handler.isStopped()) {
+					handlers[kept++] = handler;
+				}
+			}
+		}
+		mMainHandler = Arrays.copyOf(handlers, kept + mThreads);
 
 		Class<?> classHandler = null;
 		// The order of args must match the signature below: manager, logger, preferences, Boolean
@@ -787,7 +803,7 @@ public class RequestManager implements IRequestManager, IPreferenceChangeListene
 			throw new InvalidHandlerClassException("No valid constructor can be found for Handler class:  " + mMainHandlerClassName, e);
 		}
 
-		for (int i = 0; i < mMainHandler.length; i++) {
+		for (int i = kept; i < kept + mThreads; i++) {
 			try {
 				// A failure creating or starting one instance is logged and leaves that slot null.
 				// The remaining slots are still tried.
@@ -823,14 +839,11 @@ public class RequestManager implements IRequestManager, IPreferenceChangeListene
 		} else {
 			clientLogger.logDebug("RequestManager terminate() ");
 		}
-		// Offline requests are dropped from memory on one path, and from the request table via
-		// clearPendingRequests on the other path.
+		// Offline requests are dropped from memory, and from the request table via
+		// clearPendingRequests.
 		if(isOffline){
-			if (!RequestSupportabilitySettings.getInstance().isUsingSupportability()) {
-				modifyingRequestQueue.removeAllElements();
-			} else {
-				clearPendingRequests(mLogger,mPreferences.getContext());
-			}
+			modifyingRequestQueue.removeAllElements();
+			clearPendingRequests(mLogger,mPreferences.getContext());
 		}else{
 			if (!RequestSupportabilitySettings.getInstance().isUsingSupportability()) {
 				mLogger.d(TAG, "app is not offline ");
@@ -1413,7 +1426,9 @@ public class RequestManager implements IRequestManager, IPreferenceChangeListene
 					try {
 						// wait() waits until thread.notify() called
 						synchronized (this) {
-							wait();
+							if (queue.isEmpty()) {
+								wait();
+							}
 						}   
 					} catch (InterruptedException e) {}
 				} 
