@@ -17,6 +17,7 @@ import java.security.SecureRandom;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509KeyManager;
 import javax.net.ssl.X509TrustManager;
@@ -68,7 +69,9 @@ final class SAPSSLSocketFactory extends SSLSocketFactory {
 	   public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException, UnknownHostException {  
 	       // Layered sockets wrap an existing connection, e.g. one through a proxy, using this
 	       // context.
-	       return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);  
+	       SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+	       getHostnameVerifier().verify(host, sslSocket);
+	       return sslSocket;
 	   }  
 	  
 	   @Override  
