@@ -39,7 +39,6 @@ import org.apache.http.ProtocolVersion;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.message.BasicStatusLine;
-import org.apache.http.util.EntityUtils;
 
 /**
  * Performs the given request in a separate thread and returns the result of the request to the registered listener.
@@ -269,6 +268,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 					}
 					requestedPath = processUrl(requestedPath);
 					currentState = performRequest(requestedPath);
+					status = currentState.getHttpStatusCode();
 				}
 				catch (Exception e)
 				{
@@ -301,7 +301,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 					return -999;
 				}
 			}
-			else
+			// The answer, for a 307 the answer to its follow-up request, is reported here.
 			{
 				if((RequestManager.isOffline() && !mRequest.isCoreServiceRequest()) && (currentState.getErrorCode() == 3) && (mRequest.getRequestMethod() != 1))
 				{
@@ -933,12 +933,12 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 
 
 				// Only a content type that starts exactly with this prefix is split into parts, so
-				// a boundary given in quotes or after other parameters leaves the batch response
-				// unparsed.
+				// a boundary after other parameters leaves the batch response unparsed. Quotes and
+				// parameters after the boundary are dropped.
 				if(contentType.startsWith("multipart/mixed; boundary=")){
 					String batchBodyContent = responseBody;
 					String responseSeperator = contentType.substring(
-							"multipart/mixed; boundary=".length(), contentType.length());
+							"multipart/mixed; boundary=".length(), contentType.length()).split(";")[0].trim().replace("\"", "");
 					String boundary = "--" + responseSeperator;
 
 					// The boundary length is capped before it is used as a split pattern.
@@ -1009,9 +1009,19 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 				String entityStrResponse = "";
 				long responseLength = 0L;
 				try{
-					// Reading the entity here uses up the underlying stream, so with tracing on,
-					// the content the listener reads may be empty.
-					entityStrResponse = currentHttpResponse!=null?EntityUtils.toString(currentHttpResponse.getEntity()):"";						
+					// The body is buffered here and is1 is replaced with the buffered copy, so the
+					// listener still reads the full content.
+					if(currentHttpResponse != null && is1 != null){
+						ByteArrayOutputStream traceOs = new ByteArrayOutputStream();
+						byte[] traceBuf = new byte[1024];
+						int traceLen;
+						while ((traceLen = is1.read(traceBuf)) > -1)
+						{
+							traceOs.write(traceBuf, 0, traceLen);
+						}
+						is1 = new ByteArrayInputStream(traceOs.toByteArray());
+						entityStrResponse = new String(traceOs.toByteArray(), "UTF-8");
+					}
 					responseLength = entityStrResponse.length();						
 				}catch(Exception e){
 				}
@@ -1441,7 +1451,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 				{
 					// Any other part type is treated as a nested multipart changeset, and its own
 					// boundary is read from the part's content type.
-					String r = contentType.split("boundary=")[1];
+					String r = contentType.split("boundary=")[1].replace("\"", "");
 					int z = 0;
 
 					if (r.contains(";"))

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.sap.mobile.lib.configuration.Preferences;
 import com.sap.mobile.lib.supportability.Logger;
+import com.sap.smd.e2e.trace.bustrans.impl.TraceController;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.apache.http.util.EntityUtils;
 import org.junit.After;
@@ -14,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -126,6 +131,38 @@ public class RequestManagerTest {
                 "200 a body longer than its reason phrase", "error 404"}) {
             String result = results.poll(20, TimeUnit.SECONDS);
             assertTrue(result, result.endsWith(expected));
+        }
+    }
+
+    @Test
+    public void postAnsweredWithTemporaryRedirectIsReportedToItsListener() throws Exception {
+        HttpServer moved = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        moved.createContext("/", ex -> {
+            ex.getResponseHeaders().set("Location", server.url() + "/app/moved");
+            ex.sendResponseHeaders(307, -1);
+            ex.close();
+        });
+        moved.start();
+        try {
+            BaseRequest request = request(2, "/app/moved", "moved for a while");
+            request.setRequestUrl("http://127.0.0.1:" + moved.getAddress().getPort() + "/app/moved");
+            manager.makeRequest(request);
+            assertEquals("error 307", results.poll(20, TimeUnit.SECONDS));
+        } finally {
+            moved.stop(0);
+        }
+    }
+
+    @Test
+    public void listenerReadsTheWholeBodyWhileTracingRuns() throws Exception {
+        manager.makeRequest(request(2, "/app/traced", "read by the trace and the listener"));
+        assertEquals("201 read by the trace and the listener", results.poll(20, TimeUnit.SECONDS));
+        TraceController.getInstance().startTransactionResult("app1");
+        try {
+            manager.makeRequest(request(1, "/app/traced", null));
+            assertEquals("200 read by the trace and the listener", results.poll(20, TimeUnit.SECONDS));
+        } finally {
+            TraceController.getInstance().stopTransactionResult();
         }
     }
 }
