@@ -116,13 +116,13 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
         0);
     this.defaultPreferences.put("SDM_CONNECTIVITY_HANDLER_CLASS_NAME",
         "com.sybase.mobile.lib.client.IMOConnectionHandler");
-    // File.pathSeparator joins the files directory and the subfolder name; the path is built from
+    // File.separator joins the files directory and the subfolder name; the path is built from
     // the context at construction and is never written to shared preferences.
-    String parserFolderPath = context.getFilesDir().getAbsolutePath() + File.pathSeparator
+    String parserFolderPath = context.getFilesDir().getAbsolutePath() + File.separator
         + DEFAULT_PARSER_STRING_SUBFOLDER_NAME;
     this.defaultPreferences.put("SDM_PARSER_FOLDER_PATH", parserFolderPath);
     this.defaultPreferences.put("SDM_PERSISTENCE_FOLDER_PATH", context.getCacheDir().getAbsolutePath()
-        + File.pathSeparator + DEFAULT_PERSISTENCE_STRING_SUBFOLDER_NAME);
+        + File.separator + DEFAULT_PERSISTENCE_STRING_SUBFOLDER_NAME);
     this.defaultPreferences.put("SDM_PERSISTENCE_SECUREMODE", true);
     this.defaultPreferences.put("SDM_PERSISTENCE_BYTE_BUFFER_SIZE",
         16384);
@@ -685,13 +685,14 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
     if (this.logLevel <= 3) {
       this.logger.d(SDMPreferences.SDMPREFERENCES, "Entering to method 'confirmPreferencePreference' with key: " + key);
     }
-    Object value = this.getPreference(key);
-    if (value == null) {
-      return null;
-    }
+    Object value;
     try {
+      value = this.getPreference(key);
+      if (value == null) {
+        return null;
+      }
       this.checkPreference(key, value);
-    } catch (SDMPreferencesException e) {
+    } catch (SDMPreferencesException | ClassCastException e) {
       /*
        * default value should be set since the value set through shared preferences is invalid
        */

@@ -58,4 +58,14 @@ public class SDMPreferenceViewsTest {
         assertEquals(25, seen.get(0));
         assertEquals(Integer.valueOf(25), prefs.getIntPreference("SDM_CACHE_MAX_SEARCH_RESULTS"));
     }
+
+    @Test
+    public void logLevelWrittenAsTextFromOutsideFallsBackToTheDefault() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ISDMPreferences prefs = new SDMPreferences(context, new SDMLogger());
+        List<Object> seen = new ArrayList<>();
+        prefs.registerPreferenceChangeListener("SDM_LOG_LEVEL", (key, value) -> seen.add(value));
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("SDM_LOG_LEVEL", "3").commit();
+        assertEquals(prefs.getIntPreference("SDM_LOG_LEVEL"), seen.get(0));
+    }
 }
