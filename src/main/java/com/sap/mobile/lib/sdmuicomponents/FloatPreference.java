@@ -140,8 +140,12 @@ public class FloatPreference extends DialogPreference {
 			SharedPreferences.Editor editor = PreferenceManager
 					.getDefaultSharedPreferences(mContext).edit();
 			// An empty field or a lone "." makes parseFloat throw NumberFormatException.
-			editor.putFloat(this.getKey(), Float.parseFloat(et.getText()
-					.toString()));
+			try {
+				editor.putFloat(this.getKey(), Float.parseFloat(et.getText()
+						.toString()));
+			} catch (NumberFormatException e) {
+				return;
+			}
 			// commit writes synchronously, so the new value is stored before the dialog finishes
 			// closing.
 			editor.commit();

@@ -1,6 +1,7 @@
 package com.sap.mobile.lib.sdmuicomponents;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
@@ -67,5 +68,16 @@ public class SDMPreferenceViewsTest {
         prefs.registerPreferenceChangeListener("SDM_LOG_LEVEL", (key, value) -> seen.add(value));
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("SDM_LOG_LEVEL", "3").commit();
         assertEquals(prefs.getIntPreference("SDM_LOG_LEVEL"), seen.get(0));
+    }
+
+    @Test
+    public void clearedFloatFieldIsNotSavedOnOk() {
+        Context context = RuntimeEnvironment.getApplication();
+        FloatPreference view = new FloatPreference(context, Robolectric.buildAttributeSet().build());
+        view.setKey("APP_RATIO");
+        view.onCreateDialogView();
+        view.et.setText("");
+        view.onDialogClosed(true);
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(context).contains("APP_RATIO"));
     }
 }
