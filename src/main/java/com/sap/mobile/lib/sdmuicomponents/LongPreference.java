@@ -89,7 +89,7 @@ public class LongPreference extends DialogPreference {
         longFilter[0] = new DigitsKeyListener();
         et.setFilters(longFilter);
 
-        Long value = sh.getLong(key, defaultValue);
+        Long value = sh.contains(key) ? Long.valueOf(sh.getLong(key, 0L)) : defaultValue;
 
         // When SDMPreferences knows the key, its value is only the fallback if the shared
         // preferences hold no value. Otherwise the attribute default is shown, even if a shared
@@ -106,7 +106,7 @@ public class LongPreference extends DialogPreference {
             value = defaultValue;
         }
 
-        et.setText(new Long(value).toString());
+        et.setText(value != null ? value.toString() : "");
 
         layout.addView(et);
         return layout;
@@ -122,7 +122,11 @@ public class LongPreference extends DialogPreference {
             SharedPreferences defaultSH = PreferenceManager.getDefaultSharedPreferences(mContext);
             SharedPreferences.Editor edit = defaultSH.edit();
             String key = this.getKey();
-            edit.putLong(key, Long.parseLong(et.getText().toString()));
+            try {
+                edit.putLong(key, Long.parseLong(et.getText().toString()));
+            } catch (NumberFormatException e) {
+                return;
+            }
             edit.commit();
 
         }
@@ -167,13 +171,13 @@ public class LongPreference extends DialogPreference {
 
             if (mPreferences.containsPreference(mKey)) {
                 try {
-                    this.setText(mPreferences.getIntPreference(mKey).toString());
+                    this.setText(String.valueOf(mPreferences.getLongPreference(mKey)));
                 } catch (SDMPreferencesException e) {
-                    this.setText(new Long(defaultValue).toString());
+                    this.setText(defaultValue != null ? defaultValue.toString() : "");
                 }
             }
             else {
-                this.setText(new Long(defaultValue).toString());
+                this.setText(defaultValue != null ? defaultValue.toString() : "");
             }
 
             // Returning true marks the menu click as consumed.

@@ -80,4 +80,13 @@ public class SDMPreferenceViewsTest {
         view.onDialogClosed(true);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(context).contains("APP_RATIO"));
     }
+
+    @Test
+    public void longDialogOpensWithoutADefaultValue() {
+        LongPreference view = new LongPreference(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().build());
+        view.setKey("APP_LIMIT");
+        view.onCreateDialogView();
+        assertEquals("", view.et.getText().toString());
+    }
 }
