@@ -913,11 +913,13 @@ public final class Logger implements ILogger, IPersistable{
 		// The header block comes first, followed by one line per entry, oldest first.
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(this.header.toString());
-		int size = this.logData.size();
+		synchronized (this.logData) {
+			int size = this.logData.size();
 
-		for (int i = 0; i < size; i++) {
-			buffer.append(this.logData.elementAt(i).toString());
-			buffer.append("\n");
+			for (int i = 0; i < size; i++) {
+				buffer.append(this.logData.elementAt(i).toString());
+				buffer.append("\n");
+			}
 		}
 		return buffer.toString();
 	}
@@ -968,11 +970,12 @@ public final class Logger implements ILogger, IPersistable{
 	 */
 	public Vector<LogEntry> getLogElements(int priority){
 		Vector<LogEntry> ret = new Vector<LogEntry>();
-		// The size is re-read on each pass and no lock is held, unlike the other filters below.
-		for(int i = 0; i < this.logData.size(); i++) {
-			LogEntry entry = this.logData.get(i);
-			if (entry.priority >= priority)
-				ret.add(entry);
+		synchronized (this.logData) {
+			for(int i = 0; i < this.logData.size(); i++) {
+				LogEntry entry = this.logData.get(i);
+				if (entry.priority >= priority)
+					ret.add(entry);
+			}
 		}
 		return ret;
 	}
@@ -1038,7 +1041,7 @@ public final class Logger implements ILogger, IPersistable{
                     // cause message. read() consumes them in the same order.
                     writer.write((le.tag == null) ? "" : le.tag);
                     writer.newLine();
-                    writer.write((le.message == null) ? "" : le.message);
+                    writer.write((le.message == null) ? "" : le.message.replace('\r', ' ').replace('\n', ' '));
                     writer.newLine();
                     writer.write((le.caller == null) ? "" : le.caller);
                     writer.newLine();
