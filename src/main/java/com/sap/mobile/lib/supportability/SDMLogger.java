@@ -464,9 +464,11 @@ public final class SDMLogger implements ISDMLogger, ISDMPersistable {
 	public synchronized String toString() {
 		final StringBuffer buffy = new StringBuffer();
 		buffy.append(header.toString());
-		for (int lx = 0, lcount = logData.size(); lx < lcount; ++lx) {
-			buffy.append(logData.elementAt(lx).toString());
-			buffy.append("\n");
+		synchronized (logData) {
+			for (int lx = 0, lcount = logData.size(); lx < lcount; ++lx) {
+				buffy.append(logData.elementAt(lx).toString());
+				buffy.append("\n");
+			}
 		}
 		return buffy.toString();
 	}
@@ -490,10 +492,12 @@ public final class SDMLogger implements ISDMLogger, ISDMPersistable {
 	public Vector<LogEntry> getLogElements(int priority) {
 		Vector<LogEntry> retval = new Vector<LogEntry>();
 		LogEntry entry = null;
-		for(int lx = 0, lcount = logData.size(); lx < lcount; ++lx) {
-			entry = (LogEntry) logData.get(lx);
-			if(entry.priority >= priority) {
-				retval.add(entry);
+		synchronized (logData) {
+			for(int lx = 0, lcount = logData.size(); lx < lcount; ++lx) {
+				entry = (LogEntry) logData.get(lx);
+				if(entry.priority >= priority) {
+					retval.add(entry);
+				}
 			}
 		}
 		return retval;
@@ -521,7 +525,7 @@ public final class SDMLogger implements ISDMLogger, ISDMPersistable {
 					aWriter.write(aEntry.priority);
 					aWriter.write(aEntry.tag);
 					aWriter.newLine();
-					aWriter.write(aEntry.message);
+					aWriter.write(aEntry.message == null ? "" : aEntry.message.replace('\r', ' ').replace('\n', ' '));
 					aWriter.newLine();
 					// A null caller is written as an empty line so the line count per entry stays
 					// fixed.
