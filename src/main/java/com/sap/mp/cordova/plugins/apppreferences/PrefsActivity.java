@@ -430,7 +430,7 @@ public class PrefsActivity extends Activity
 									// The JSON of all preferences goes inside a single-quoted
 									// script argument. These replacements add an extra level of
 									// escaping to the quotes that are already escaped.
-									String changedPrefData = preferenceJason.toString().replace("\\\\\\\"", "\\\\\\\\\\\"").replace("\\\"", "\\\\\"");
+									String changedPrefData = preferenceJason.toString().replace("\\\\\\\"", "\\\\\\\\\\\"").replace("\\\"", "\\\\\"").replace("'", "\\'");
 									// Escape the value so it stays inside its single-quoted script argument
 									String escapedValue = storedNewValue.replace("\\", "\\\\").replace("'", "\\'");
 									// The script calls the validation function with (key, value,
