@@ -40,6 +40,11 @@ public class OAuth2HybridStrategy implements IRequestFilter, IResponseFilter {
     private Semaphore authenticationSemaphore = new Semaphore(0);
 
     /**
+     * Number of response threads that have sent a challenge and still need a permit
+     */
+    private int pendingWaiters = 0;
+
+    /**
      * The config holding the protected endpoint
      */
     private Config config;
@@ -98,6 +103,9 @@ public class OAuth2HybridStrategy implements IRequestFilter, IResponseFilter {
             // Keeping the callback lets the same JS callback be signalled again on every later
             // challenge.
             result.setKeepCallback(true);
+            synchronized (authenticationSemaphore) {
+                pendingWaiters++;
+            }
             callbackContext.sendPluginResult(result);
 
             // wait
@@ -120,8 +128,9 @@ public class OAuth2HybridStrategy implements IRequestFilter, IResponseFilter {
         accessToken = token;
 
         // Signal waiting requests to continue
-        if (authenticationSemaphore.hasQueuedThreads()) {
-            authenticationSemaphore.release();
+        synchronized (authenticationSemaphore) {
+            authenticationSemaphore.release(pendingWaiters);
+            pendingWaiters = 0;
         }
     }
 

@@ -121,6 +121,26 @@ public class AuthProxyTest {
     }
 
     @Test
+    public void twoChallengedRequestsBothGoOnWithTheToken() throws Exception {
+        String strategies = calls.send("AuthProxy", "initWebStrategies", "[]");
+        String protectedUrl = server.url() + "/oauth2/data";
+        calls.call("AuthProxy", "enableOAuth2", "[{\"protectedEndpointURL\":\"" + protectedUrl + "\"}]");
+        String first = calls.send("AuthProxy", "sendRequest", "[\"GET\",\"" + protectedUrl + "\",{},null,null,null,10]");
+        String second = calls.send("AuthProxy", "sendRequest", "[\"GET\",\"" + protectedUrl + "\",{},null,null,null,10]");
+        calls.answers(strategies, 2);
+        String location = send("sendRequest2", "[\"GET\",\"" + server.url() + "/oauth2/api/v1/authorize?client_id=c&redirect_uri="
+                + server.url() + "/done\",{},null,10,{\"followRedirects\":false}]").getJSONObject("headers").getString("Location");
+        String token = new JSONObject(send("sendRequest", "[\"POST\",\"" + server.url() + "/oauth2/api/v1/token\",{},\"grant_type="
+                + "authorization_code&client_id=c&code=" + Uri.parse(location).getQueryParameter("code") + "\",null,null,10]")
+                .getString("responseText")).getString("access_token");
+        calls.call("AuthProxy", "setOAuth2AccessToken", "[\"" + token + "\"]");
+        waitForAnswer(first);
+        waitForAnswer(second);
+        assertEquals(200, new JSONObject(calls.answers(first).get(0).substring(4)).getInt("status"));
+        assertEquals(200, new JSONObject(calls.answers(second).get(0).substring(4)).getInt("status"));
+    }
+
+    @Test
     public void aSAML2ChallengeWaitsForTheLoginOfTheJsSide() throws Exception {
         String strategies = calls.send("AuthProxy", "initWebStrategies", "[]");
         assertEquals("OK: OK", calls.call("AuthProxy", "enableSAML2", "[{\"challengeHeaderName\":\"x-saml\","
