@@ -244,7 +244,7 @@ class SSLContextManager {
     	}
        
     	SSLSocketFactory factoryTemp = sslContext.getSocketFactory();
-    	sslSocketFactory = factoryTemp;
+    	sslSocketFactory = new SSLSocketFactoryTLSFix(factoryTemp);
     		
     	// Associate this created SSLSocketFactory with the host of the URL it was created with.
     	URL url = null;
