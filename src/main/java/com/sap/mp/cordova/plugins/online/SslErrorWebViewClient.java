@@ -3,6 +3,7 @@ package com.sap.mp.cordova.plugins.online;
 import android.net.Uri;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
+import android.text.TextUtils;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
@@ -91,16 +92,16 @@ public class SslErrorWebViewClient extends SystemWebViewClient {
 
         info.append("CN=");
         info.append("\"");
-        info.append(dname.getCName());
+        info.append(TextUtils.htmlEncode(dname.getCName()));
         info.append("\", DN=");
         info.append("\"");
-        info.append(dname.getDName());
+        info.append(TextUtils.htmlEncode(dname.getDName()));
         info.append("\", O=");
         info.append("\"");
-        info.append(dname.getOName());
+        info.append(TextUtils.htmlEncode(dname.getOName()));
         info.append("\", U=");
         info.append("\"");
-        info.append(dname.getUName());
+        info.append(TextUtils.htmlEncode(dname.getUName()));
         info.append("\"");
 
         return info;
