@@ -120,7 +120,7 @@ class AudioRecorder {
                 this.currentState == StateEnum.PLAYING_PAUSED ||
                 this.currentState == StateEnum.MAX_LENGTH_PLAYING ||
                 this.currentState == StateEnum.MAX_LENGTH_PLAYING_PAUSED) {
-            return this.mediaPlayer.getCurrentPosition();
+            return this.mediaPlayer != null ? this.mediaPlayer.getCurrentPosition() : 0;
         } else {
             throw new IllegalStateException("invalid");
         }
@@ -195,10 +195,12 @@ class AudioRecorder {
                             clientLogger.logError("createMediaPlayer error", e);
                         }
                         // If createMediaPlayer failed above it has set mediaPlayer to null, so
-                        // this line throws on the callback thread.
-                        AudioRecorder.this.recordingDuration = AudioRecorder.this.recordingDuration + AudioRecorder.this.mediaPlayer.getDuration();
-                        AudioRecorder.this.mediaPlayer.release();
-                        AudioRecorder.this.mediaPlayer = null;
+                        // the segment length cannot be added.
+                        if(AudioRecorder.this.mediaPlayer != null) {
+                            AudioRecorder.this.recordingDuration = AudioRecorder.this.recordingDuration + AudioRecorder.this.mediaPlayer.getDuration();
+                            AudioRecorder.this.mediaPlayer.release();
+                            AudioRecorder.this.mediaPlayer = null;
+                        }
                         maxLengthExceededListener.maxLengthExceeded(AudioRecorder.this.currentState.name());
                     }
                 }
@@ -353,7 +355,9 @@ class AudioRecorder {
         long result = 0;
         if(this.currentState == StateEnum.PLAYING_PAUSED ||
                 this.currentState == StateEnum.MAX_LENGTH_PLAYING_PAUSED) {
-            result = this.mediaPlayer.getCurrentPosition();
+            if(this.mediaPlayer != null) {
+                result = this.mediaPlayer.getCurrentPosition();
+            }
         } else if(this.currentState == StateEnum.RECORDING_PAUSED) {
             result = this.recordingDuration;
         }
