@@ -100,7 +100,8 @@ public class VoiceRecording extends SMPBasePlugin {
 		// release the recorder when the app is paused
 		if (null != audioRecorder) {
 			// The recorder is suspended and dropped on pause. Any action after resuming, other
-			// than init or closeDialog, reads a null audioRecorder until init runs again.
+			// than getEncryptionKeyAsString, init or closeDialog, is answered "invalid" until init
+			// runs again.
 			audioRecorder.onSuspend(this.context);
 			audioRecorder = null;
 		}
@@ -129,7 +130,7 @@ public class VoiceRecording extends SMPBasePlugin {
 					permissions[i] = pendingPermissions.get(i);
 				}
 				// Uses the one-argument wrapper, so the callback context is null. A denial on this
-				// path passes a null callback to signalPermissionDenied.
+				// path reports nothing, as there is no callback.
 				this.pendingPermissions.put(requestCode, new PermissionResultWrapper(RESET_REQ_CODE));
 				cordova.requestPermissions(this, requestCode, permissions);
 			}
@@ -191,7 +192,9 @@ public class VoiceRecording extends SMPBasePlugin {
 		{
 			if(r == PackageManager.PERMISSION_DENIED)
 			{
-				signalPermissionDenied(reqCode, prw.getCallbackContext());
+				if (null != prw.getCallbackContext()) {
+					signalPermissionDenied(reqCode, prw.getCallbackContext());
+				}
 				return;
 			}
 		}
@@ -422,6 +425,11 @@ public class VoiceRecording extends SMPBasePlugin {
 		cordova.getThreadPool().execute(new Runnable() {
 			@Override
 			public void run() {
+				if (null == audioRecorder && action != ActionEnum.GET_KEY
+						&& action != ActionEnum.INIT_RECORDER && action != ActionEnum.CLOSE_DIALOG) {
+					callbackContext.error("invalid");
+					return;
+				}
 				switch (action) {
 				case GET_KEY: getEncryptionKeyAsString(args,callbackContext);
 				break;
@@ -631,12 +639,12 @@ public class VoiceRecording extends SMPBasePlugin {
 		callbackContext.success(oEncodedKeyAsString);
 	}
 
-	private static SecretKeySpec getNewAESKey(byte[] oBaseBytes,CallbackContext callbackContext) {
+	private static synchronized SecretKeySpec getNewAESKey(byte[] oBaseBytes,CallbackContext callbackContext) {
 		if (null == oBaseBytes) {
 			return null;
 		}
 		// The digest is created once and shared. reset() clears any leftover state before each
-		// use. Calls from different pool threads use the same instance.
+		// use. Calls from different pool threads use the same instance, one at a time.
 		if (null == s_oMessageDigest) {
 			try {
 				s_oMessageDigest = MessageDigest.getInstance("SHA256");

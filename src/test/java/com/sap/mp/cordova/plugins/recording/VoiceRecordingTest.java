@@ -100,6 +100,14 @@ public class VoiceRecordingTest {
         assertEquals("INVALID_ACTION: Invalid action", calls.call("VoiceRecording", "stop", "[]"));
     }
 
+    @Test
+    public void afterThePauseOfTheAppCallsAreRefusedUntilTheNextInit() throws Exception {
+        String init = calls.send("VoiceRecording", "initAudioRecorder", String.format(INIT, new File(dir, "memo.mp4").getPath()));
+        calls.answers(init, 1);
+        calls.webView.handlePause(true);
+        assertEquals("ERROR: invalid", calls.call("VoiceRecording", "getState", "[]"));
+    }
+
     /** Starts recording and writes a recording, in a few writes, where the recorder's output goes. */
     private void record(String output) throws Exception {
         assertEquals("RECORDING", state(calls.call("VoiceRecording", "startRecord", "[]"), "state"));
