@@ -164,8 +164,10 @@ class StorageDb {
                 key = "";
             }
             KeySupplier keys = password == null ? KeySuppliers.secureStore(store) : KeySuppliers.password(store, password);
-            checkPassword(store, keys);
-            byte[] valueEnc = value != null ? encrypt(value, keys) : null;
+            if (!checkPassword(store, keys)) {
+                return ERR_UNKNOWN_ERROR;
+            }
+            byte[] valueEnc = value != null ? EncryptionHelper.encryptString(value, keys) : null;
             logDebug("setting item in EncryptedStorage");
             // A null value passes a null valueEnc, which makes setDbValue delete the key without
             // inserting anything.
@@ -245,13 +247,16 @@ class StorageDb {
         boolean checkPassword(String storeName, KeySupplier keys) throws DataEncryptionException {
             SharedPreferences sharedPreferences = androidContext
                     .getSharedPreferences(ENCRYPTED_STORAGE_NAME_MANAGER_SHARED_PREFERENCES, Context.MODE_PRIVATE);
-            // A null stored check means the store has not been seen before; the outcome then
-            // depends on KeySupplier.checkPassword.
-            if (keys.checkPassword(sharedPreferences.getString(storeName, null))) {
+            // A null stored check means the store has not been seen before; this key supplier's
+            // check is then saved.
+            String passwordCheck = sharedPreferences.getString(storeName, null);
+            if (keys.checkPassword(passwordCheck)) {
                 return true;
-            } else {
+            } else if (passwordCheck == null) {
                 // Saved with apply, so the write reaches disk asynchronously.
                 sharedPreferences.edit().putString(storeName, keys.getPasswordCheck()).apply();
+                return true;
+            } else {
                 return false;
             }
         }
@@ -335,8 +340,7 @@ class StorageDb {
             try {
                 return EncryptionHelper.encryptString(item, keys);
             } catch (DataEncryptionException e) {
-                // Encryption failures are only logged; null is returned and the caller stores it
-                // as a removal.
+                // Encryption failures are only logged, and null is returned.
                 logError(e.toString());
             }
             return null;
