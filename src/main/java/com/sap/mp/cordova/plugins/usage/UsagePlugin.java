@@ -113,7 +113,7 @@ public class UsagePlugin extends SMPBasePlugin{
     /**
      * The five actions up to "getRandomBytes" are handled before the _usage null check and do not
      * need init. Every handled action returns true at once and answers later from the worker
-     * thread, except "init", which reports success before its task runs.
+     * thread.
      */
     @Override
 	public boolean execute(final String action, final JSONArray args, final CallbackContext callbackContext) throws JSONException {
@@ -140,20 +140,22 @@ public class UsagePlugin extends SMPBasePlugin{
                             _usage.init(cordova.getActivity().getApplicationContext(), URL, convMgr, encKey, uploadDelay);
                             _usage.startUserSession();
                         }
+                        callbackContext.success();
                     } catch (org.json.JSONException e) {
                         clientLogger.logDebug(e.getLocalizedMessage());
                         logStackTrace(clientLogger, e);
+                        callbackContext.error(e.toString());
                     } catch (MalformedURLException e) {
                         clientLogger.logDebug(e.getLocalizedMessage());
                         logStackTrace(clientLogger, e);
+                        callbackContext.error(e.toString());
                     }
                 }
             };
 
             getUsageTaskHandler().post(task);
 
-			// Success here means the task was queued, not that initialization succeeded.
-			callbackContext.success();
+			// The task reports success or error once initialization has run.
 			return true;
 		} else if ("isInitialized".equals(action)) {
 
@@ -448,8 +450,7 @@ public class UsagePlugin extends SMPBasePlugin{
 
 	/**
 	 * Returns null for a null object. Every key must exactly match a Usage.InfoKeys constant name,
-	 * or valueOf throws IllegalArgumentException, which the callers do not catch. Each value must
-	 * be a JSON string, or the cast throws ClassCastException.
+	 * and each value must be a JSON string; otherwise a JSONException is thrown.
 	 */
 	private Map<Usage.InfoKeys, String> jsonObjectToMap(JSONObject jObj) throws JSONException {
 		if (jObj == null) {
@@ -461,7 +462,13 @@ public class UsagePlugin extends SMPBasePlugin{
 		String key;
 		while (iter.hasNext()) {
 			key = iter.next();
-			map.put(Usage.InfoKeys.valueOf(key), (String) jObj.get(key));
+			try {
+				map.put(Usage.InfoKeys.valueOf(key), (String) jObj.get(key));
+			} catch (IllegalArgumentException e) {
+				throw new JSONException("Unknown info key: " + key);
+			} catch (ClassCastException e) {
+				throw new JSONException("Info value must be a string: " + key);
+			}
 		}
 
 		return map;

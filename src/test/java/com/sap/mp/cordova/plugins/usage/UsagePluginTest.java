@@ -73,6 +73,13 @@ public class UsagePluginTest {
     }
 
     @Test
+    public void aBadUrlAndAnUnknownInfoKeyAreErrors() throws Exception {
+        assertTrue(calls.call("UsagePlugin", "init", "[\"no url\",\"secret\",0]").startsWith("ERROR: "));
+        calls.call("UsagePlugin", "init", "[\"http://127.0.0.1:1/usage\",\"secret\",0]");
+        assertTrue(calls.call("UsagePlugin", "log", "[\"tap\",{\"element\":\"button\"},\"app\"]").startsWith("ERROR: "));
+    }
+
+    @Test
     public void destroyRemovesTheDatabaseAndUnknownActionsAreRefused() throws Exception {
         assertEquals("OK: null", calls.call("UsagePlugin", "getReports", "[]"));
         calls.call("UsagePlugin", "init", "[\"http://127.0.0.1:1/usage\",\"secret\",0]");
