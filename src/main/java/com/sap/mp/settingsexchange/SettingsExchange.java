@@ -217,6 +217,9 @@ public class SettingsExchange extends SMPBasePlugin {
 			}
 			if (whiteListUris == null)
 				whiteListUris = new ArrayList<String>();
+			else
+				whiteListUris.clear();
+			isAllUrlAllowed = false;
 			callbackContext.success();
 			for (String url : uris) {
 				if (url.equalsIgnoreCase("*")) {

@@ -39,6 +39,16 @@ public class SettingsExchangeTest {
     }
 
     @Test
+    public void aNewWhiteListReplacesTheOldOne() throws Exception {
+        PluginCalls calls = new PluginCalls();
+        calls.call("SettingsExchange", "setFioriURL", "[\"https://fiori.example.com/launchpad\"]");
+        calls.call("SettingsExchange", "setWhiteList", "[\"*.old.net\"]");
+        calls.call("SettingsExchange", "setWhiteList", "[\"*.partner.net\"]");
+        assertFalse(SettingsExchange.isFeatureEnabled("Camera", "https://old.net/"));
+        assertTrue(SettingsExchange.isFeatureEnabled("Camera", "https://partner.net/"));
+    }
+
+    @Test
     public void finishedPageOffTheFioriUrlIsToastedInTheFioriClient() throws Exception {
         PluginCalls calls = new PluginCalls();
         calls.call("SettingsExchange", "setFioriURL", "[\"https://fiori.example.com/launchpad\"]");
