@@ -167,7 +167,7 @@ public class TotalInterval extends BaseInterval {
 
 						Date logdate;
 						logdate = dateFormatter.parse(d[0]);
-						logdate.setYear(111);
+						logdate.setYear(startdate.getYear());
 
 						if (logdate.after(startdate)) {
 							if (logdate.before(enddate)) {
