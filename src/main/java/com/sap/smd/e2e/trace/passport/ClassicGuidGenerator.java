@@ -17,9 +17,8 @@ public class ClassicGuidGenerator implements IGuidGenerator {
 
 	public byte[] generate32byteGuidBytes(){
 		byte[] retVal = new byte[32];
-		// The canonical form is 36 characters; only the first 32 are kept, so the trailing part of
-		// the node identifier is cut off and the hyphens remain.
-		System.arraycopy(new GUID().toString().getBytes(), 0, retVal, 0, 32);
+		// The hex form is 32 characters with no hyphens, so it fills all 32 bytes.
+		System.arraycopy(new GUID().toHexString().getBytes(), 0, retVal, 0, 32);
 		return retVal;
 	}
 
