@@ -397,6 +397,7 @@ public byte[] getNetPassport(byte[] passportBuffer,int passportBufferOffset){
 	 */
 	public void setSystemIdInternal(String systemId) {
 		this.systemId = systemId;
+		systemIdByte = (systemId != null) ? systemId.getBytes() : null;
 	}
 
 	/**
@@ -413,6 +414,7 @@ public byte[] getNetPassport(byte[] passportBuffer,int passportBufferOffset){
      */
     public void setUserIdInternal(String user){
         userId = user;
+        userIdByte = (user != null) ? user.getBytes() : null;
     }
 	
     /**
@@ -421,6 +423,7 @@ public byte[] getNetPassport(byte[] passportBuffer,int passportBufferOffset){
 	 */
 	public void setActionInternal(String actionStr) {
 		action = actionStr;
+		actionByte = (actionStr != null) ? actionStr.getBytes() : null;
 	}
 
 	/**
@@ -437,6 +440,7 @@ public byte[] getNetPassport(byte[] passportBuffer,int passportBufferOffset){
 	 */
 	public void setPrevSystemIdInternal(String prevCompName) {
 		this.prevSystemId = prevCompName;
+		prevSystemIdByte = (prevCompName != null) ? prevCompName.getBytes() : null;
 	}
 	
 	/**
@@ -603,8 +607,8 @@ public byte[] getNetPassport(byte[] passportBuffer,int passportBufferOffset){
 
 		// Each array is copied and cut to its maximum length: 32 for the ids, 40 for the action, 3
 		// for the client, and 16 for the context and connection ids. A null argument leaves the
-		// current field as it is. The cached String forms are not cleared here, so getters may
-		// keep returning older strings.
+		// current field as it is. The cached String form of each field set here is cleared, so
+		// getters decode the new bytes.
 		int bufferLen = 0;
 		
         this.version = version;
@@ -616,6 +620,7 @@ public byte[] getNetPassport(byte[] passportBuffer,int passportBufferOffset){
 			}
 			systemIdByte = new byte[bufferLen];
 			System.arraycopy(systemIdBytes, 0, systemIdByte, 0, bufferLen);
+			this.systemId = null;
 		}
 		this.serviceType = serviceType;
 		if (userIdBytes != null) {
@@ -625,6 +630,7 @@ public byte[] getNetPassport(byte[] passportBuffer,int passportBufferOffset){
 			}
 			userIdByte = new byte[bufferLen];
 			System.arraycopy(userIdBytes, 0, userIdByte, 0, bufferLen);
+			this.userId = null;
 		}
 		if (actionBytes != null) {
 			bufferLen = actionBytes.length;
@@ -633,6 +639,7 @@ public byte[] getNetPassport(byte[] passportBuffer,int passportBufferOffset){
 			}
 			actionByte = new byte[bufferLen];
 			System.arraycopy(actionBytes, 0, actionByte, 0, bufferLen);
+			this.action = null;
 		}
 		this.actionType = actionType;
 		if (prevSystemIdBytes != null) {
@@ -643,6 +650,7 @@ public byte[] getNetPassport(byte[] passportBuffer,int passportBufferOffset){
 
 			prevSystemIdByte = new byte[bufferLen];
 			System.arraycopy(prevSystemIdBytes, 0, prevSystemIdByte, 0, bufferLen);
+			this.prevSystemId = null;
 		}
 		if (transIdBytes != null) {
 			bufferLen = transIdBytes.length;
@@ -652,6 +660,7 @@ public byte[] getNetPassport(byte[] passportBuffer,int passportBufferOffset){
 
 			transIdByte = new byte[bufferLen];
 			System.arraycopy(transIdBytes, 0, transIdByte, 0, bufferLen);
+			this.transId = null;
 		}
 		if (clientBytes != null) {
 			bufferLen = clientBytes.length;
@@ -661,6 +670,7 @@ public byte[] getNetPassport(byte[] passportBuffer,int passportBufferOffset){
 
 			clientByte = new byte[bufferLen];
 			System.arraycopy(clientBytes, 0, clientByte, 0, bufferLen);
+			this.client = null;
 		}
 		this.systemType = systemType;
 		if (rootContextIdBytes != null) {
@@ -671,6 +681,7 @@ public byte[] getNetPassport(byte[] passportBuffer,int passportBufferOffset){
 
 			rootContextIdByte = new byte[bufferLen];
 			System.arraycopy(rootContextIdBytes, 0, rootContextIdByte, 0, bufferLen);
+			this.rootContextId = null;
 		}
 		if (connectionIdBytes != null) {
 			bufferLen = connectionIdBytes.length;
@@ -680,6 +691,7 @@ public byte[] getNetPassport(byte[] passportBuffer,int passportBufferOffset){
 
 			connectionIdByte = new byte[bufferLen];
 			System.arraycopy(connectionIdBytes, 0, connectionIdByte, 0, bufferLen);
+			this.connectionId = null;
 		}
 		this.connectionCounter = connectionCounter;
 	}
