@@ -185,4 +185,27 @@ public class CertificateProvidersTest {
         String alias = keyManager.chooseClientAlias(new String[] {"RSA"}, null, null);
         assertEquals("CN=alice", keyManager.getCertificateChain(alias)[0].getSubjectX500Principal().getName());
     }
+
+    @Test
+    public void afariaProviderKeepsARenewedCertificate() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Map<Object, Object> parameters = new HashMap<Object, Object>();
+        parameters.put("androidContext", host);
+        AfariaCertificateProvider provider = new AfariaCertificateProvider();
+        provider.setParameters(parameters);
+        for (int download = 0; download < 2; download++) {
+            Listener listener = new Listener();
+            if (download == 0) {
+                provider.initialize(listener);
+            } else {
+                provider.getCertificate(listener);
+            }
+            ProviderActivity page = started(host, ProviderActivity.class);
+            ((EditText) page.findViewById(R.id.afariauser_input)).setText("alice");
+            ((EditText) page.findViewById(R.id.afariapassword_input)).setText("secret");
+            page.findViewById(R.id.cert_provider_get).performClick();
+            listener.await();
+        }
+        assertNotNull("the renewed certificate was not stored", provider.getStoredCertificate());
+    }
 }

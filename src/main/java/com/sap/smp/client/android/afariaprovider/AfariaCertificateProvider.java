@@ -178,6 +178,16 @@ public class AfariaCertificateProvider implements CertificateProvider {
 			// leaves nothing stored.
 			deleteStoredCertificate();
 			if (ctx != null) {
+				// A new vault with a new password receives the downloaded certificate; the password
+				// reaches the host through initializationComplete.
+				try {
+					dvpwd = generateRandomString().toCharArray();
+					createDataVault(ctx, dvpwd.clone());
+				} catch (DataVaultException e) {
+					logger.logError("Internal data vault couldn't be created!");
+					csl.onGetCertificateFailure(0, "Internal data vault couldn't be created!");
+					return;
+				}
 				Intent showUI = new Intent(ctx, ProviderActivity.class);
 				ctx.startActivity(showUI);
 			} else {
@@ -449,10 +459,11 @@ public class AfariaCertificateProvider implements CertificateProvider {
 	 */
 	private static String generateRandomString() {
 		try {
-			// The hash covers only the decimal text of one random int, so there are at most 2^32
-			// possible results. Each result is a 64-character lowercase hex string.
-			Integer i = new SecureRandom().nextInt();
-			String seed = i.toString();
+			// The hash covers the hex text of 32 random bytes. Each result is a 64-character
+			// lowercase hex string.
+			byte[] randomBytes = new byte[32];
+			new SecureRandom().nextBytes(randomBytes);
+			String seed = hexEncode(randomBytes);
 
 			byte[] bytesOfMessage = seed.getBytes("UTF-8");
 
