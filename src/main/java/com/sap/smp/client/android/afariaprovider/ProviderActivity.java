@@ -29,6 +29,9 @@ public class ProviderActivity extends Activity {
 	 * value keeps the activity open, and it is reset after being shown.
 	 */
 	private String errorMessage = null;
+	/** The instance now on screen, so a running download reports to it after recreation. */
+	private static ProviderActivity current;
+	private static boolean downloading = false;
 
 	public class CertProviderCompletionListener extends AfariaCertificateProvider.OnErrorListener {
 		@Override
@@ -56,6 +59,10 @@ public class ProviderActivity extends Activity {
 		progress = new ProgressDialog(this, 0);
 		progress.setMessage(progressMessage);
 		progress.setIndeterminate(true);
+		current = this;
+		if (downloading) {
+			progress.show();
+		}
 		
 		int unFildId = ResourceIdResolver.getResourceId(this, ResourceIdResolver.ResourceGroupEnum.id, "afariauser_input");
 		int pwdFieldId = ResourceIdResolver.getResourceId(this, ResourceIdResolver.ResourceGroupEnum.id, "afariapassword_input");
@@ -78,6 +85,7 @@ public class ProviderActivity extends Activity {
 				new AsyncTask<Void, Void, Void>() {
 					protected void onPreExecute() { 
 						super.onPreExecute(); 
+						downloading = true;
 						progress.show(); 
 					}
 					
@@ -90,14 +98,19 @@ public class ProviderActivity extends Activity {
 
 					protected void onPostExecute(Void result) { 
 						super.onPostExecute(result); 
-						progress.dismiss();
+						downloading = false;
+						ProviderActivity activity = current;
+						if (activity == null) {
+							return;
+						}
+						activity.progress.dismiss();
 						if (errorMessage != null) {
-							errorTextView.setVisibility(View.VISIBLE);
-							errorTextView.setText(errorMessage);
+							activity.errorTextView.setVisibility(View.VISIBLE);
+							activity.errorTextView.setText(errorMessage);
 							errorMessage = null;
 						} else {
 							// The activity closes only when no error was reported.
-							finish(); 
+							activity.finish(); 
 						}
 					}
 				}.execute();
@@ -109,4 +122,12 @@ public class ProviderActivity extends Activity {
 	 * Back is ignored, so the screen can be left only by a successful download.
 	 */
 	@Override public void onBackPressed() { }
+
+	@Override protected void onDestroy() {
+		progress.dismiss();
+		if (current == this) {
+			current = null;
+		}
+		super.onDestroy();
+	}
 }
