@@ -646,6 +646,10 @@ public class CDSProvider implements CertificateProvider {
                             // The user certificate string must be something CertificateFactory can
                             // parse as X.509, such as PEM or DER bytes.
                             storeCertificate(userCertificate, privateKey);
+                            if (!readStoredFlag()) {
+                                PrivateDataVault.deleteVault(DATAVAULT_ID);
+                                listener.onError("Unable to store user certificate.");
+                            }
                         } catch (JSONException e) {
                             String msg = "Certificate body has an invalid JSON format.";
                             logger.logError(msg, e);
@@ -684,6 +688,7 @@ public class CDSProvider implements CertificateProvider {
         // created with the newly generated password.
         if (PrivateDataVault.vaultExists(DATAVAULT_ID))
             PrivateDataVault.deleteVault(DATAVAULT_ID);
+        writeStoredFlag(false);
 
         PrivateDataVault dv = PrivateDataVault.createVault(DATAVAULT_ID, dvpwd.clone());
         // The vault is unlocked before use. Clones are passed so the vault code never holds the
