@@ -303,8 +303,8 @@ public final class HttpConversationManager {
                 CookieSyncManager.createInstance(context);
                 CookieHandler.setDefault(SAPCookieManager.getInstance());
 
-                if (existing != null) {
-                    // A previous handler that is not a SAPCookieManager is cast to CookieManager.
+                if (existing instanceof CookieManager) {
+                    // A previous handler that is a CookieManager but not a SAPCookieManager is cast to CookieManager.
                     // Its cookies are then copied per URI into the new store so existing sessions
                     // carry over.
                     final CookieStore previousCS = ((CookieManager)existing).getCookieStore();
