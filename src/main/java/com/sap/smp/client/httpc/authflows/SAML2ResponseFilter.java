@@ -183,6 +183,8 @@ class SAML2ResponseFilter implements IResponseFilter {
       if (logDebugEnabled)
         logger.logDebug("Using web strategy: " + strategy);
       successHolder = new boolean[1];
+      final CountDownLatch flowLatch = cdl;
+      final boolean[] flowSuccess = successHolder;
       strategy.startSaml2Authentication(appContext, finishEndpoint, finishEndpointParam, certificateRequestHandler, new SAML2AuthenticationCompleteCallback() {
         public void onComplete(boolean success) {
           if (logDebugEnabled)
@@ -190,9 +192,9 @@ class SAML2ResponseFilter implements IResponseFilter {
                   + success + "' for finish endpoint: "
                   + finishEndpoint);
           // The result is stored before countDown, so waiters that wake up read the final value.
+          flowSuccess[0] = success;
           SAML2ResponseFilter.currentEndpoint = null;
-          successHolder[0] = success;
-          cdl.countDown();
+          flowLatch.countDown();
         }
       });
       if (logDebugEnabled)
