@@ -2,6 +2,7 @@ package com.sap.smp.client.httpc.authflows;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -255,6 +256,14 @@ public class AuthFlowsTest {
         assertEquals(204, revoke.getResponseCode());
         assertEquals(200, finish(start(RESOURCE)).status);
         assertNotNull(tokens.tokensForUrl(Uri.parse(RESOURCE)).get());
+    }
+
+    @Test
+    public void oauth2PassesOnAnErrorOfAServerItDoesNotCover() throws Exception {
+        oauth2(new InMemoryOAuth2TokenStorage());
+        Outcome outcome = finish(start(server.url() + "/notes/missing"));
+        assertEquals(404, outcome.status);
+        assertNull(outcome.cancellation);
     }
 
     @Test

@@ -108,8 +108,8 @@ public class OAuth2ResponseFilter implements IResponseFilter {
                     if (ClientLogLevel.DEBUG.isEnabled(this.logger.getLogLevel())) {
                         this.logger.logDebug("The endpoint is not supported. The endpoint: " + uri);
                     }
-                    // This filter instance does not support the URL at issue. Stop processing.
-                    return OAuth2AuthCancellation.UNSUCCESSFUL_AUTH;
+                    // This filter instance does not support the URL at issue. Continue processing with the downstream filters.
+                    return chain.filter();
                 }
             } else {
                 if (ClientLogLevel.DEBUG.isEnabled(this.logger.getLogLevel())) {
