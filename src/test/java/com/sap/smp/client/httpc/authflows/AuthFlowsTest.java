@@ -267,6 +267,12 @@ public class AuthFlowsTest {
     }
 
     @Test
+    public void oauth2TokensOfABackendPathAreKeptByBackend() {
+        assertEquals("http://acct-tenant.example.com/backend?client_id=client1", oauth2(new InMemoryOAuth2TokenStorage())
+                .transformRequestUrlToStorageUrl(Uri.parse("http://acct-tenant.example.com/odata/applications/app/backend")).toString());
+    }
+
+    @Test
     public void oauth2CancelsWhenAuthorizationIsAbandoned() throws Exception {
         oauth2(new InMemoryOAuth2TokenStorage());
         Outcome outcome = start(RESOURCE);

@@ -132,9 +132,9 @@ public class SAPOAuth2ServerSupport implements OAuth2ServerSupport {
             int secondSlash = childPath.indexOf("/", 20);
             if (secondSlash != -1 && secondSlash < childPath.length() - 1) { // not last
                 String afterAppsFrag = childPath.substring(secondSlash + 1);
-                // If no slash follows the backend segment, indexOf returns -1 and substring
-                // throws.
-                backendId = afterAppsFrag.substring(0, afterAppsFrag.indexOf("/"));
+                // If no slash follows the backend segment, the rest of the path is the backend.
+                int thirdSlash = afterAppsFrag.indexOf("/");
+                backendId = thirdSlash == -1 ? afterAppsFrag : afterAppsFrag.substring(0, thirdSlash);
             }
         }
 
