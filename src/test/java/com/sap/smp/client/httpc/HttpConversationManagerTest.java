@@ -301,6 +301,21 @@ public class HttpConversationManagerTest {
     }
 
     @Test
+    public void skipPassesOverBytesAlreadyBuffered() throws IOException {
+        run(create("/notes/skip").setMethod(HttpMethod.POST).setChunkSize(0).setRequestListener(body("abcdef")));
+        final String[] read = new String[1];
+        create("/notes/skip").setResponseListener(new IResponseListener() {
+            public void onResponseReceived(IReceiveEvent event) throws IOException {
+                InputStream in = event.getStream();
+                char first = (char) in.read();
+                in.skip(2);
+                read[0] = first + new String(StandInServer.read(in), "UTF-8");
+            }
+        }).start();
+        assertEquals("adef", read[0]);
+    }
+
+    @Test
     public void uploadsSupportabilityPayload() throws IOException {
         final UploadResult[] result = new UploadResult[1];
         new SupportabilityUploaderImpl(create("/logs/client"), RuntimeEnvironment.getApplication()).send(

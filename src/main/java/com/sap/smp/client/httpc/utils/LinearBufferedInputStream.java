@@ -31,6 +31,9 @@ public class LinearBufferedInputStream extends FilterInputStream
   /** Buffer for single-byte reads */
   private final byte[] singleByteReadBuf = new byte[1];
 
+  /** The underlying input stream, kept so that it can be closed after end of stream. */
+  private InputStream source;
+
   /**
    * The number of bytes that may be read after a mark before the mark is dropped. If this value is
    * <code>-1</code>, then there is no mark.
@@ -54,6 +57,7 @@ public class LinearBufferedInputStream extends FilterInputStream
     }
     bufferSize = size;
     buf = new byte[bufferSize];
+    source = in;
   }
 
   @Override
@@ -123,7 +127,7 @@ public class LinearBufferedInputStream extends FilterInputStream
 
           // There is at most one underlying read per call, so fewer bytes than requested may come
           // back.
-          if (desiredBytes > 0 && in != null)
+          if (desiredBytes > 0 && in != null && bytesRead == 0)
           {
               final int internalBytesRead = in.read(dbuf, offset, desiredBytes);
 
@@ -181,7 +185,7 @@ public class LinearBufferedInputStream extends FilterInputStream
               }
           }
 
-          if (desiredBytes > 0 && in != null)
+          if (desiredBytes > 0 && in != null && bytesRead == 0)
           {
               // pos equals count here, because buffered bytes were used first. The buffer grows in
               // whole blocks: bufferSize 100, pos 150 and desiredBytes 120 give 3 blocks, or 300
@@ -235,12 +239,23 @@ public class LinearBufferedInputStream extends FilterInputStream
   }
 
   @Override
+  public long skip(long n) throws IOException
+  {
+    if (n <= 0)
+      return 0;
+    byte[] skipBuf = new byte[(int) Math.min(n, bufferSize)];
+    int skipped = read(skipBuf, 0, skipBuf.length);
+    return skipped > 0 ? skipped : 0;
+  }
+
+  @Override
   public void close() throws IOException
   {
     // Buffered bytes can still be read after close. Only further reads from the underlying stream
     // stop.
-    if (in != null)
-      in.close();
+    if (source != null)
+      source.close();
+    source = null;
     in = null;
   }
 
