@@ -175,9 +175,8 @@ public abstract class MultipartRequestFacade implements IRequestListener
 				break;
 				
 			case FormData:
-				// The parameters are separated by a comma here rather than by the semicolon used
-				// for multipart/mixed.
-				headers.put("Content-Type", "multipart/form-data, boundary=" + MULTIPART_BOUNDARY);
+				// The parameters are separated by a semicolon, as for multipart/mixed.
+				headers.put("Content-Type", "multipart/form-data; boundary=" + MULTIPART_BOUNDARY);
 				break;
 		}
 		return null;
@@ -222,6 +221,7 @@ public abstract class MultipartRequestFacade implements IRequestListener
 					this.writeSeparator(os, false);
 					os.write("\r\n".getBytes("UTF-8"));
 					this.onSendingBody(event);
+					os.write("\r\n".getBytes("UTF-8"));
 					break;
 					
 				case SimpleRequest:
