@@ -301,6 +301,25 @@ public class HttpConversationManagerTest {
     }
 
     @Test
+    public void readsMultipartResponseWithAQuotedBoundary() throws IOException {
+        postBytes("/docs/quoted", "multipart/mixed; boundary=\"b1\"",
+                "--b1\r\nContent-Type: application/http\r\n\r\nHTTP/1.1 200 OK\r\n\r\nhello\r\n--b1--\r\n".getBytes("UTF-8"));
+        final List<String> parts = new ArrayList<String>();
+        create("/docs/quoted").setResponseListener(new MultipartResponseFacade() {
+            protected void onErrorReceived(IReceiveEvent event) {}
+
+            protected void onEmptyBody(IReceiveEvent event) {}
+
+            protected void onPartReceived(int status, String contentType, Map<String, List<String>> headers, String s) {
+                parts.add(status + " " + s);
+            }
+
+            protected void onResponseHandlingFinished(IReceiveEvent event) {}
+        }).start();
+        assertEquals("[200 hello]", parts.toString());
+    }
+
+    @Test
     public void skipPassesOverBytesAlreadyBuffered() throws IOException {
         run(create("/notes/skip").setMethod(HttpMethod.POST).setChunkSize(0).setRequestListener(body("abcdef")));
         final String[] read = new String[1];

@@ -113,7 +113,9 @@ public abstract class MultipartResponseFacade implements IResponseListener
 					// Skip the opening nested boundary and the headers of its first part
 					if (!boundary.peek().equals(reader.readLine()))
 						throw new IOException("Malformed multipart message: boundary mismatch");
-					while (!"".equals(reader.readLine()));
+					while (!"".equals(line = reader.readLine()))
+						if (line == null)
+							throw new IOException("Malformed multipart message: Unexpected end of content");
 				}
 				
 				// next in stream is the status line of the embedded response
@@ -216,7 +218,16 @@ public abstract class MultipartResponseFacade implements IResponseListener
 	{
 		int x = param.indexOf(" boundary=");
 		if (x > -1)
-			return "--" + param.substring(x + 10);
+		{
+			String b = param.substring(x + 10);
+			int y = b.indexOf(';');
+			if (y > -1)
+				b = b.substring(0, y);
+			b = b.trim();
+			if (b.length() > 1 && b.startsWith("\"") && b.endsWith("\""))
+				b = b.substring(1, b.length() - 1);
+			return "--" + b;
+		}
 		return null;
 	}
 	
