@@ -255,6 +255,7 @@ public final class Supportability {
 
         // init and the version logging run once per process, even if the managers are fetched from
         // many contexts.
+        synchronized (this) {
         if (isLogManInitialized.compareAndSet(false, true)) {
             ClientLogger lgr;
 
@@ -307,6 +308,7 @@ public final class Supportability {
             }
 
         }
+        }
     }
 
     private void initE2ETrace(final Context ctx) {
@@ -356,8 +358,10 @@ public final class Supportability {
 
         // init is guarded separately from loading, so it runs once even when getE2ETraceManager is
         // called from many threads.
-        if (isTraceManInitialized.compareAndSet(false, true)) {
-            traceMan.init(ctx);
+        synchronized (this) {
+            if (isTraceManInitialized.compareAndSet(false, true)) {
+                traceMan.init(ctx);
+            }
         }
     }
 }
