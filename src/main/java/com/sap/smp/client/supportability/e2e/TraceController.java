@@ -65,7 +65,7 @@ public class TraceController {
 
 	/**
 	 * SimpleDateFormat is not thread-safe, and this one instance is shared by every caller through
-	 * the singleton.
+	 * the singleton, so formatTimeStamp uses it only under its lock.
 	 */
 	private TraceController() {
 		dateFormatter = new SimpleDateFormat(TIMESTAMP_PATTERN);
@@ -276,7 +276,9 @@ public class TraceController {
 	 * @return the formatted time stamp.
 	 */
 	public String formatTimeStamp(long timeinmillis) {
-		return dateFormatter.format(new Date(timeinmillis));
+		synchronized (dateFormatter) {
+			return dateFormatter.format(new Date(timeinmillis));
+		}
 	}
 
 	/**
