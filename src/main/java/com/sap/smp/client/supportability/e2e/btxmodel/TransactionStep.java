@@ -363,6 +363,9 @@ public class TransactionStep {
         if (this.kcpu != null) {
             sb.append(" kcpu=\"" + this.kcpu + "\"");
         }
+        if (this.reqType != null) {
+            sb.append(" reqType=\"" + escapeXml(this.reqType) + "\"");
+        }
         sb.append(">\n");
 
         // The lists are serialized in list order; an empty list adds nothing.
