@@ -366,14 +366,14 @@ public final class FileLogger {
     private static int getLogFileIndex(String logFileName) {
 
         List<String> lfTokens = new ArrayList<String>();
-        StringTokenizer fileNameTokenizer = new StringTokenizer(logFileName, DOT);
+        StringTokenizer fileNameTokenizer = new StringTokenizer(logFileName.substring(fileName.length()), DOT);
         while (fileNameTokenizer.hasMoreElements()) {
             lfTokens.add(fileNameTokenizer.nextToken());
         }
-        // The name is split on dots: "application.log.3" gives application, log and 3, so the
-        // index is 3. "application.log" has only two tokens and gives -1. A non-numeric third
-        // token throws NumberFormatException.
-        return (lfTokens.size() > 2) ? Integer.valueOf(lfTokens.get(2)) : -1;
+        // The part after the configured file name is split on dots: "application.log.3" gives 3,
+        // so the index is 3. "application.log" has no tokens and gives -1. A non-numeric
+        // suffix throws NumberFormatException.
+        return (lfTokens.size() > 0) ? Integer.valueOf(lfTokens.get(0)) : -1;
     }
 
     /**
