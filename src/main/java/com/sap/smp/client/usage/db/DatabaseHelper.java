@@ -63,7 +63,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     private static String CAPABILITY_HOOK = "PRAGMA cipher_compatibility = 3;";
 
-    private static String CREATE_SDKINFO_TABLE = "create table " + SDKINFO_TABLE_NAME + " ( " + SDKINFO_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + LIBRARY_ID + " TEXT, " + CORDOVA + " TEXT, " + "pluginname" + "TEXT );";
+    private static String CREATE_SDKINFO_TABLE = "create table " + SDKINFO_TABLE_NAME + " ( " + SDKINFO_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + LIBRARY_ID + " TEXT, " + CORDOVA + " TEXT, " + "pluginname" + " TEXT );";
 
     /**
      * ModelCreator.createDeviceInfo reads columns 1 to 4 by position, so this column order must
