@@ -690,9 +690,9 @@ public class UsageDataSource {
                 do {
                     // for each record, delete user session, timer and the record itself
                     Record tmpRecord = ModelCreator.createRecord(recordsCursor);
-                    // UserSession rows are matched on sessionId against the Record's userSession
+                    // UserSession rows are matched on sessionUUId against the Record's userSession
                     // value.
-                    int userSessionsDeleted = database.delete("UserSession", "sessionId=? and record=?",
+                    int userSessionsDeleted = database.delete("UserSession", "sessionUUId=? and record=?",
                             new String[] { tmpRecord.getUserSession(), Long.toString(tmpRecord.getRecordId()) });
                     logCleanupInfo(reportId, "UserSession", userSessionsDeleted);
 
