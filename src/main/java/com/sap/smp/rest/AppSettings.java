@@ -53,6 +53,11 @@ public class AppSettings implements INetListener
 	private Object	lockObject		= new Object();
 
 	/**
+	 * Set under lockObject by onSuccess or onError once the pending request has completed.
+	 */
+	private boolean	requestDone		= false;
+
+	/**
 	 * Error handed from the listener callbacks to the waiting caller; callers clear it before
 	 * rethrowing so a later call does not see a stale error.
 	 */
@@ -466,8 +471,12 @@ public class AppSettings implements INetListener
 		{
 			e.printStackTrace();
 		}
-		// The request is issued before the lock is taken; if the callback's notify fires before
-		// wait starts, the notification is lost and the caller keeps waiting.
+		// The completion flag is cleared before the request is issued, so a callback that fires
+		// before wait starts is still seen by the caller.
+		synchronized (lockObject)
+		{
+			requestDone = false;
+		}
 		clientConnection.getDefaultRequestManager().makeRequest(txn);
 		synchronized (lockObject)
 		{
@@ -476,7 +485,10 @@ public class AppSettings implements INetListener
 				// Blocks the calling thread until a callback notifies, so these methods must not
 				// run on a thread that the callbacks themselves need. An interrupt ends the wait
 				// without setting any error.
-				lockObject.wait();
+				while (!requestDone)
+				{
+					lockObject.wait();
+				}
 			}
 			catch (InterruptedException e)
 			{
@@ -538,6 +550,7 @@ public class AppSettings implements INetListener
 		}
 		synchronized (lockObject)
 		{
+			requestDone = true;
 			lockObject.notify();
 		}
 	}
@@ -575,9 +588,11 @@ public class AppSettings implements INetListener
 			setSmpException(new SMPException(aRequestStateElement.getErrorCode() + 80000,
 					aRequestStateElement.getException().getMessage()));
 		}
+		isCustomization = false;
 
 		synchronized (lockObject)
 		{
+			requestDone = true;
 			lockObject.notify();
 		}
 	}
