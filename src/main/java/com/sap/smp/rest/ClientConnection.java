@@ -48,6 +48,7 @@ public class ClientConnection implements INetListener {
 	private String serverHost = "";
 	private String m_AppconnID = "";
 	private final Object lockObject = new Object();
+	private boolean requestCompleted; // guarded by lockObject
 
 	private boolean isBTXUpload; // set while a BTX upload is running
 
@@ -394,13 +395,18 @@ public class ClientConnection implements INetListener {
 		} catch (PreferencesException e1) {
 			e1.printStackTrace();
 		}
+		synchronized (lockObject) {
+			requestCompleted = false;
+		}
 		defaultRequestManager.makeRequest(request);
 		// The calling thread blocks until a callback notifies lockObject. An interrupt ends the
 		// wait silently, leaving smpException as the callback last left it.
 		synchronized (lockObject) {
 			try {
 				// Waiting for listener callback (onSuccess, onError)
-				lockObject.wait();
+				while (!requestCompleted) {
+					lockObject.wait();
+				}
 			} catch (InterruptedException e) {
 
 			}
@@ -510,6 +516,7 @@ public class ClientConnection implements INetListener {
 		setSmpException(null);
 		synchronized (lockObject) {
 			// Waking the waiting thread in onSuccess
+			requestCompleted = true;
 			lockObject.notify();
 		}
 	}
@@ -519,7 +526,7 @@ public class ClientConnection implements INetListener {
 			IRequestStateElement aRequestStateElement) {
 		String strResponse = null;
 		try {
-			// Without a response entity nothing is recorded, so uploadTrace sees no error. Outside
+			// Without a response entity a BTX upload records a generic upload error. Outside
 			// a BTX upload only an exception while reading the entity is recorded.
 			if (aResponse != null && aResponse.getEntity() != null) {
 				strResponse = EntityUtils.toString(aResponse.getEntity());
@@ -531,12 +538,15 @@ public class ClientConnection implements INetListener {
 							.getStatusCode(), aResponse.getStatusLine()
 							.getReasonPhrase() + ": " + strResponse));
 				}
+			} else if (isBTXUpload) {
+				setSmpException(new SMPException(SMPException.BTX_UPLOAD_ERROR, "Error uploading E2E trace"));
 			}
 		} catch (Exception e) {
 			setSmpException(new SMPException(e.getMessage()));
 		}
 		synchronized (lockObject) {
 			// Wake up the waiting thread in onError method
+			requestCompleted = true;
 			lockObject.notify();
 		}
 	}
