@@ -359,6 +359,7 @@ public final class UserManager implements INetListener
 
 	@Override
 	public void onError(IRequest aRequest, IResponse aResponse,IRequestStateElement aRequestStateElement) {
+		boolean resubmitted = false;
 		try
 		{
 			if(aResponse!= null){
@@ -389,9 +390,10 @@ public final class UserManager implements INetListener
 								Map<String,String> settings = aRequest.getHeaders();
 								settings.put("X-SUP-CAPTCHA-TEXT",captchaInput);
 								aRequest.setHeaders(settings);
-								// The retry blocks inside this callback until its own result
-								// arrives; the finally block then sends one more notify().
-								performRequest(aRequest);
+								// The retry is sent without waiting here; its own callback
+								// releases the thread still blocked in performRequest().
+								clientConnection.getDefaultRequestManager().makeRequest(aRequest);
+								resubmitted = true;
 							}
 							
 						} 
@@ -418,9 +420,11 @@ public final class UserManager implements INetListener
 			setSmpException(new SMPException(e.getMessage()));
 		}
 		finally{
-			// The waiter is released even when building the error throws.
-			synchronized (lockObject) {
-				lockObject.notify();
+			// The waiter is released even when building the error throws, unless a retry was sent.
+			if (!resubmitted) {
+				synchronized (lockObject) {
+					lockObject.notify();
+				}
 			}
 		}
 
