@@ -348,9 +348,12 @@ public class AtomDeltaStream extends DeltaStream {
             String linkContextAttribute = item.getAttribute("context");
             String linkContextURL;
             // Without a context attribute, the name of the current expected entity set is used.
-            if (linkContextAttribute == null)
+            if (linkContextAttribute == null) {
                 linkContextURL = context.topExpected().getEntitySet().getName();
-            else
+                if (StringOperator.equal(item.getLocalName(), "deleted-link")) {
+                    changed.setDeleted(true);
+                }
+            } else
                 linkContextURL = StringFunction.percentDecode(linkContextAttribute);
 
             // Example: "$metadata#Orders/$deleted-link" becomes "$metadata#Orders" and marks the
