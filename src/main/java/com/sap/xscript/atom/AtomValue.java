@@ -785,7 +785,9 @@ public abstract class AtomValue {
                             XmlElement ele = XmlElement.withName(pop);
                             fromDataValue(ele, data, cxt);
                             targetEle.addElement(ele);
-                            entry.addElement(targetEle);
+                            if (target == null) {
+                                entry.addElement(targetEle);
+                            }
                             target = ele;
                         } else {
                             // entity property maps to Atom entry property
