@@ -79,7 +79,7 @@ public abstract class DecimalOperator
      */
     public static BigDecimal remainder(final BigDecimal left, final BigDecimal right)
     {
-        return subtract(left, multiply(divide(left, right), right));
+        return subtract(left, multiply(divide(left, right).setScale(0, RoundingMode.DOWN), right));
     }
 
     public static BigDecimal subtract(final BigDecimal left, final BigDecimal right)
