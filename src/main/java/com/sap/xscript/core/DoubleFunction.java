@@ -6,7 +6,7 @@ public abstract class DoubleFunction
 {
     public static boolean isFinite(final double value)
     {
-        return !Double.isInfinite(value);
+        return !Double.isInfinite(value) && !Double.isNaN(value);
     }
 
     /**
