@@ -6,7 +6,7 @@ public abstract class FloatFunction
 {
     public static boolean isFinite(final float value)
     {
-        return !Float.isInfinite(value);
+        return !Float.isInfinite(value) && !Float.isNaN(value);
     }
 
     /**
