@@ -40,11 +40,11 @@ public abstract class IntFunction
             return "0";
         }
 
-        // Negating MIN_VALUE leaves it negative, and the loop would then never run, so its text is
-        // returned directly.
+        // Negating MIN_VALUE leaves it negative, and the loop would then never run, so its last
+        // digit is split off before the rest is formatted.
         if(v == Integer.MIN_VALUE)
         {
-            return "-2147483648";
+            return toString(v / radix, radix) + toDigit(-(v % radix));
         }
 
         CharBuffer b = new CharBuffer();
