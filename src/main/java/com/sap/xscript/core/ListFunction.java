@@ -176,7 +176,7 @@ public abstract class ListFunction
     // Returns a new list, end exclusive: slicing [a,b,c,d] from 1 to 3 gives [b,c].
     int size = value.size();
     if (start < 0 || start > size || end < 0 || end > size) throw new ListIndexException();
-    List<T> list = new ArrayList<T>(end - start);
+    List<T> list = new ArrayList<T>(Math.max(0, end - start));
     if (start < end) list.addAll(value.subList(start, end));
     return list;
   }
