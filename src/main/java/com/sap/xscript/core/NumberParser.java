@@ -68,10 +68,14 @@ public abstract class NumberParser {
         int length = value.length();
         int digitLength = 0;
         boolean negative = false;
+        boolean plus = false;
         int dotIndex = -1;
         for (int i = 0; i < length; i++) {
             char ch = value.charAt(i);
-            if ((ch == '+') && (i == 0)) continue;
+            if ((ch == '+') && (i == 0)) {
+                plus = true;
+                continue;
+            }
             if ((ch == '-') && (i == 0)) {
                 negative = true;
                 continue;
@@ -84,7 +88,7 @@ public abstract class NumberParser {
         }
         // Counts the digits only. For example, "-12.5" has length 5, minus 1 for the sign and 1
         // for the dot, giving 3.
-        digitLength = length - (negative ? 1 : 0) - (dotIndex != -1 ? 1 : 0);
+        digitLength = length - ((negative || plus) ? 1 : 0) - (dotIndex != -1 ? 1 : 0);
         if (digitLength == 0) return false;
         // For negative text the bound includes its sign, e.g. "-128" has length 4.
         int minLength = negative ? minValue.length() : maxValue.length();
@@ -92,8 +96,9 @@ public abstract class NumberParser {
         if (minLength == 0) return true;
         // At the bound's exact length the text is compared with the bound string. For example,
         // "-129" is checked against "-128" for a byte.
-        if (length == minLength) {
-            if (negative) return (StringOperator.lessEqual(value, minValue)) ? true : false; else return (StringOperator.lessEqual(value, maxValue)) ? true : false;
+        String text = plus ? value.substring(1) : value;
+        if (text.length() == minLength) {
+            if (negative) return (StringOperator.lessEqual(text, minValue)) ? true : false; else return (StringOperator.lessEqual(text, maxValue)) ? true : false;
         }
         // Text shorter than the bound has fewer digits and so lies within range, e.g. "99" or
         // "-99" for a byte.
@@ -167,6 +172,7 @@ public abstract class NumberParser {
         boolean negative = false;
         double result = 0.0;
         boolean valid = true;
+        boolean hasDigit = false;
         int i = 0;
         while (i < length) {
             char ch = value.charAt(i);
@@ -186,6 +192,7 @@ public abstract class NumberParser {
             }
             result *= radix;
             result += digit;
+            hasDigit = true;
             // Stopping above ten digits' worth keeps the double exact and far below any int-range
             // value.
             if (result > 9999999999.0) {
@@ -202,11 +209,11 @@ public abstract class NumberParser {
             // rejected.
             valid = (result >= -2147483648.0) && (result <= 2147483647.0);
         }
-        if (valid) {
+        if (valid && hasDigit) {
             return Integer.valueOf((int)result);
         }
-        // Invalid text in these radixes returns -1, not null.
-        return Integer.valueOf(-1);
+        // Invalid text in these radixes returns null.
+        return null;
     }
 
     public static Long parseLong(final String value) {
