@@ -91,11 +91,11 @@ public abstract class UnicodeClass {
 
     static public boolean isCo(final int c) {
         if (c < 0xffffd) {
-            if (c == 0xe000 || c == 0xf8ff || c == 0xf0000) {
+            if ((c >= 0xe000 && c <= 0xf8ff) || c >= 0xf0000) {
                 return true;
             }
         } else {
-            if (c == 0xffffd || c == 0x100000 || c == 0x10fffd) {
+            if (c == 0xffffd || (c >= 0x100000 && c <= 0x10fffd)) {
                 return true;
             }
         }
@@ -104,11 +104,11 @@ public abstract class UnicodeClass {
 
     static public boolean isCs(final int c) {
         if (c < 0xdbff) {
-            if (c == 0xd800 || (c >= 0xdb7f && c <= 0xdb80)) {
+            if (c >= 0xd800 && c <= 0xdbfe) {
                 return true;
             }
         } else {
-            if ((c >= 0xdbff && c <= 0xdc00) || c == 0xdfff) {
+            if (c >= 0xdbff && c <= 0xdfff) {
                 return true;
             }
         }
@@ -2374,14 +2374,14 @@ public abstract class UnicodeClass {
             } else if (c < 40917) {
                 if (c < 19893) {
                     if (c >= 12784 && c <= 12799) return true;
-                    // These tests match exactly 13312 and, below, 19893. Values strictly between
-                    // them reach this leaf or the next one, miss every test and return false.
-                    if (c == 13312) return true;
+                    // The range runs from 13312 up to 19892; 19893 itself is matched in the next
+                    // leaf.
+                    if (c >= 13312 && c <= 19892) return true;
                 } else {
                     if (c == 19893) return true;
-                    // The leaf covers 19893 up to below 40917. Only 19893 and 19968 return true
-                    // here.
-                    if (c == 19968) return true;
+                    // The leaf covers 19893 up to below 40917. 19893 and the range 19968..40916
+                    // return true here.
+                    if (c >= 19968 && c <= 40916) return true;
                 }
             } else if (c < 40982) {
                 if (c == 40917) return true;
@@ -2473,10 +2473,10 @@ public abstract class UnicodeClass {
                     if (c < 55203) {
                         if (c >= 43816 && c <= 43822) return true;
                         if (c >= 43968 && c <= 44002) return true;
-                        // The test matches only 44032 itself. The leaf interval, 43816 up to below
-                        // 55203, covers the three tests here, and all other values in it return
-                        // false.
-                        if (c == 44032) return true;
+                        // The range runs from 44032 up to 55202, just below the leaf's upper
+                        // bound at 55203, which the next leaf matches exactly. All other values
+                        // in the leaf interval return false.
+                        if (c >= 44032 && c <= 55202) return true;
                     } else if (c < 55243) {
                         // The test matches exactly 55203; the range 55216..55238 follows. The next
                         // leaf, from 55243 upward, also holds 63744..64109, because no split lies
@@ -2724,7 +2724,7 @@ public abstract class UnicodeClass {
                         if (c >= 93952 && c <= 94020) return true;
                     } else {
                         if (c == 94032) return true;
-                        if (c == 94208) return true;
+                        if (c >= 94208 && c <= 100331) return true;
                     }
                 } else if (c < 113664) {
                     if (c == 100332) return true;
@@ -2799,25 +2799,26 @@ public abstract class UnicodeClass {
                 if (c >= 126629 && c <= 126633) return true;
             } else {
                 if (c >= 126635 && c <= 126651) return true;
-                // The leaf is the last one below 173782. It holds the range 126635..126651 and the
-                // single value 131072; nothing between them returns true.
-                if (c == 131072) return true;
+                // The leaf is the last one below 173782. It holds the ranges 126635..126651 and
+                // 131072..173781; nothing between them returns true.
+                if (c >= 131072 && c <= 173781) return true;
             }
         } else if (c < 178205) {
             if (c < 177972) {
                 if (c == 173782) return true;
-                // Only the two exact values 173782 and 173824 match in this leaf. Every other
-                // value from 173782 up to below 177972 returns false.
-                if (c == 173824) return true;
+                // 173782 and the range 173824..177971 match in this leaf. Values 173783..173823
+                // return false.
+                if (c >= 173824 && c <= 177971) return true;
             } else {
                 if (c == 177972) return true;
-                // Exact values 177972 and 177984 only. The leaf covers 177972 up to below 178205.
-                if (c == 177984) return true;
+                // 177972 and the range 177984..178204 match. The leaf covers 177972 up to below
+                // 178205.
+                if (c >= 177984 && c <= 178204) return true;
             }
         } else if (c < 183969) {
             if (c == 178205) return true;
-            // Exact values 178205 and 178208 only. The leaf covers 178205 up to below 183969.
-            if (c == 178208) return true;
+            // 178205 and the range 178208..183968 match. The leaf covers 178205 up to below 183969.
+            if (c >= 178208 && c <= 183968) return true;
         } else {
             if (c == 183969) return true;
             // This leaf is the last else branch and so has no upper bound from the tree; only the

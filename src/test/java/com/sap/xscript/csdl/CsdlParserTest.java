@@ -81,6 +81,13 @@ public class CsdlParserTest {
         new CsdlCompatibilityChecker(new CsdlParser().parse(withStock(), ""), Shop.metadata()).check();
     }
 
+    @Test
+    public void acceptsIdeographAndHangulNames() {
+        String name = "\u540d\ud55c\ud842\udfb7";
+        EntityType product = new CsdlParser().parse(Shop.read("metadata.xml").replace("Name=\"Tags\"", "Name=\"" + name + "\""), "").getEntityType("Shop.Product");
+        assertTrue(product.getProperty(name).getType().isBasicList());
+    }
+
     private static String withStock() {
         return Shop.read("metadata.xml").replace("<Property Name=\"Tags\"", "<Property Name=\"Stock\" Type=\"Edm.Int32\"/><Property Name=\"Tags\"");
     }
