@@ -61,7 +61,7 @@ public class CsdlParser
 	private CsdlFetcher csdlFetcher_;
 	private CsdlDocument document;
 	private final HashSet<String> fetched = new HashSet<String>();
-	private final AnnotationToResolveList annotations = new AnnotationToResolveList();
+	private AnnotationToResolveList annotations = new AnnotationToResolveList();
 	private final HashMap<String, String> aliases = new HashMap<String, String>();
 	private final HashMap<String, XmlElement> structures = new HashMap<String, XmlElement>();
 	private final CsdlAssociationMap associations = new CsdlAssociationMap();
@@ -83,6 +83,9 @@ public class CsdlParser
 	public CsdlDocument parse(final String text, final String url)
 	{
 		document = new CsdlDocument();
+		fetched.clear();
+		aliases.clear();
+		annotations = new AnnotationToResolveList();
 		document.setOriginalText(text);
 		addBuiltinTypes();
 		final XmlElement edmx = XmlDocument.parse(text).getRootElement();
@@ -119,6 +122,11 @@ public class CsdlParser
 				{
 					defineStructure(qualify(schema, list.get(j).getRequiredAttribute("Name")));
 				}
+			}
+			final XmlElementList terms = s.findElements("Term");
+			for (int j = 0; j < terms.length(); j++)
+			{
+				document.getAnnotationTerms().get(qualify(schema, terms.get(j).getRequiredAttribute("Name"))).setType(resolveType(terms.get(j).getRequiredAttribute("Type")));
 			}
 		}
 		for (int i = 0; i < schemas.length(); i++)
@@ -283,7 +291,6 @@ public class CsdlParser
 				final AnnotationTerm term = new AnnotationTerm();
 				term.setLocalName(name);
 				term.setQualifiedName(qualify(schema, name));
-				term.setType(resolveType(e.getRequiredAttribute("Type")));
 				schema.getAnnotationTerms().set(term.getQualifiedName(), term);
 				document.getAnnotationTerms().set(term.getQualifiedName(), term);
 			}
@@ -699,8 +706,9 @@ public class CsdlParser
 				final StructureType type = document.getEntityTypes().has(owner) ? document.getEntityType(owner) : document.getComplexTypes().get(owner);
 				if (container != null && slash != -1)
 				{
-					final EntitySet set = findSet(container, target.substring(slash + 1));
-					addAnnotations(e, set.getAnnotationList(), set.getAnnotationMap());
+					EntitySet set = container.getEntitySets().get(target.substring(slash + 1));
+					if (set == null) set = container.getSingletons().get(target.substring(slash + 1));
+					if (set != null) addAnnotations(e, set.getAnnotationList(), set.getAnnotationMap());
 				}
 				else if (type != null && slash == -1)
 				{

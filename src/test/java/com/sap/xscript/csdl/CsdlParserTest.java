@@ -64,6 +64,27 @@ public class CsdlParserTest {
         assertThrows(CsdlException.class, () -> new CsdlParser().parse(Shop.read("metadata.xml").replace("Name=\"Tags\"", "Name=\"Pay load\""), ""));
     }
 
+    @Test
+    public void parsesTwiceWithReferenceLaterTermTypeAndImportAnnotation() {
+        String text = Shop.read("metadata.xml")
+                .replace("<edmx:DataServices>", "<edmx:Reference Uri=\"units.xml\"><edmx:Include Namespace=\"Units\"/></edmx:Reference><edmx:DataServices>")
+                .replace("Type=\"Edm.Int32\" Nullable=\"false\"/>", "Type=\"Units.Code\" Nullable=\"false\"/>")
+                .replace("<Term Name=\"Label\" Type=\"Edm.String\"/>", "<Term Name=\"Label\" Type=\"Shop.Text\"/><TypeDefinition Name=\"Text\" UnderlyingType=\"Edm.String\"/>")
+                .replace("</EntityContainer>", "</EntityContainer><Annotations Target=\"Shop.Container/TopProducts\"><Annotation Term=\"S.Label\" String=\"Top\"/></Annotations>");
+        CsdlParser parser = new CsdlParser();
+        parser.setCsdlFetcher(new CsdlFetcher() {
+            @Override
+            public String fetch(String uri) {
+                return "<edmx:Edmx xmlns:edmx=\"http://docs.oasis-open.org/odata/ns/edmx\" Version=\"4.0\"><edmx:DataServices><Schema Namespace=\"Units\">"
+                        + "<TypeDefinition Name=\"Code\" UnderlyingType=\"Edm.Int32\"/></Schema></edmx:DataServices></edmx:Edmx>";
+            }
+        });
+        parser.parse(text, "");
+        CsdlDocument csdl = parser.parse(text, "");
+        assertEquals("Shop.Text", csdl.getAnnotationTerms().get("Shop.Label").getType().getName());
+        assertEquals("Units.Code", csdl.getEntityType("Shop.Product").getProperty("ID").getType().getName());
+    }
+
     @Test(expected = CsdlException.class)
     public void rejectsUnknownType() {
         new CsdlParser().parse(Shop.read("metadata.xml").replace("Edm.Decimal", "Edm.Money"), "");
