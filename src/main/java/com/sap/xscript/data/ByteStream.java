@@ -91,7 +91,7 @@ public abstract class ByteStream extends StreamBase
         // 4 = 6, so reading ends at index 10. A negative offset becomes 0, and an offset past the
         // end gives an empty stream.
         final int start = IntMath.max(0, IntMath.min(offset, data.length));
-        final int count = IntMath.max(0, IntMath.min(length, data.length) - start);
+        final int count = IntMath.max(0, IntMath.min(length, data.length - start));
         // The third argument is the exclusive end index, not a count.
         return new ByteStreamFromBinary(data, start, start + count);
     }
