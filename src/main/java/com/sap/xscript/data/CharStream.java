@@ -86,7 +86,7 @@ public abstract class CharStream extends StreamBase
         // Example: "hello" with offset 2 and length Integer.MAX_VALUE gives start 2 and count 5 -
         // 2 = 3, so reading ends at index 5.
         final int start = IntMath.max(0, IntMath.min(offset, text.length()));
-        final int count = IntMath.max(0, IntMath.min(length, text.length()) - start);
+        final int count = IntMath.max(0, IntMath.min(length, text.length() - start));
         // The third argument is the exclusive end index, not a count.
         return new CharStreamFromString(text, start, start + count);
     }
