@@ -33,15 +33,15 @@ public class DataPath extends PropertyPath
     }
 
     /**
-     * Uses a defined property when the parent's property is a structure that declares child,
+     * Uses a defined property when this path's property is a structure that declares child,
      * otherwise falls back to a dynamic name.
      */
     public DataPath dynamicPath(String child)
     {
-        DataPath parentPath = this.getParentPath();
-        if (parentPath != null)
+        DataPath ownerPath = this;
+        if (ownerPath != null)
         {
-            PropertyInfo prop = parentPath.getDefinedProperty();
+            PropertyInfo prop = ownerPath.getDefinedProperty();
             if (prop != null)
             {
                 DataType type = prop.getType();

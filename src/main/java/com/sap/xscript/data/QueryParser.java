@@ -1336,8 +1336,6 @@ private DataValue parseValue(final QueryTokenList tokens, final int start, final
 							}
 						}
 					} else {
-						// Only the first segment is checked against metadata. Later segments are
-						// always dynamic, even where the property is declared.
 						result = ((DataPath)NullableObject.getValue(result)).dynamicPath(component);
 					}
 				}
