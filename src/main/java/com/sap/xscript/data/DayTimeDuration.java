@@ -62,8 +62,8 @@ public class DayTimeDuration extends DataValue {
     if (diff != 0) {
       return diff;
     }
-    DayTimeDuration v0 = normalize();
-    DayTimeDuration v1 = value.normalize();
+    DayTimeDuration v0 = my_sign < 0? value.normalize() : normalize();
+    DayTimeDuration v1 = my_sign < 0? normalize() : value.normalize();
     diff = v0.my_days - v1.my_days;
     if (diff != 0) {
       return diff;
@@ -141,7 +141,7 @@ public class DayTimeDuration extends DataValue {
   }
   
   public int hashCode() {
-    return PearsonHashing.hashString(toString());
+    return PearsonHashing.hashString(normalize().toString());
   }
   
   public boolean lessEqual(final DayTimeDuration value) {
