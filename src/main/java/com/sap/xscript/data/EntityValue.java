@@ -421,7 +421,7 @@ public class EntityValue extends StructureBase {
 
     public boolean isCreated() { return (getSystemFlags() & 2) != 0; }
 
-    public boolean isDefault() { return (getSystemFlags() & 0x800) != 0; }
+    public boolean isDefault() { return (getSystemFlags() & 0x40) != 0; }
 
     public boolean isDeleted() { return (getSystemFlags() & 8) != 0; }
 
@@ -499,9 +499,9 @@ public class EntityValue extends StructureBase {
 
     public void setDefault(final boolean value) {
         if (value) {
-            setSystemFlags(getSystemFlags() | 0x800);
+            setSystemFlags(getSystemFlags() | 0x40);
         } else {
-            setSystemFlags(getSystemFlags() & ~0x800);
+            setSystemFlags(getSystemFlags() & ~0x40);
         }
     }
 
