@@ -68,12 +68,13 @@ public class GeographyCollection extends GeographyValue {
 		 // See comments in GeographyLineString.parseWKT
 		MutableInt srsCode = newMutableInt(4326);
 
-		// The expected keyword depends on the first character of the original text: a leading G
+		// The expected keyword depends on the first character of the text after any SRID prefix: a leading G
 		// selects GeographyCollection, anything else selects Collection. parseAnyWKT passes
 		// upper-cased text, which still starts with G.
+		final String text1 = WellKnownText.afterParsingSRID(text, srsCode, sridRequired);
 		final String text2 = WellKnownText.expectKindParens(
-			WellKnownText.afterParsingSRID(text, srsCode, sridRequired),
-			StringFunction.startsWith(text, "G") ? "GeographyCollection" : "Collection",
+			text1,
+			StringFunction.startsWith(text1, "G") ? "GeographyCollection" : "Collection",
 			true
 		);
 

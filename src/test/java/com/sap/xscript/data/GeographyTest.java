@@ -15,6 +15,12 @@ public class GeographyTest {
         assertEquals(GeographyPolygon.parseWKT("POLYGON((0 0,1 0,1 1,0 0))").toString(), polygon.toString());
     }
 
+    @Test
+    public void readsCollectionWithSrid() {
+        GeographyCollection collection = GeographyCollection.parseWKT("SRID=4326;GeographyCollection(Point(1 2))", true);
+        assertEquals(1, collection.getGeographies().length());
+    }
+
     @Test(expected = WellKnownTextException.class)
     public void rejectsMissingSrid() {
         GeographyPoint.parseWKT("POINT(1 2)", true);
