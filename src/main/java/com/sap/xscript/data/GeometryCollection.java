@@ -83,10 +83,11 @@ public class GeometryCollection extends GeometryValue {
       */
     public static GeometryCollection parseWKT(final String text, final boolean sridRequired) {
         MutableInt srid = createMutableInt(0);
+        String body = WellKnownText.afterParsingSRID(text, srid, sridRequired);
         StringList parameters = WellKnownText.splitWithComma(
                 WellKnownText.expectKindParens(
-                        WellKnownText.afterParsingSRID(text, srid, sridRequired),
-                        StringFunction.startsWith(text, "G") ? "GeometryCollection" : "Collection", true));
+                        body,
+                        StringFunction.startsWith(body, "G") ? "GeometryCollection" : "Collection", true));
         GeometryCollection res = createGeometryCollection(new GeometryValueList(), srid.getValue());
         int count = parameters.length();
         for (int i = 0; i < count; i++) {
