@@ -197,7 +197,7 @@ public class GlobalDateTime extends DataValue {
 
     @Override
     public int hashCode() {
-        return PearsonHashing.hashString(toString());
+        return PearsonHashing.hashString(normalize().toString());
     }
     public boolean lessEqual(final GlobalDateTime other) {
         return compareTo(other) <= 0;
