@@ -196,7 +196,7 @@ public class LocalTime extends DataValue {
     // wrap around into a single day, also for negative totals
     return TimeNumber.toLocalTime(
       totalNanos < 0 ? 
-        86400L * 1000 * 1000 * 1000 - (-totalNanos) % (86400L * 1000 * 1000 * 1000) : 
+        (86400L * 1000 * 1000 * 1000 - (-totalNanos) % (86400L * 1000 * 1000 * 1000)) % (86400L * 1000 * 1000 * 1000) : 
         totalNanos % (86400L * 1000 * 1000 * 1000)
     );
   }
