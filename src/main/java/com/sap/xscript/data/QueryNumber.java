@@ -506,11 +506,11 @@ abstract class QueryNumber {
 			}
 
 			case 13: {
-				return UnsignedByte.of(- UnsignedByte.unwrap(value_));
+				return IntValue.of(- UnsignedByte.unwrap(value_));
 			}
 
 			case 14: {
-				return UnsignedShort.of(- UnsignedShort.unwrap(value_));
+				return IntValue.of(- UnsignedShort.unwrap(value_));
 			}
 
 			default: {
