@@ -1722,7 +1722,8 @@ private void setContext(final DataContext value) {
 	context_ = value;
 }
 /**
- * Removes the option and its leading separator from tokens and returns the value tokens after '='.
+ * Removes the option and its leading separator (or its trailing one when the option comes first)
+ * from tokens and returns the value tokens after '='.
  * Removing the separator in front keeps the remaining tokens well-formed for the next takeOut and
  * for the final unknown-token check.
  */
@@ -1737,7 +1738,12 @@ private QueryTokenList takeOut(final String option, final QueryTokenList tokens)
 			final QueryToken markerSymbol = tokens.get(range.getStart() - 1);
 			if (markerSymbol.hasSymbol(AMP) || markerSymbol.hasSymbol(SEMI)) stripStart--;
 		}
-		tokens.removeRange(stripStart, range.getEnd());
+		int stripEnd = range.getEnd();
+		if (stripStart == range.getStart() && stripEnd < tokens.length()) {
+			final QueryToken trailingSymbol = tokens.get(stripEnd);
+			if (trailingSymbol.hasSymbol(AMP) || trailingSymbol.hasSymbol(SEMI)) stripEnd++;
+		}
+		tokens.removeRange(stripStart, stripEnd);
 		return copy;
 	} else {
 		return null;

@@ -23,6 +23,12 @@ public class QueryTest {
         assertEquals(url, QueryFormatter.format(parsed, context));
     }
 
+    @Test
+    public void parsesAliasAfterOption() {
+        DataQuery parsed = new QueryParser(Shop.context()).parse("Products", "?$top=3&@n='Chai'");
+        assertEquals("Chai", parsed.getAliasValues().get("n").toString());
+    }
+
     @Test(expected = DataQueryException.class)
     public void rejectsIncompleteFilter() {
         new QueryParser(Shop.context()).parse("Products", "?$filter=Name eq");
