@@ -112,11 +112,11 @@ public abstract class StructureBase extends DataValue
 				EntityValue value = Any_as_data_EntityValue.cast(dv);
 
 				// An entity that was created as a placeholder default is turned into a real value
-				// on first read, and this structure's unset properties, nested complex and entity
+				// on first read, and its unset properties, nested complex and entity
 				// values included, are then filled with defaults.
 				if (value.isDefault()) {
 					value.setDefault(false);
-					setDefaultValues(true, true);
+					value.setDefaultValues(true, true);
 				}
 			}
 			if (!checkPropertyType(property, dv)) {
