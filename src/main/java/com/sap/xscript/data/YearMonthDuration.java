@@ -44,8 +44,8 @@ public class YearMonthDuration extends DataValue
 
 		if (my_sign - value.my_sign != 0) return my_sign - value.my_sign;
 		final YearMonthDuration left=normalize(), right=value.normalize();
-		if (left.my_years - right.my_years != 0) return left.my_years - right.my_years;
-		return left.my_months - right.my_months;
+		if (left.my_years - right.my_years != 0) return my_sign * (left.my_years - right.my_years);
+		return my_sign * (left.my_months - right.my_months);
 	}
 
 	public static boolean equal(final YearMonthDuration left, final YearMonthDuration right) {
@@ -95,7 +95,7 @@ public class YearMonthDuration extends DataValue
 	@Override
 	public int hashCode(){
 
-		return PearsonHashing.hashString(this.toString());
+		return PearsonHashing.hashString(this.normalize().toString());
 	}
 
 	public boolean lessEqual(final YearMonthDuration value) {
@@ -173,6 +173,7 @@ public class YearMonthDuration extends DataValue
 				// Without a Y, the single number is taken as months.
 				months=monthsOrYears;
 				years=0;
+				p.assertNext('M');
 			}
 			p.assertDone();
 			return of(sign, years, months);
