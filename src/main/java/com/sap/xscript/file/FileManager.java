@@ -150,7 +150,7 @@ public abstract class FileManager
   }
   public static String resolveName(final String fileName) {
     String file = fileName;
-    if (!(new File(file)).isAbsolute()) {
+    if (!(new File(file)).isAbsolute() && file.indexOf("${InternalFiles}") == -1 && file.indexOf("${ExternalFiles}") == -1) {
       String path = AndroidSystem.getRequiredContext().getFilesDir().getPath();
       file = path + "/" + file;
     }
