@@ -285,10 +285,10 @@ public class JsonArray extends JsonElement {
      * @return the index of where the O element occurs last (0-based), or -1 if this element is not in this array
      */
     public int lastIndexOf(final Object item, final int startIndex) {
-        // startIndex acts as an exclusive upper bound, clamped to the length. For example, with
-        // length 5, startIndex MAX_VALUE starts at index 4, and startIndex 3 starts at index 2, so
-        // index 3 itself is not checked. A startIndex of 0 or less returns -1 without reading.
-        int i = IntMath.min(startIndex, this.length()) - 1;
+        // startIndex is the first index checked, clamped to the last index. For example, with
+        // length 5, startIndex MAX_VALUE starts at index 4, and startIndex 3 starts at index 3.
+        // A negative startIndex returns -1 without reading.
+        int i = IntMath.min(startIndex, this.length() - 1);
         while (i >= 0) {
             if (this.get(i) == item) {
                 return i;
