@@ -431,7 +431,7 @@ public abstract class JsonValue {
 				if (context.getVersionCode() >= 400) {
 					// In V4 a navigation link annotation makes the property a reference with that
 					// read link, not an inline entity.
-					String query = context.maybeRelative(map.getNullableString(property.getName() + "@" + AT_ODATA_NAVIGATION_LINK));
+					String query = context.maybeRelative(map.getNullableString(property.getName() + AT_ODATA_NAVIGATION_LINK));
 					if (query == null) {
 						context.pushExpected(child_set);
 						dv = toEntityValue(element, Any_as_data_EntityType.cast(property_type), context);
@@ -489,7 +489,7 @@ public abstract class JsonValue {
 				child_set = Default_undefined_EntitySet.ifNull(
 						main_set.getPathBindings().get(property.getName()));
 				if (context.getVersionCode() >= 400) {
-					String query = context.maybeRelative(map.getNullableString(property.getName() + "@" + AT_ODATA_NAVIGATION_LINK));
+					String query = context.maybeRelative(map.getNullableString(property.getName() + AT_ODATA_NAVIGATION_LINK));
 					if (query == null) {
 						context.pushExpected(child_set);
 						dv = toEntityList(element, property_type, context);
@@ -1359,7 +1359,9 @@ public abstract class JsonValue {
 				// Null entries in details are skipped; each non-null detail is parsed as an error
 				// response.
 				if (detail != null) {
-					response.getDetails().add(errorResponse(detail, context));
+					JsonObject wrapper = new JsonObject();
+					wrapper.set("error", detail);
+					response.getDetails().add(errorResponse(wrapper, context));
 				}
 			}
 		}
@@ -1677,6 +1679,7 @@ public abstract class JsonValue {
 				return fromString(value.toString());
 			}
 		case 26:	// day-time duration
+		case 27:	// year-month duration
 			return fromString(value.toString());
 		// Spatial types.
 		case 32:

@@ -7,6 +7,8 @@ import com.sap.xscript.data.CharStream;
 import com.sap.xscript.data.DataContext;
 import com.sap.xscript.data.EntityType;
 import com.sap.xscript.data.EntityValue;
+import com.sap.xscript.data.ErrorResponse;
+import com.sap.xscript.data.YearMonthDuration;
 
 import org.junit.Test;
 
@@ -41,5 +43,16 @@ public class JsonValueTest {
         DataContext context = Shop.context();
         JsonValue.toEntityValue(JsonElement.parse("{\"ID\":1,\"Color\":\"Green\"}"),
                 context.getCsdlDocument().getEntityType("Shop.Product"), context);
+    }
+
+    @Test
+    public void readsNavigationLinkAndErrorDetailsWritesYearMonthDuration() {
+        DataContext context = Shop.context();
+        EntityType product = context.getCsdlDocument().getEntityType("Shop.Product");
+        EntityValue entity = JsonValue.toEntityValue(JsonElement.parse("{\"ID\":1,\"Supplier\":{},\"Supplier@odata.navigationLink\":\"Suppliers(2)\"}"), product, context);
+        assertEquals("Suppliers(2)", ((EntityValue) entity.getDataValue(product.getProperty("Supplier"))).getReadLink());
+        ErrorResponse error = JsonValue.errorResponse(JsonElement.parse("{\"error\":{\"code\":\"1\",\"message\":\"Bad\",\"details\":[{\"code\":\"2\",\"message\":\"Worse\"}]}}"), context);
+        assertEquals("Worse", error.getDetails().get(0).getMessage());
+        assertEquals("\"P1Y2M\"", JsonValue.fromDataValue(YearMonthDuration.of(1, 1, 2), context).toString());
     }
 }
