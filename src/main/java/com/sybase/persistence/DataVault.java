@@ -957,12 +957,16 @@ public abstract class DataVault {
                     SecretKey keyToUse = externalKey;
                     EncryptionHelper helper = getEncryptionLayer().encryptionHelper;
                     DataInputStream dis = new DataInputStream(encryptedStream);
+                    // The ciphertext of a full plaintext chunk is the largest chunk the stream
+                    // encrypt can write.
+                    int maxEncryptedChunkLength =
+                            helper.encryptWithInternalIv(keyToUse, new byte[EXT_MAX_CHUNK_SIZE]).length;
                     // Chunks are read until the stream reports no more bytes available.
                     while (encryptedStream.available() > 0) {
                         int encryptedDataLength = dis.readInt();
-                        // A length outside 1 to EXT_MAX_CHUNK_SIZE is rejected as an IOException
-                        // before any buffer is allocated for it.
-                        if (encryptedDataLength > 0 && encryptedDataLength <= EXT_MAX_CHUNK_SIZE) {
+                        // A length outside 1 to maxEncryptedChunkLength is rejected as an
+                        // IOException before any buffer is allocated for it.
+                        if (encryptedDataLength > 0 && encryptedDataLength <= maxEncryptedChunkLength) {
                             byte[] encryptedData = new byte[encryptedDataLength];
                             // InputStream.read may return fewer bytes than asked, so the chunk is
                             // read in a loop; reaching the end of the stream mid-chunk is an

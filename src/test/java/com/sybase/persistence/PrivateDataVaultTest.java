@@ -3,6 +3,7 @@ package com.sybase.persistence;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -15,9 +16,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -108,6 +116,40 @@ public class PrivateDataVaultTest {
         assertEquals(50, errorCode(() -> vault.modifyPassword(null)));
         vault.modifyPassword("longenough1".toCharArray());
         assertEquals(8, vault.getPasswordPolicy().getMinLength());
+    }
+
+    private static final class Done implements EncrypDecryptListener {
+        final CountDownLatch latch = new CountDownLatch(1);
+        DataVaultException error;
+
+        @Override
+        public void onSucces(InputStream input, OutputStream output) {
+            latch.countDown();
+        }
+
+        @Override
+        public void onFailure(InputStream input, OutputStream output, DataVaultException e) {
+            error = e;
+            latch.countDown();
+        }
+    }
+
+    @Test
+    public void streamWithAFullChunkIsDecryptedBack() throws Exception {
+        PrivateDataVault.init(context);
+        DataVault vault = PrivateDataVault.createVault("v5", "pw".toCharArray());
+        byte[] data = new byte[40000];
+        Arrays.fill(data, (byte) 'a');
+        ByteArrayOutputStream encrypted = new ByteArrayOutputStream();
+        Done done = new Done();
+        vault.encrypt(new ByteArrayInputStream(data), encrypted, done);
+        assertTrue(done.latch.await(10, TimeUnit.SECONDS));
+        ByteArrayOutputStream decrypted = new ByteArrayOutputStream();
+        done = new Done();
+        vault.decrypt(new ByteArrayInputStream(encrypted.toByteArray()), decrypted, done);
+        assertTrue(done.latch.await(10, TimeUnit.SECONDS));
+        assertNull(done.error);
+        assertArrayEquals(data, decrypted.toByteArray());
     }
 
     @Test
