@@ -118,7 +118,7 @@ final class Gatekeeper {
                 // fingerprint to re-use the new fingerprint algorithm
                 if (successfulDerivation != null)
                     metaInformation.setPreferredDerivationFingerprint(
-                            preferredDerivation);
+                            successfulDerivation);
             }
 
             if (successfulDerivation == null)
