@@ -184,7 +184,7 @@ class JsonElementStack extends ListBase implements Iterable<JsonElementFrame> {
      * @return the index of the item in the list or -1
      */
     public int lastIndexOf(final JsonElementFrame item, final int startIndex) {
-        return this.getUntypedList().lastIndexOf(item, startIndex);
+        return this.getUntypedList().lastIndexOf(item, startIndex == Integer.MAX_VALUE ? startIndex : startIndex + 1);
     }
     
     /**
