@@ -30,7 +30,7 @@ public abstract class LongFunction
 
     // Cannot be negated without overflow
     if (value == Long.MIN_VALUE) {
-      return "-9223372036854775808";
+      return toString(value / radix, radix) + IntFunction.toDigit((int) -(value % radix));
     }
 
     long v = value;
