@@ -144,8 +144,12 @@ public class IntegerPreference extends DialogPreference {
 
 			// An empty field, or more digits than fit in an int such as "3000000000", makes
 			// parseInt throw NumberFormatException.
-			editor.putInt(this.getKey(), Integer.parseInt(et.getText()
-					.toString()));
+			try {
+				editor.putInt(this.getKey(), Integer.parseInt(et.getText()
+						.toString()));
+			} catch (NumberFormatException e) {
+				return;
+			}
 			editor.commit();
 		}
 	}
