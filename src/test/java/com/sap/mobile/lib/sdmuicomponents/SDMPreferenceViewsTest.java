@@ -1,6 +1,7 @@
 package com.sap.mobile.lib.sdmuicomponents;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
@@ -57,5 +58,35 @@ public class SDMPreferenceViewsTest {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("SDM_CACHE_MAX_SEARCH_RESULTS", 9999).commit();
         assertEquals(25, seen.get(0));
         assertEquals(Integer.valueOf(25), prefs.getIntPreference("SDM_CACHE_MAX_SEARCH_RESULTS"));
+    }
+
+    @Test
+    public void logLevelWrittenAsTextFromOutsideFallsBackToTheDefault() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ISDMPreferences prefs = new SDMPreferences(context, new SDMLogger());
+        List<Object> seen = new ArrayList<>();
+        prefs.registerPreferenceChangeListener("SDM_LOG_LEVEL", (key, value) -> seen.add(value));
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("SDM_LOG_LEVEL", "3").commit();
+        assertEquals(prefs.getIntPreference("SDM_LOG_LEVEL"), seen.get(0));
+    }
+
+    @Test
+    public void clearedFloatFieldIsNotSavedOnOk() {
+        Context context = RuntimeEnvironment.getApplication();
+        FloatPreference view = new FloatPreference(context, Robolectric.buildAttributeSet().build());
+        view.setKey("APP_RATIO");
+        view.onCreateDialogView();
+        view.et.setText("");
+        view.onDialogClosed(true);
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(context).contains("APP_RATIO"));
+    }
+
+    @Test
+    public void longDialogOpensWithoutADefaultValue() {
+        LongPreference view = new LongPreference(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().build());
+        view.setKey("APP_LIMIT");
+        view.onCreateDialogView();
+        assertEquals("", view.et.getText().toString());
     }
 }
