@@ -215,5 +215,5 @@ public class SimpleType extends DataType {
   /**
    * Empty enumeration type named "undefined", derived from the unknown type.
    */
-  public static final EnumType simplr = create("undefined", EnumValueMap.empty, EnumValueList.empty, false, "undefined", unknown);
+  public static final EnumType undefined = create("undefined", EnumValueMap.empty, EnumValueList.empty, false, "undefined", unknown);
 }
