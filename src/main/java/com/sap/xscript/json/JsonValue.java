@@ -593,16 +593,16 @@ public abstract class JsonValue {
 	}
 
 	private static void expandChildren(JsonObject map, PropertyInfo property,
-			DataValue dv, DataContext context, boolean create, boolean upset) {
-		boolean ignore_flags = !create && !upset;
-		int indent = context.getVersionCode();
+			DataValue dv, DataContext context, boolean create, boolean update) {
+		boolean ignore_flags = !create && !update;
+		int versionCode = context.getVersionCode();
 		if (dv == null) {
 			if (ignore_flags) {
 				map.set(property.getName(), null);
 			}
 		} else if (property.getType().isList()) {
 			EntityValueList list = Any_as_data_EntityValueList.cast(dv);
-			if (indent >= 400) {
+			if (versionCode >= 400) {
 				// Phase 1 writes expanded entities, phase 2 writes bindings.
 				int loop_start = 1;
 				// Without create or update flags only phase 1 runs, so every item is written in
@@ -624,10 +624,10 @@ public abstract class JsonValue {
 								restoreQuery(context, save);
 							}
 						} else if (phase == 2) {
-							if (upset && !item.isReference()) {
-								DebugConsole.warn("JsonValue: cannot bind entity (" + item.getEntityType().getName() + ") to collection-valued navigation property (" + property.getQualifiedName() + ") with OData " + DataVersion.asText(indent) + ".");
-							} else if (upset && item.isDeleted()) {
-								DebugConsole.warn("JsonValue: cannot unbind entity (" + item.getEntityType().getName() + ") from collection-valued navigation property (" + property.getQualifiedName() + ") with OData " + DataVersion.asText(indent) + ".");
+							if (update && !item.isReference()) {
+								DebugConsole.warn("JsonValue: cannot bind entity (" + item.getEntityType().getName() + ") to collection-valued navigation property (" + property.getQualifiedName() + ") with OData " + DataVersion.asText(versionCode) + ".");
+							} else if (update && item.isDeleted()) {
+								DebugConsole.warn("JsonValue: cannot unbind entity (" + item.getEntityType().getName() + ") from collection-valued navigation property (" + property.getQualifiedName() + ") with OData " + DataVersion.asText(versionCode) + ".");
 							} else {
 								array.add(JsonString.of(QueryFormatter.formatEntityID(item, context)));
 							}
@@ -655,13 +655,13 @@ public abstract class JsonValue {
 						array.add(fromEntityValue(item, context));
 						restoreQuery(context, save);
 					} else {
-						if (upset && !item.isReference()) {
-							DebugConsole.warn("JsonValue: cannot bind entity (" + item.getEntityType().getName() + ") to collection-valued navigation property (" + property.getQualifiedName() + ") with OData " + DataVersion.asText(indent) + ".");
+						if (update && !item.isReference()) {
+							DebugConsole.warn("JsonValue: cannot bind entity (" + item.getEntityType().getName() + ") to collection-valued navigation property (" + property.getQualifiedName() + ") with OData " + DataVersion.asText(versionCode) + ".");
 						}
 						// Unlike the V4 branch these two checks are independent: a non-reference
 						// item is warned about but, unless deleted, is still bound.
-						if (upset && item.isDeleted()) {
-							DebugConsole.warn("JsonValue: cannot unbind entity (" + item.getEntityType().getName() + ") from collection-valued navigation property (" + property.getQualifiedName() + ") with OData " + DataVersion.asText(indent) + ".");
+						if (update && item.isDeleted()) {
+							DebugConsole.warn("JsonValue: cannot unbind entity (" + item.getEntityType().getName() + ") from collection-valued navigation property (" + property.getQualifiedName() + ") with OData " + DataVersion.asText(versionCode) + ".");
 						} else {
 							String key = QueryFormatter.formatEntityID(item, context);
 							JsonObject bind = new JsonObject();
@@ -682,7 +682,7 @@ public abstract class JsonValue {
 			if (item.isDefault()) {
 				return;
 			}
-			if (indent >= 400) {
+			if (versionCode >= 400) {
 				if (item.isNew() || item.isLocal() && item.isCreated() || ignore_flags) {
 					Object save; {
 					save = hideQuery(context);
@@ -690,9 +690,9 @@ public abstract class JsonValue {
 					map.set(property.getName(), fromEntityValue(item, context));
 					restoreQuery(context, save);
 				} else {
-					if (upset && !item.isReference()) {
-						DebugConsole.warn("JsonValue: cannot bind entity (" + item.getEntityType().getName() + ") to single-valued navigation property (" + property.getQualifiedName() + ") with OData " + DataVersion.asText(indent) + ".");
-					} else if (upset && item.isDeleted()) {
+					if (update && !item.isReference()) {
+						DebugConsole.warn("JsonValue: cannot bind entity (" + item.getEntityType().getName() + ") to single-valued navigation property (" + property.getQualifiedName() + ") with OData " + DataVersion.asText(versionCode) + ".");
+					} else if (update && item.isDeleted()) {
 						// In V4 a deleted single-valued target is unbound by writing a null
 						// "@odata.bind".
 						map.set(property.getName() + AT_ODATA_BIND, null);
@@ -709,10 +709,10 @@ public abstract class JsonValue {
 					map.set(property.getName(), fromEntityValue(item, context));
 					restoreQuery(context, save);
 				} else {
-					if (upset && !item.isReference()) {
-						DebugConsole.warn("JsonValue: cannot bind entity (" + item.getEntityType().getName() + ") to single-valued navigation property (" + property.getQualifiedName() + ") with OData " + DataVersion.asText(indent) + ".");
-					} else if (upset && item.isDeleted()) {
-						DebugConsole.warn("JsonValue: cannot unbind entity (" + item.getEntityType().getName() + ") from single-valued navigation property (" + property.getQualifiedName() + ") with OData " + DataVersion.asText(indent) + ".");
+					if (update && !item.isReference()) {
+						DebugConsole.warn("JsonValue: cannot bind entity (" + item.getEntityType().getName() + ") to single-valued navigation property (" + property.getQualifiedName() + ") with OData " + DataVersion.asText(versionCode) + ".");
+					} else if (update && item.isDeleted()) {
+						DebugConsole.warn("JsonValue: cannot unbind entity (" + item.getEntityType().getName() + ") from single-valued navigation property (" + property.getQualifiedName() + ") with OData " + DataVersion.asText(versionCode) + ".");
 					} else {
 						String query = QueryFormatter.formatEntityID(item, context);
 						JsonObject bind = new JsonObject();
