@@ -41,7 +41,7 @@ import com.sap.xscript.data.CustomPath;
 import com.sap.xscript.data.CustomPathList;
 import com.sap.xscript.data.DataContext;
 import com.sap.xscript.data.DataEquality;
-import com.sap.xscript.data.DataInternal2;
+import com.sap.xscript.data.DataInternal;
 import com.sap.xscript.data.DataMethodCall;
 import com.sap.xscript.data.DataType;
 import com.sap.xscript.data.DataValue;
@@ -1378,7 +1378,7 @@ public abstract class AtomValue {
 
     private static String odataName(final DataType dt, final DataContext cxt) {
         // Types are named in the pre-v4 form when the version code is below 400.
-        return DataInternal2.odataTypeName(dt, cxt, cxt.getVersionCode() < 400, false);
+        return DataInternal.odataTypeName(dt, cxt, cxt.getVersionCode() < 400, false);
     }
 
     /**

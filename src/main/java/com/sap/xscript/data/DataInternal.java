@@ -65,4 +65,81 @@ public abstract class DataInternal
      * The {@code XScript} version string.
      */
     public static final String xsVersion = getVersion();
+    
+    public static String odataTypeName(DataType type, DataContext context, boolean edmPrefix, boolean hashPrefix)
+    {
+        if (type.isList())
+        {
+            // A list renders as "Collection(...)" around its item name. The item gets "Edm." if
+            // basic but never "#"; only the outer name can carry "#", e.g.
+            // "#Collection(Edm.String)" for a basic item type with code 1.
+            return optionalHash(CharBuffer.join3(
+                "Collection(", odataTypeName(type.getItemType(), context, true, false), ")"), hashPrefix);
+        }
+        
+        // Version codes of 400 and above select the newer names for codes 26 and 23; below that
+        // both map to "Time".
+        boolean v4 = context.getVersionCode() >= 400;
+        
+        String typeName;
+        switch (type.getCode())
+        {
+        case 1: // string
+        case 4: // char
+            typeName = "String"; break;
+        case 3: // boolean
+            typeName = "Boolean"; break;
+        case 5: // byte
+            typeName = "SByte"; break;
+        case 6: // short
+            typeName = "Int16"; break;
+        case 7: // int
+            typeName = "Int32"; break;
+        case 8: // long
+            typeName = "Int64"; break;
+        // Codes 9 and 10 share "Decimal", as 1 and 4 share "String", so the emitted name alone
+        // does not tell them apart.
+        case 9: // integer
+            typeName = "Decimal"; break;
+        case 2: // binary
+            typeName = "Binary"; break;
+        case 10: // decimal
+            typeName = "Decimal"; break;
+        case 11: // float
+            typeName = "Single"; break;
+        case 12: // double
+            typeName = "Double"; break;
+        case 13: // unsigned byte
+            typeName = "Byte"; break;
+        case 18: // guid
+            typeName = "Guid"; break;
+        case 22: // local date
+            typeName = "Date"; break;
+        case 24: // local date-time
+            typeName = "DateTime"; break;
+        case 25: // global date-time
+            typeName = "DateTimeOffset"; break;
+        case 26: // day-time duration
+            typeName = v4 ? "Duration" : "Time"; break;
+        case 23: // local time
+            typeName = v4 ? "TimeOfDay" : "Time"; break;
+        default:
+            // Codes without a case use the DataType's own name, and for non-basic types no "Edm."
+            // prefix is added.
+            typeName = type.getName();
+        }
+        // "Edm." is added only when requested and the type is basic; "#" goes outermost. For
+        // example, a basic type with code 7 and both flags set gives "#Edm.Int32".
+        return optionalHash(optionalEdm(typeName, edmPrefix && type.isBasic()), hashPrefix);
+    }
+    
+    private static String optionalEdm(String value, boolean opt)
+    {
+        return opt ? CharBuffer.join2("Edm.", value) : value;
+    }
+    
+    private static String optionalHash(String value, boolean opt)
+    {
+        return opt ? CharBuffer.join2("#", value) : value;
+    }
 }

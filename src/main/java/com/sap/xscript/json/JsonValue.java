@@ -47,7 +47,6 @@ import com.sap.xscript.data.ComplexValueList;
 import com.sap.xscript.data.DataContext;
 import com.sap.xscript.data.DataEquality;
 import com.sap.xscript.data.DataInternal;
-import com.sap.xscript.data.DataInternal2;
 import com.sap.xscript.data.DataMethodCall;
 import com.sap.xscript.data.DataType;
 import com.sap.xscript.data.DataValue;
@@ -1093,7 +1092,7 @@ public abstract class JsonValue {
 
 	private static String odataName(DataType type, DataContext context) {
 		boolean v3 = context.getVersionCode() < 400;
-		return DataInternal2.odataTypeName(type, context, v3, !v3);
+		return DataInternal.odataTypeName(type, context, v3, !v3);
 	}
 
 	private static void fromStream(PropertyInfo property, StreamLink link,
