@@ -60,10 +60,10 @@ public void append( final byte[] data )
 	{
 		/*  Append the string "null" for a null array.
 		 */
-		this.add( (byte)( ( byte )110 ) );
-		this.add( (byte)( ( byte )117 ) );
-		this.add( (byte)( ( byte )108 ) );
-		this.add( (byte)( ( byte )108 ) );
+		this.add( ( byte )110 );
+		this.add( ( byte )117 );
+		this.add( ( byte )108 );
+		this.add( ( byte )108 );
 		return;
 	}
 	int startIndex = this._length;

@@ -25,7 +25,7 @@ public static byte ifNull( final Byte value, final byte alternative )
 */
 public static byte zeroIfNull( final Byte value )
 {
-	return (byte)ByteDefault.ifNull( value, (byte)0 );
+	return ByteDefault.ifNull( value, (byte)0 );
 }
 
 public ByteDefault()

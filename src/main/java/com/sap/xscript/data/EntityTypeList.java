@@ -141,7 +141,7 @@ public class EntityTypeList extends ListBase implements Iterable<EntityType> {
 			}
 		}
 		result.shareWith(list, isShared);
-		return (EntityTypeList)result;
+		return result;
 	}
 	/**
 	 * Retrieve the single element of this list, or null.
@@ -172,7 +172,7 @@ public class EntityTypeList extends ListBase implements Iterable<EntityType> {
 		int endIndex = link.endRange(end);
 		EntityTypeList result = new EntityTypeList(endIndex - startIndex);
 		result.getUntypedList().addRange(link, startIndex, endIndex);
-		return (EntityTypeList)result;
+		return result;
 	}
 	/**
 	 * Coerces the value to an instance of java.util.List, which can be used as a parameter for classes outside of the xScript class library.

@@ -49,7 +49,7 @@ public class ObjectList extends ListBase implements Iterable<Object> {
     for (int index = 0; index < n; index++) {
       final Object obj = untypedList.get(index);
       if (obj instanceof Object) {
-        copy.add((Object) obj);
+        copy.add(obj);
       } else {
         canBeDirectlyShared = true;
       }

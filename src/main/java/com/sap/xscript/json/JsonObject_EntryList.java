@@ -247,7 +247,7 @@ public class JsonObject_EntryList extends ListBase implements Iterable<JsonObjec
         for (int c = 0; c < size;)
         {
             // QUERY
-            final Object item = (Object) original.get(c);
+            final Object item = original.get(c);
             // IF
             if (item instanceof JsonObject_Entry)
             {
