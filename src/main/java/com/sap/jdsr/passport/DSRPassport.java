@@ -939,11 +939,11 @@ public class DSRPassport implements DsrIPassport {
 				+ appVarItems.size()];
 		int triple = 0;
 		for (int i = 0; i < sysVarItems.size(); i++) {
-			sysItems[triple] = (DSRPassportApplVarPart) sysVarItems.get(i);
+			sysItems[triple] = sysVarItems.get(i);
 			triple++;
 		}
 		for (int i = 0; i < appVarItems.size(); i++) {
-			sysItems[triple] = (DSRPassportApplVarPart) appVarItems.get(i);
+			sysItems[triple] = appVarItems.get(i);
 			triple++;
 		}
 		return sysItems;
@@ -1054,14 +1054,14 @@ public class DSRPassport implements DsrIPassport {
 	public DSRPassportApplVarPart getItem(int applId, int key) {
 		DSRPassportApplVarPart item = null;
 		for (int i = 0; i < sysVarItems.size(); i++) {
-			item = (DSRPassportApplVarPart) sysVarItems.get(i);
+			item = sysVarItems.get(i);
 			if (item.getApplId() == applId && item.getKey() == key) {
 				return item;
 			}
 		}
 
 		for (int i = 0; i < appVarItems.size(); i++) {
-			item = (DSRPassportApplVarPart) appVarItems.get(i);
+			item = appVarItems.get(i);
 			if (item.getApplId() == applId && item.getKey() == key) {
 				return item;
 			}

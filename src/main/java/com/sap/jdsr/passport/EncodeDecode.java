@@ -437,7 +437,7 @@ public class EncodeDecode {
 			offsetCount += 2;
 
 			for (int i = 0; i < pass.getSystemVariablePartItems().size(); i++) {
-				DSRPassportApplVarPart vPart = (DSRPassportApplVarPart) pass.getSystemVariablePartItems().get(i);
+				DSRPassportApplVarPart vPart = pass.getSystemVariablePartItems().get(i);
 				byte[] bytesVarPart = vPart.getByteArray();
 				System.arraycopy(bytesVarPart, 0, varBytes, offsetCount, bytesVarPart.length);
 				offsetCount = offsetCount + bytesVarPart.length;
@@ -463,7 +463,7 @@ public class EncodeDecode {
 			offsetCount += 2;
 
 			for (int i = 0; i < pass.getApplicationVariablePartItems().size(); i++) {
-				DSRPassportApplVarPart vPart = (DSRPassportApplVarPart) pass.getApplicationVariablePartItems().get(i);
+				DSRPassportApplVarPart vPart = pass.getApplicationVariablePartItems().get(i);
 				byte[] bytesVarPart = vPart.getByteArray();
 				System.arraycopy(bytesVarPart, 0, varBytes, offsetCount, bytesVarPart.length);
 				offsetCount = offsetCount + bytesVarPart.length;
