@@ -364,7 +364,7 @@ public class DBWrapper  {
 
 			while(it.hasNext()) {
 
-				IDbSchema schema = (IDbSchema)it.next();
+				IDbSchema schema = it.next();
 				// A request that could not be serialized was stored without a blob.
 				if(schema != null && ((RequestSchema)schema).getBlobCloumn() != null) {
 					bais = new ByteArrayInputStream(((RequestSchema)schema).getBlobCloumn());

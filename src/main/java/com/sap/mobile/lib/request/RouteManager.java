@@ -92,7 +92,7 @@ public class RouteManager implements Serializable{
 		{
 			Iterator<Entry<String, Object>> it = route.supRoute.entrySet().iterator();
 		    while (it.hasNext()) {
-		        Map.Entry<String, Object> pairs = (Map.Entry<String, Object>)it.next();
+		        Map.Entry<String, Object> pairs = it.next();
 		        // The "Cookie" entry goes to the client's cookie jar instead of becoming a request
 		        // header.
 		        if("Cookie".equals(pairs.getKey()))

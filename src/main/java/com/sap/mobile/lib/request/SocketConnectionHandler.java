@@ -926,7 +926,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 
 						for (int j = 0;j < temp.size();j++)
 						{
-							((ArrayList<IRequest>) requestList).add(temp.get(j));
+							requestList.add(temp.get(j));
 						}
 					}
 				}

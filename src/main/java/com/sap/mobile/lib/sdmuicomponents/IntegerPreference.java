@@ -51,8 +51,8 @@ public class IntegerPreference extends DialogPreference {
 			if (mPreferences.containsPreference(mKey)) {
 
 				try {
-					this.setText(((Integer) mPreferences
-							.getIntPreference(mKey)).toString());
+					this.setText(mPreferences
+							.getIntPreference(mKey).toString());
 				} catch (SDMPreferencesException e) {
 					// Falls back to the XML default when the reset value cannot be read as an int.
 					this.setText(Integer.toString(defaultValue));
@@ -117,7 +117,7 @@ public class IntegerPreference extends DialogPreference {
 			try {
 				// The stored value is overridden by a shared preferences entry with the same key
 				// when one exists.
-				defVal = (Integer) pref.getIntPreference(key);
+				defVal = pref.getIntPreference(key);
 				defVal = sh.getInt(key, defVal);
 			} catch (SDMPreferencesException e) {
 

@@ -886,7 +886,7 @@ public final class Logger implements ILogger, IPersistable{
 		Vector<LogEntry> toRemove = new Vector<LogEntry>();
 		while(it.hasNext()){
 
-			LogEntry le = (LogEntry)it.next();
+			LogEntry le = it.next();
 
 			// The comparison is strict, so entries exactly at `level` are kept.
 			if (le.priority < level)

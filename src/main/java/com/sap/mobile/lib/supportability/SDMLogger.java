@@ -443,7 +443,7 @@ public final class SDMLogger implements ISDMLogger, ISDMPersistable {
 		Vector<LogEntry> delta = new Vector<LogEntry>();
 		LogEntry entry = null;
 		while (enu.hasNext()) {
-			entry = (LogEntry) enu.next();
+			entry = enu.next();
 			if (entry.priority < priority) {
 				delta.add(entry);
 			}
@@ -618,7 +618,7 @@ public final class SDMLogger implements ISDMLogger, ISDMPersistable {
 		Vector<LogEntry> retval = new Vector<LogEntry>();
 		synchronized (logData) {
 			for(int lx = 0, lm = logData.size(); lx < lm; ++lx) {
-				LogEntry aEntry = (LogEntry) logData.get(lx);
+				LogEntry aEntry = logData.get(lx);
 				if(aEntry.when >= aTimeLow && aEntry.when <= aTimeHigh) {
 					retval.add(aEntry);
 				}
@@ -633,7 +633,7 @@ public final class SDMLogger implements ISDMLogger, ISDMPersistable {
 		Vector<LogEntry> retval = new Vector<LogEntry>();
 		synchronized (logData) {
 			for(int lx = 0, lm = logData.size(); lx < lm; ++lx) {
-				LogEntry aEntry = (LogEntry) logData.get(lx);
+				LogEntry aEntry = logData.get(lx);
 				if(aEntry.PID == aPID) {
 					retval.add(aEntry);
 				}
@@ -647,7 +647,7 @@ public final class SDMLogger implements ISDMLogger, ISDMPersistable {
 		Vector<LogEntry> retval = new Vector<LogEntry>();
 		synchronized (logData) {
 			for(int lx = 0, lm = logData.size(); lx < lm; ++lx) {
-				LogEntry aEntry = (LogEntry) logData.get(lx);
+				LogEntry aEntry = logData.get(lx);
 				// Matches any entry whose message contains the ID as a substring; an ID that is
 				// part of a longer ID also matches.
 				if(aEntry.message != null && aEntry.message.contains(correlationId)) {
