@@ -198,7 +198,7 @@ public class DynamicCacheManager implements Serializable {
             String postData = getBatchRequestPostData(appNames);
             String responseString = DownloadHelper.getInstance().postData(batchRequestUrl, postData);
 
-            JSONObject jsonResponse = (JSONObject) (new JSONObject(responseString));
+            JSONObject jsonResponse = new JSONObject(responseString);
             boolean isBatchedResponse = false;
             try {
                 String batchResponseString = jsonResponse.getString("batch");

@@ -214,8 +214,7 @@ public class Toolbar extends SMPBasePlugin implements OnDoubleTapListener {
         String menuItem = null;
         if (id.equals("updateNoBridge")) {
             // The data must be a Boolean. Rebuilding the menu also hides the bar.
-            boolean isAllowed = (boolean) data;
-            Toolbar.isUrlAllowed = (boolean) isAllowed;
+            Toolbar.isUrlAllowed = (boolean) data;
             invalidateMenu();
         } else if (id.equals("onCreateOptionsMenu")) {
             Menu menu = (Menu) data;

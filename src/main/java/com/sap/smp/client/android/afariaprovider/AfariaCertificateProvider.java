@@ -263,7 +263,7 @@ public class AfariaCertificateProvider implements CertificateProvider {
 		// The context must be supplied here before initialize or getCertificate is called; both of
 		// those methods, and the logger, rely on it.
 		ctx = (Context) params.get("androidContext");
-		Object size = (Object) params.get(ANDOIRD_KEY_LENGHT);
+		Object size = params.get(ANDOIRD_KEY_LENGHT);
 		if (size != null) {
 			// Rules for the key size: an Integer is used as given. A String falls back to 2048 if
 			// it cannot be parsed. A negative value or any other type leaves the current size

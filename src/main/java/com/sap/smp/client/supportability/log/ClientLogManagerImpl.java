@@ -650,7 +650,7 @@ public class ClientLogManagerImpl implements ClientLogManager {
 		ClientLoggerImpl result = new ClientLoggerImpl(this, appCtx, id, defaultLevel, defaultDestinations);
 		loggers.put(id, result);
 		if((rcId != null) && (rcId.length()>0)){
-			((ClientLoggerImpl)result).setRootContextId(rcId);
+			result.setRootContextId(rcId);
 		}
 		return result;
 	}
