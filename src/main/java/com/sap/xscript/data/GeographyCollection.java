@@ -66,7 +66,7 @@ public class GeographyCollection extends GeographyValue {
 	
 	public static GeographyCollection parseWKT(final String text, final boolean sridRequired) {
 		 // See comments in GeographyLineString.parseWKT
-		MutableInt srsCode = newMutableInt(4326);
+		MutableInt srsCode = newMutableInt(DEFAULT_SRID);
 
 		// The expected keyword depends on the first character of the text after any SRID prefix: a leading G
 		// selects GeographyCollection, anything else selects Collection. parseAnyWKT passes

@@ -62,7 +62,7 @@ public class GeographyLineString extends GeographyValue {
 		 * The SRID starts at the default (4326) and is updated from any SRID prefix in the text,
 		 * so it is read only after that prefix has been parsed.
 		 */
-		MutableInt srsCode = newMutableInt(4326);
+		MutableInt srsCode = newMutableInt(DEFAULT_SRID);
 		final String text2 = WellKnownText.afterParsingSRID(text, srsCode, sridRequired);
 
 		// srsCode is read here, after afterParsingSRID has run, so it holds the parsed code or

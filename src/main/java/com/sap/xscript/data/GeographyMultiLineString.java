@@ -59,7 +59,7 @@ public class GeographyMultiLineString extends GeographyValue {
 	
 	public static GeographyMultiLineString parseWKT(final String text, final boolean sridRequired) {
 		 // See comments in GeographyLineString.parseWKT
-		MutableInt srsCode = newMutableInt(4326);
+		MutableInt srsCode = newMutableInt(DEFAULT_SRID);
 		// Only the text after any SRID prefix reaches the coordinate parser. The prefix code is
 		// stored in srsCode, otherwise 4326 stays.
 		final String text2 = WellKnownText.afterParsingSRID(text, srsCode, sridRequired);

@@ -58,7 +58,7 @@ public class GeographyMultiPoint extends GeographyValue {
 	
 	public static GeographyMultiPoint parseWKT(final String text, final boolean sridRequired) {
 		 // See comments in GeographyLineString.parseWKT
-		MutableInt srsCode = newMutableInt(4326);
+		MutableInt srsCode = newMutableInt(DEFAULT_SRID);
 		// The coordinate parser sees only the remainder after any SRID prefix. srsCode keeps 4326
 		// unless a prefix gives another code.
 		final String text2 = WellKnownText.afterParsingSRID(text, srsCode, sridRequired);

@@ -59,7 +59,7 @@ public class GeographyMultiPolygon extends GeographyValue {
 	
 	public static GeographyMultiPolygon parseWKT(final String text, final boolean sridRequired) {
 		 // See comments in GeographyLineString.parseWKT
-		MutableInt srsCode = newMutableInt(4326);
+		MutableInt srsCode = newMutableInt(DEFAULT_SRID);
 		// Any SRID prefix is consumed here and its code stored in srsCode. Only the remaining text
 		// is handed to the coordinate parser.
 		final String text2 = WellKnownText.afterParsingSRID(text, srsCode, sridRequired);

@@ -54,7 +54,7 @@ public class GeographyPoint extends GeographyValue {
 	
 	public static GeographyPoint parseWKT(final String text, final boolean sridRequired) {
 		 // See comments in GeographyLineString.parseWKT
-		MutableInt srsCode = newMutableInt(4326);
+		MutableInt srsCode = newMutableInt(DEFAULT_SRID);
 		// The prefix code, if any, goes into srsCode. Only the text after it reaches
 		// PointCoordinates.parseWKT.
 		final String text2 = WellKnownText.afterParsingSRID(text, srsCode, sridRequired);

@@ -57,7 +57,7 @@ public class GeographyPolygon extends GeographyValue {
 	
 	public static GeographyPolygon parseWKT(final String text, final boolean sridRequired) {
 		 // See comments in GeographyLineString.parseWKT
-		MutableInt srsCode = newMutableInt(4326);
+		MutableInt srsCode = newMutableInt(DEFAULT_SRID);
 		// Strips any SRID prefix and records its code, so the polygon parser receives only the
 		// remaining text.
 		final String text2 = WellKnownText.afterParsingSRID(text, srsCode, sridRequired);

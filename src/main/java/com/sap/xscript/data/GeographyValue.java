@@ -9,11 +9,7 @@ import com.sap.xscript.json.GeoJson;
 public abstract class GeographyValue extends GeospatialValue {
 	public static final int DEFAULT_SRID = 4326;
 	
-	/**
-	 * Starts at 4326, the same value as DEFAULT_SRID and as the literal each parseWKT seeds its
-	 * MutableInt with. Keep these values in step.
-	 */
-	private int _srsCode = 4326;
+	private int _srsCode = DEFAULT_SRID;
     private String _srsName = null;
 	
 	public static GeographyValue castOptional(final DataValue value) {
@@ -67,7 +63,7 @@ public abstract class GeographyValue extends GeospatialValue {
 		// subclass parser receives upper-case text.
 		final String text2 = StringFunction.trim(StringFunction.toUpperCase(text));
 	
-		MutableInt srsCode = newMutableInt(4326);
+		MutableInt srsCode = newMutableInt(DEFAULT_SRID);
 
 		final String text3 = WellKnownText.afterParsingSRID(
 			text2,

@@ -426,7 +426,7 @@ public abstract class StructureBase extends DataValue
 	private int defaultGeographySRID(final PropertyInfo property)
 	{
 		int srid = property.getSrid();
-		return (srid != Integer.MAX_VALUE) ? srid : 4326;
+		return (srid != Integer.MAX_VALUE) ? srid : GeographyValue.DEFAULT_SRID;
 	}
 
 	/**

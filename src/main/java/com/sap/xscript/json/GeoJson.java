@@ -110,7 +110,7 @@ public abstract class GeoJson {
 			final JsonObject result = new JsonObject();
 			// 4326 is the geography default, so no crs member is written for it. parseSRID uses
 			// the same default, so the value round-trips.
-			GeoJson.formatSRID(result, gvt.getSrsCode(), 4326);
+			GeoJson.formatSRID(result, gvt.getSrsCode(), GeographyValue.DEFAULT_SRID);
 			// Collections nest whole member objects under "geometries" instead of "coordinates".
 			// Each member is formatted recursively and writes its own crs whenever its SRID is not
 			// 4326.
@@ -162,7 +162,7 @@ public abstract class GeoJson {
 			final GeometryValue gvt = Any_as_data_GeometryValue.cast(gv);
 			final JsonObject result = new JsonObject();
 			// Geometry defaults to SRID 0, so crs is written only for a nonzero SRID.
-			GeoJson.formatSRID(result, gvt.getSrsCode(), 0);
+			GeoJson.formatSRID(result, gvt.getSrsCode(), GeometryValue.DEFAULT_SRID);
 			if (tc == 0x30) {
 				final GeometryCollection gcv = Any_as_data_GeometryCollection.cast(gv);
 				result.setString("type", "GeometryCollection");
@@ -266,7 +266,7 @@ public abstract class GeoJson {
 	private static GeographyValue parseGeography(final JsonObject geo, final int tc, final GeographyValue gv) {
 		// The SRID is read from this object only. Collection members each parse their own crs and
 		// fall back to 4326 rather than the parent's SRID.
-		gv.setSrsCode(GeoJson.parseSRID(geo, 4326));
+		gv.setSrsCode(GeoJson.parseSRID(geo, GeographyValue.DEFAULT_SRID));
 		if (tc == 0x26) {
 			final GeographyCollection gcv = Any_as_data_GeographyCollection.cast(gv);
 			final JsonArray geographies = geo.getArray("geometries");
@@ -302,7 +302,7 @@ public abstract class GeoJson {
 
 	private static GeometryValue parseGeometry(final JsonObject geo, final int tc, final GeometryValue gv) {
 		// Geometry falls back to SRID 0 when no crs is present, matching formatObject.
-		gv.setSrsCode(GeoJson.parseSRID(geo, 0));
+		gv.setSrsCode(GeoJson.parseSRID(geo, GeometryValue.DEFAULT_SRID));
 		if (tc == 0x30) {
 			final GeometryCollection gcv = Any_as_data_GeometryCollection.cast(gv);
 			final JsonArray geographies = geo.getArray("geometries");
