@@ -146,8 +146,7 @@ public abstract class CharStream extends StreamBase
     // no chars could be read.
     public String readString()
     {
-        // 20000 is the same value as CHUNK_SIZE.
-        return this.readString(20000);
+        return this.readString(CHUNK_SIZE);
     }
 
     // Read up to 'length' characters from this stream. Null is returned if
