@@ -40,7 +40,7 @@ public class PersistenceManagerImpl {
                 database.execSQL("CREATE TABLE IF NOT EXISTS TABLE_MASTER (ID INTEGER PRIMARY KEY AUTOINCREMENT, NAME TEXT UNIQUE)");
                 database.execSQL("CREATE TABLE IF NOT EXISTS ROUTE_MANAGER (ID INTEGER PRIMARY KEY AUTOINCREMENT, REQUEST_BLOB BLOB)");
                 // PendingRequestProcessor looks for pending requests only once this store exists.
-                context.getSharedPreferences("SQLCipher", 0).edit().putBoolean("KeyAlreadyGenerated", true).apply();
+                context.getSharedPreferences("SQLCipher", Context.MODE_PRIVATE).edit().putBoolean("KeyAlreadyGenerated", true).apply();
             } catch (SQLException e) {
                 throw new PersistenceException(e.getMessage(), e);
             }

@@ -57,7 +57,7 @@ public class PendingRequestProcessor extends Thread
     {
         // The SQLCipher preference flag gates everything; without a generated key, no tables are
         // read.
-        SharedPreferences prefs = context.getSharedPreferences("SQLCipher", 0);
+        SharedPreferences prefs = context.getSharedPreferences("SQLCipher", Context.MODE_PRIVATE);
         boolean isKeyGenerated = prefs.getBoolean("KeyAlreadyGenerated", false);
 
         logger = new Logger();

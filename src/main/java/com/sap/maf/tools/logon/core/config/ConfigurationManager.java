@@ -325,7 +325,7 @@ public class ConfigurationManager {
 	public void readProvisionedData(Context context, LogonCoreContext lgCtx){
 		
 		// check in shared preferences if values provided by afaria are present
-		SharedPreferences pref = context.getSharedPreferences("MAF_PREFERENCE_FILE", 0);
+		SharedPreferences pref = context.getSharedPreferences("MAF_PREFERENCE_FILE", Context.MODE_PRIVATE);
 		// Defaults apply when nothing was provisioned: REST channel, HTTPS on, vault policy
 		// alwayson, BASIC security, farm "0", port 8000 and an empty host.
 		String channelName = pref.getString(SharedPreferenceKeys.PREFERENCE_ID_CHANNEL.toString(), Channel.REST.toString());
@@ -404,7 +404,7 @@ public class ConfigurationManager {
 	 * @param value - the value to set
 	 */
 	private void setLogonSharedPreferenceString(Context context, SharedPreferenceKeys keyPreferenceId, String value) {
-		SharedPreferences pref = context.getSharedPreferences("MAF_PREFERENCE_FILE", 0);
+		SharedPreferences pref = context.getSharedPreferences("MAF_PREFERENCE_FILE", Context.MODE_PRIVATE);
 		Editor edit = pref.edit();
 		edit.putString(keyPreferenceId.toString(), value);
 		// commit() writes synchronously, so each call blocks on disk I/O; it is used here from the
@@ -417,7 +417,7 @@ public class ConfigurationManager {
 	 * @param value - the value to set
 	 */
 	private void setLogonSharedPreferenceBoolean(Context context, SharedPreferenceKeys keyPreferenceId, Boolean value) {
-		SharedPreferences pref = context.getSharedPreferences("MAF_PREFERENCE_FILE", 0);
+		SharedPreferences pref = context.getSharedPreferences("MAF_PREFERENCE_FILE", Context.MODE_PRIVATE);
 		Editor edit = pref.edit();
 		edit.putBoolean(keyPreferenceId.toString(), value);
 		edit.commit();
@@ -428,7 +428,7 @@ public class ConfigurationManager {
 	 * @param defaultValue - the value returned if the key is not set
 	 */
 	private boolean getLogonSharedPreferenceBoolean(Context context, SharedPreferenceKeys keyPreferenceId, Boolean defaultValue) {
-		SharedPreferences pref = context.getSharedPreferences("MAF_PREFERENCE_FILE", 0);
+		SharedPreferences pref = context.getSharedPreferences("MAF_PREFERENCE_FILE", Context.MODE_PRIVATE);
 		return pref.getBoolean(keyPreferenceId.toString(), defaultValue);
 	}
 	

@@ -289,7 +289,7 @@ public class RegistrationManager {
 				
 				// Base64 flag 0 inserts line breaks, so CR and LF are stripped to give a
 				// single-line string.
-				String responseCert = new String(Base64.encode(certBlob, 0), Charset.forName("UTF-8"))
+				String responseCert = new String(Base64.encode(certBlob, Base64.DEFAULT), Charset.forName("UTF-8"))
 						.replaceAll("[\n\r]", "");
 				
 				if (!MAFLogonCoreSupportabilitySettings.getInstance().isUsingSupportability()) {
@@ -520,7 +520,7 @@ public class RegistrationManager {
 				byte[] certBlob = null;
 				certBlob = makeCertBlob(eCert, pKey);
 				if(certBlob != null) {
-					return new String(Base64.encode(certBlob, 0), Charset.forName("UTF-8"))
+					return new String(Base64.encode(certBlob, Base64.DEFAULT), Charset.forName("UTF-8"))
 						.replaceAll("[\n\r]", "");
 				}
 			}
