@@ -31,15 +31,11 @@ class SAML2ResponseFilter implements IResponseFilter {
   private static final String               SUCCESS_INDICATOR  = "success_indicator";
   private static final String               SAMLREQUEST        = "SAMLRequest";
 
-  /**
-   * Flag 34 is Pattern.CASE_INSENSITIVE (2) plus Pattern.DOTALL (32), so tags match in any case
-   * and across line breaks.
-   */
   private static final Pattern              INPUT_PATTERN      = Pattern.compile("<input\\s",
-                                                                   34);
-  private static final Pattern              INPUT_END_PATTERN  = Pattern.compile("/?>", 34);
+                                                                   Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+  private static final Pattern              INPUT_END_PATTERN  = Pattern.compile("/?>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
   private static final Pattern              SAML_CHALLENGE_PATTERN 
-                                                               = Pattern.compile("name=['\"]" + SAMLREQUEST + "['\"]",34);
+                                                               = Pattern.compile("name=['\"]" + SAMLREQUEST + "['\"]", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 
   private final List<SAML2ConfigProvider>   providers;
   private final android.content.Context     appContext;
