@@ -238,8 +238,8 @@ public class DataType {
    * types. BOOLEAN and CHAR are excluded.
    */
   public boolean isNumber() {
-    int flags = getCode();
-    return flags >= DataType.BYTE && flags <= DataType.UNSIGNED_LONG;
+    int code = getCode();
+    return code >= DataType.BYTE && code <= DataType.UNSIGNED_LONG;
   }
   
   public boolean isPath() {
@@ -256,8 +256,8 @@ public class DataType {
   }
     
   public boolean isUnsigned() {
-    int flags = getCode();
-    return flags >= DataType.UNSIGNED_BYTE && flags <= DataType.UNSIGNED_LONG;
+    int code = getCode();
+    return code >= DataType.UNSIGNED_BYTE && code <= DataType.UNSIGNED_LONG;
   }
   
   /**
