@@ -112,10 +112,7 @@ public class DataType {
     return result;
   }
   
-  /**
-   * Uses code 0, which is CODE_UNKNOWN.
-   */
-  public static final DataType unknown = create("unknown", 0);
+  public static final DataType unknown = create("unknown", CODE_UNKNOWN);
   
   /**
    * Throws when no base type is set. Check isDerived() first to avoid the exception.
