@@ -152,7 +152,7 @@ public abstract class AbstractConnectionHandler extends Thread implements IConne
 		// Locks on the handler, so only one queue pass runs at a time for each handler instance.
 		synchronized(this)
 		{
-            if (mLogger.getLogLevel() <= 1)
+            if (mLogger.getLogLevel() <= ILogger.PERFORMANCE)
 			{
 				mPerfStart = System.currentTimeMillis();
 			}
@@ -219,7 +219,7 @@ public abstract class AbstractConnectionHandler extends Thread implements IConne
 			// Cleared after every pass so that a later pass never sees a stale request.
 			mRequest = null;
 			
-            if (mLogger.getLogLevel() <= 1)
+            if (mLogger.getLogLevel() <= ILogger.PERFORMANCE)
 			{
 				mPerfValue = System.currentTimeMillis() - mPerfStart;
 				mLogger.p(TAG,"AbstractConnectionHandler.processRequestsFromQueue() was done in " + mPerfValue + "ms");
@@ -316,7 +316,7 @@ public abstract class AbstractConnectionHandler extends Thread implements IConne
 			return; 
 			}
 	
-	            if (mLogger.getLogLevel() <= 1)
+	            if (mLogger.getLogLevel() <= ILogger.PERFORMANCE)
 				{
 					mPerfStart = System.currentTimeMillis();
 				}
@@ -441,7 +441,7 @@ public abstract class AbstractConnectionHandler extends Thread implements IConne
 	            }
 	                            	
 	            	
-	            if (mLogger.getLogLevel() <= 1)
+	            if (mLogger.getLogLevel() <= ILogger.PERFORMANCE)
 	    		{
 	    			mPerfValue = System.currentTimeMillis() - mPerfStart;
 	    			mLogger.p(TAG,"AbstractConnectionHandler.processRequestType() was done in " + mPerfValue + "ms");
@@ -493,7 +493,7 @@ public abstract class AbstractConnectionHandler extends Thread implements IConne
 	 */
 	protected String getBasicAuthHeader() throws IOException {
 		
-		if (mLogger.getLogLevel() <= 1)
+		if (mLogger.getLogLevel() <= ILogger.PERFORMANCE)
 		{
 			mPerfStart = System.currentTimeMillis();
 		}
@@ -505,12 +505,12 @@ public abstract class AbstractConnectionHandler extends Thread implements IConne
 		// header.
 		sBasicAuth = Base64.encodeToString(basicAuthBytes,0, basicAuthBytes.length, Base64.NO_WRAP);
 		
-		if (mLogger.getLogLevel() <= 1)
+		if (mLogger.getLogLevel() <= ILogger.PERFORMANCE)
 		{
 			mPerfValue = System.currentTimeMillis() - mPerfStart;
 			mLogger.p(TAG,"AbstractConnectionHandler.getBasicAuthHeader() was done in " + mPerfValue + "ms");
 		}
-		if (mLogger.getLogLevel() <= 3) {
+		if (mLogger.getLogLevel() <= ILogger.DEBUG) {
 			if(!RequestSupportabilitySettings.getInstance().isUsingSupportability() )
 				mLogger.d(TAG,"Generating header data for Basic Authentication");
 			else

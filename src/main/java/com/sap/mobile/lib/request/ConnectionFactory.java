@@ -209,7 +209,7 @@ public class ConnectionFactory implements IPreferenceChangeListener {
 			return null;
 		}
 
-		if (mLogger.getLogLevel() <= 1) {
+		if (mLogger.getLogLevel() <= ILogger.PERFORMANCE) {
 			startTime = System.currentTimeMillis();
 		}
 
@@ -343,7 +343,7 @@ public class ConnectionFactory implements IPreferenceChangeListener {
 					new UsernamePasswordCredentials(connectionParams.getUserName(), connectionParams.getUserPassword()));
 		}
 
-		if (mLogger.getLogLevel() <= 1) {
+		if (mLogger.getLogLevel() <= ILogger.PERFORMANCE) {
 			long duration = System.currentTimeMillis() - startTime;
 			mLogger.p("Connectivity", "ConnectionFactory.getHttpClient() was done in " + duration + "ms");
 		}
@@ -383,7 +383,7 @@ public class ConnectionFactory implements IPreferenceChangeListener {
 			return null;
 		}
 
-		if (mLogger.getLogLevel() <= 1) {
+		if (mLogger.getLogLevel() <= ILogger.PERFORMANCE) {
 			startTime = System.currentTimeMillis();
 		}
 
@@ -544,7 +544,7 @@ public class ConnectionFactory implements IPreferenceChangeListener {
 				response.addHeader("BTXW_lastByteReceived", (new Long(lastByteReceived)).toString());
 			}
 
-			if (mLogger.getLogLevel() <= 1) {
+			if (mLogger.getLogLevel() <= ILogger.PERFORMANCE) {
 				long duration = System.currentTimeMillis() - startTime;
 				mLogger.p("Connectivity", "ConnectionFactory.makeRequest() was done in " + duration + "ms");
 			}

@@ -137,8 +137,7 @@ public class RequestManager implements IRequestManager, IPreferenceChangeListene
 		boolean logged = false;
 		try {
 			if (!RequestSupportabilitySettings.getInstance().isUsingSupportability()) {
-				// 4: info log level
-				if (aLogger.canLog() && aLogger.getLogLevel() <= 4) {
+				if (aLogger.canLog() && aLogger.getLogLevel() <= ILogger.INFO) {
 					aLogger.i("com.sap.smp.request", ComponentVersion.getAllInfo());
 					logged = true;
 				}
@@ -197,7 +196,7 @@ public class RequestManager implements IRequestManager, IPreferenceChangeListene
 			}
 		}
 		// 3: debug log level
-		if (mLogger.getLogLevel() <= 3) {
+		if (mLogger.getLogLevel() <= ILogger.DEBUG) {
 			StringBuilder stringBuilder = new StringBuilder();
 			stringBuilder.append("Starting ");
 			stringBuilder.append(RequestManager.class.getSimpleName());
@@ -338,7 +337,7 @@ public class RequestManager implements IRequestManager, IPreferenceChangeListene
 
 			}
 
-			if (mLogger.getLogLevel() <= 3) {
+			if (mLogger.getLogLevel() <= ILogger.DEBUG) {
 				StringBuilder stringBuilder = new StringBuilder();
 				stringBuilder.append("A ");
 				if (aRequest.getPriority() == 3) {
@@ -733,13 +732,13 @@ public class RequestManager implements IRequestManager, IPreferenceChangeListene
 		// A single SuccessThread is created lazily and reused for all later notifications.
 		if (successNotifier == null) {
 			// 1: performance log level
-			if (mLogger.getLogLevel() <= 1)
+			if (mLogger.getLogLevel() <= ILogger.PERFORMANCE)
 				mPerfStart = System.currentTimeMillis();
 
 			successNotifier = new SuccessThread();
 			successNotifier.start();
 
-			if (mLogger.getLogLevel() <= 1) {
+			if (mLogger.getLogLevel() <= ILogger.PERFORMANCE) {
 				mPerfValue = System.currentTimeMillis() - mPerfStart;
 				mLogger.p(TAG, "SuccessThread started in " + mPerfValue + "ms");
 			}
@@ -747,7 +746,7 @@ public class RequestManager implements IRequestManager, IPreferenceChangeListene
 	}
 
 	private void startSocketHandler(boolean aAskRequest, boolean letThreadTimeOut, boolean isModifyingRequestQueue) throws InvalidHandlerClassException {
-		if (mLogger.getLogLevel() <= 1)
+		if (mLogger.getLogLevel() <= ILogger.PERFORMANCE)
 			mPerfStart = System.currentTimeMillis();
 
 		if (!RequestSupportabilitySettings.getInstance().isUsingSupportability()) {
@@ -822,7 +821,7 @@ public class RequestManager implements IRequestManager, IPreferenceChangeListene
 			}
 		}
 
-		if (mLogger.getLogLevel() <= 1) {
+		if (mLogger.getLogLevel() <= ILogger.PERFORMANCE) {
 			mPerfValue = System.currentTimeMillis() - mPerfStart;
 			mLogger.p(TAG, "RequestManager.startSocketHandler() was done in " + mPerfValue + "ms");
 		}
@@ -966,7 +965,7 @@ public class RequestManager implements IRequestManager, IPreferenceChangeListene
 			mLogger.p(PERFORMANCE_TAG, "RR-Readings:" + pa.getInterval("makeRequest-E2E").getIntervalDataAsString());		}
 
 		if (!RequestSupportabilitySettings.getInstance().isUsingSupportability()) {
-			if (mLogger.getLogLevel() <= 3) {
+			if (mLogger.getLogLevel() <= ILogger.DEBUG) {
 				mLogger.d(TAG, "Sending success notification to " + aListener.toString());
 			}
 		} else {
@@ -983,7 +982,7 @@ public class RequestManager implements IRequestManager, IPreferenceChangeListene
 	@Override
 	public final void setMainHandlerClassName(final String aClassName) {
 		if (!RequestSupportabilitySettings.getInstance().isUsingSupportability()) {
-			if (mLogger.getLogLevel() <= 3) {
+			if (mLogger.getLogLevel() <= ILogger.DEBUG) {
 				mLogger.d(TAG, "mainHandlerClassName value old:" + mMainHandlerClassName + " new:" + aClassName);
 			}
 		} else {
@@ -1035,7 +1034,7 @@ public class RequestManager implements IRequestManager, IPreferenceChangeListene
 	 */
 	public synchronized PassportAndCorrId getNetPassport(final IRequest aRequest) {
 
-		if (mLogger.getLogLevel() <= 1)
+		if (mLogger.getLogLevel() <= ILogger.PERFORMANCE)
 			mPerfStart = System.currentTimeMillis();
 
 		IPassport newPassport = PassportFactory.createPassport();
@@ -1050,13 +1049,13 @@ public class RequestManager implements IRequestManager, IPreferenceChangeListene
 		aRequest.setTransId(newTransId.getHex());
 
 		PassportAndCorrId passportAndCorrId = new PassportAndCorrId(passPortHeader, correlationId);
-		if (mLogger.getLogLevel() <= 1) {
+		if (mLogger.getLogLevel() <= ILogger.PERFORMANCE) {
 			mPerfValue = System.currentTimeMillis() - mPerfStart;
 			mLogger.p(TAG, "getNetPassPort() was done in " + mPerfValue + "ms");
 		}
 
 		if (!RequestSupportabilitySettings.getInstance().isUsingSupportability()) {
-			if (mLogger.getLogLevel() <= 3) {
+			if (mLogger.getLogLevel() <= ILogger.DEBUG) {
 				mLogger.d(TAG, "Returning passport '" + passportAndCorrId.passport + "' with correlation ID '" + passportAndCorrId.corrId + "'");
 			}
 		} else {
@@ -1324,7 +1323,7 @@ public class RequestManager implements IRequestManager, IPreferenceChangeListene
 			this.listener = listener;
 			this.request  = request;
 			this.response = response;
-			if (mLogger.getLogLevel() <= 3) {
+			if (mLogger.getLogLevel() <= ILogger.DEBUG) {
 				StringBuilder stringBuilder = new StringBuilder();
 				stringBuilder.append("A ");
 				stringBuilder.append(SuccessObject.class.getSimpleName());
@@ -1346,7 +1345,7 @@ public class RequestManager implements IRequestManager, IPreferenceChangeListene
 			try {
 				StringBuilder stringBuilder = new StringBuilder();
 				if (!RequestSupportabilitySettings.getInstance().isUsingSupportability()) {
-					if (mLogger.getLogLevel() <= 3) {
+					if (mLogger.getLogLevel() <= ILogger.DEBUG) {
 						stringBuilder.append("Notifying ");
 						stringBuilder.append(listener.toString());
 						stringBuilder.append(" with response:");
@@ -1356,14 +1355,14 @@ public class RequestManager implements IRequestManager, IPreferenceChangeListene
 				} else {
 					clientLogger.logDebug(stringBuilder.toString());
 				}
-				if (mLogger.getLogLevel() <= 1)
+				if (mLogger.getLogLevel() <= ILogger.PERFORMANCE)
 					mPerfStart = System.currentTimeMillis();
 
 				// Exceptions thrown by the listener are caught below and logged, so one failing
 				// callback does not stop SuccessThread.
 				listener.onSuccess(request, response);
 
-				if (mLogger.getLogLevel() <= 1) {
+				if (mLogger.getLogLevel() <= ILogger.PERFORMANCE) {
 					mPerfValue = System.currentTimeMillis() - mPerfStart;
 					mLogger.p(TAG, "Listener notification was done in " + mPerfValue + "ms");
 				}

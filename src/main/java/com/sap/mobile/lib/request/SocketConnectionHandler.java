@@ -92,7 +92,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 		startMessage.append(aPreferences == null?"null!":aPreferences.toString());
 		if(!RequestSupportabilitySettings.getInstance().isUsingSupportability())
 		{
-		if(mLogger.getLogLevel() <= 3)
+		if(mLogger.getLogLevel() <= ILogger.DEBUG)
 			mLogger.d("Connectivity", startMessage.toString());
 		}
 		else
@@ -192,7 +192,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 				}
 			}
 		long startTime = 0;
-		if(mLogger.getLogLevel() == 1)
+		if(mLogger.getLogLevel() == ILogger.PERFORMANCE)
 			startTime = System.currentTimeMillis();
 
 		finishCurrentRequest = false;
@@ -213,7 +213,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 
 		String requestedPath = processUrl(addBackendLanguageToUrl(urlused));
 
-		if(mLogger.getLogLevel() <= 3)
+		if(mLogger.getLogLevel() <= ILogger.DEBUG)
 		{
 			if(!RequestSupportabilitySettings.getInstance().isUsingSupportability())
 			{
@@ -240,7 +240,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 
 			currentState = performRequest(requestedPath);
 			status = currentState.getHttpStatusCode();
-			if (mLogger.getLogLevel() <= 3)
+			if (mLogger.getLogLevel() <= ILogger.DEBUG)
 			{
 				if(!RequestSupportabilitySettings.getInstance().isUsingSupportability())
 				{
@@ -421,7 +421,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 				return 64001;
 			}
 
-		if(mLogger.getLogLevel() == 1)
+		if(mLogger.getLogLevel() == ILogger.PERFORMANCE)
 		{
 			long timeTaken = System.currentTimeMillis() - startTime;
 			mLogger.p("Connectivity", "SocketConnectionHandler.makeHttpRequest() was done in " + timeTaken + "ms");
@@ -470,7 +470,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 		long startTime = 0;
 
 
-		if(mLogger.getLogLevel() == 1)
+		if(mLogger.getLogLevel() == ILogger.PERFORMANCE)
 			startTime = System.currentTimeMillis();
 
 		// Headers from the previous request are cleared first, because the same ConnectionFactory
@@ -480,7 +480,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 		if (path.startsWith("/"))
 		{
 			String baseUrl = mRequestManager.getConnectivityParameters().getBaseUrl();
-			if (mLogger.getLogLevel() <= 3)
+			if (mLogger.getLogLevel() <= ILogger.DEBUG)
 			{
 				if(!RequestSupportabilitySettings.getInstance().isUsingSupportability())
 				{
@@ -1075,7 +1075,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 				rse.setHttpStatusCode(recvStatusCode);
 				rse.setErrorCode(-1);
 
-				if (mLogger.getLogLevel() == 1  )
+				if (mLogger.getLogLevel() == ILogger.PERFORMANCE  )
 				{
 					if(currentHttpResponse != null)
 					{
@@ -1117,7 +1117,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 			{
 				rse = new RequestStateElement(1, currentResponse, null);
 			}
-			if(mLogger.getLogLevel() == 1)
+			if(mLogger.getLogLevel() == ILogger.PERFORMANCE)
 			{
 				long timeTaken = System.currentTimeMillis() - startTime;
 				mLogger.p("Connectivity", "SocketConnectionHandler.performRequest() was done in " + timeTaken + "ms");
