@@ -80,7 +80,7 @@ public class ClientConnection implements INetListener {
 					defaultLogger = requestManager.getLogger();
 					// With the old Logger library, version info is written only when the level is
 					// 4 or lower. Otherwise the finally block logs it to the Android log.
-					if (defaultLogger.canLog() && defaultLogger.getLogLevel() <= 4) {
+					if (defaultLogger.canLog() && defaultLogger.getLogLevel() <= ILogger.INFO) {
 						defaultLogger.i("SMP_REST", ComponentVersion.getAllInfo());
 						logged = true;
 					}

@@ -12,6 +12,7 @@ import com.sap.maf.tools.logon.core.store.SecureStoreManager;
 import com.sap.maf.tools.logon.core.util.ClientHubAccessHelper;
 import com.sap.maf.tools.logon.core.util.EncryptionManagerReflection;
 import com.sap.maf.uicontrols.settingscreen.MAFSecureStoreManager;
+import com.sap.maf.utilities.logger.IMAFLogger;
 import com.sap.maf.utilities.logger.MAFLogger;
 import com.sap.mobile.lib.clientHubSLL.ClientHub;
 import com.sap.mobile.lib.configuration.PreferencesException;
@@ -211,7 +212,7 @@ public class LogonCore implements LogonCoreListener2 {   // implements an "almos
                     maflogged = true;
                 }
             } else {
-                if(MAFLogger.getLogger().canLog() && MAFLogger.getLogLevel() <= 4){
+                if(MAFLogger.getLogger().canLog() && MAFLogger.getLogLevel() <= IMAFLogger.INFO){
                     MAFLogger.i(LOG_TAG, ComponentVersion.getAllInfo());
                     maflogged = true;
                 }
