@@ -11,6 +11,7 @@ import com.sap.xscript.core.StringOperator;
 import com.sap.xscript.data.ChangedLink;
 import com.sap.xscript.data.CharStream;
 import com.sap.xscript.data.DataContext;
+import com.sap.xscript.data.DataVersion;
 import com.sap.xscript.data.DeltaStream;
 import com.sap.xscript.data.EntitySet;
 import com.sap.xscript.data.EntityType;
@@ -85,11 +86,11 @@ public class JsonDeltaStream extends DeltaStream {
             $stream.expectColon();
             // Version codes of 400 and above use the @odata.* annotation names, and lower codes
             // use "__delta"/"__next". readLink is only recognised for codes of 400 and above.
-            if (StringOperator.equal($name, ($version >= 400) ? "@odata.deltaLink" : "__delta")) {
+            if (StringOperator.equal($name, ($version >= DataVersion.ODATA_V4) ? "@odata.deltaLink" : "__delta")) {
                 this.setDeltaLink(NullableString.getValue($dataContext.maybeRelative($stream.readString())));
-            } else if (StringOperator.equal($name, ($version >= 400) ? "@odata.nextLink" : "__next")) {
+            } else if (StringOperator.equal($name, ($version >= DataVersion.ODATA_V4) ? "@odata.nextLink" : "__next")) {
                 this.setNextLink(NullableString.getValue($dataContext.maybeRelative($stream.readString())));
-            } else if (($version >= 400) && StringOperator.equal($name, "@odata.readLink")) {
+            } else if (($version >= DataVersion.ODATA_V4) && StringOperator.equal($name, "@odata.readLink")) {
                 this.setReadLink(NullableString.getValue($dataContext.maybeRelative($stream.readString())));
             } else {
             	// Unrecognised trailing fields are read in full and discarded so that parsing
@@ -99,7 +100,7 @@ public class JsonDeltaStream extends DeltaStream {
         }
         // For codes of 300 and below, the items sit inside an extra {"d": {...}} wrapper opened in
         // fromStream, so two objects must be closed.
-        if ($version <= 300) {
+        if ($version <= DataVersion.ODATA_V3) {
             $stream.endObject();
         }
         $stream.endObject();
@@ -123,7 +124,7 @@ public class JsonDeltaStream extends DeltaStream {
         final int $version = dataContext.getVersionCode();
         final JsonElementStream $stream = JsonElementStream.fromStream(charStream);
         Ignore.valueOf_any($stream.beginObject());
-        if ($version <= 300) {
+        if ($version <= DataVersion.ODATA_V3) {
             if (StringOperator.notEqual($stream.expectString().getValue(), "d")) {
                 throw JsonException.withMessage("Expected \"d\" field.");
             }

@@ -143,7 +143,7 @@ public abstract class JsonValue {
 
 	static String valueField(int versionCode) {
 		// Versions below 400 use "results" and 400 or higher use "value" as the collection field.
-		return versionCode < 400 ? "results" : "value";
+		return versionCode < DataVersion.ODATA_V4 ? "results" : "value";
 	}
 
 	public static EntityValueList toEntityList(JsonElement element,
@@ -165,16 +165,16 @@ public abstract class JsonValue {
 		if (element instanceof JsonObject) {
 			JsonObject map = (JsonObject) element;
 			array = map.getArray(valueField(versionCode));
-			deltaQuery = map.getNullableString(versionCode >= 400
+			deltaQuery = map.getNullableString(versionCode >= DataVersion.ODATA_V4
 					? AT_ODATA_DELTA_LINK : V3_DELTA);
-			nextQuery = map.getNullableString(versionCode >= 400
+			nextQuery = map.getNullableString(versionCode >= DataVersion.ODATA_V4
 					? AT_ODATA_NEXT_LINK : V3_NEXT);
-			readQuery = map.getNullableString(versionCode >= 400
+			readQuery = map.getNullableString(versionCode >= DataVersion.ODATA_V4
 					? AT_ODATA_READ_LINK : V3_READ);
-			totalCount = toNullableInt(map.get(versionCode >= 400
+			totalCount = toNullableInt(map.get(versionCode >= DataVersion.ODATA_V4
 					? AT_ODATA_COUNT : V3_COUNT));
 			list = new EntityValueList(array.length()).withType(expected);
-			if (versionCode >= 400) {
+			if (versionCode >= DataVersion.ODATA_V4) {
 				String context_uri = map.getNullableString(AT_ODATA_CONTEXT);
 				// A V4 context URL can fix the entity set, and then its entity type becomes the
 				// item type.
@@ -245,7 +245,7 @@ public abstract class JsonValue {
 		// System flags are cleared before the SAP flags below are read; only a literal JSON true
 		// sets one.
 		entity.setSystemFlags(0);
-		if (versionCode >= 400) {
+		if (versionCode >= DataVersion.ODATA_V4) {
 			entity.setEntityID(context.maybeRelative(map.getNullableString(AT_ODATA_ID)));
 			entity.setReadLink(context.maybeRelative(map.getNullableString(AT_ODATA_READ_LINK)));
 			entity.setEditLink(context.maybeRelative(map.getNullableString(AT_ODATA_EDIT_LINK)));
@@ -267,7 +267,7 @@ public abstract class JsonValue {
 				String v3entityID = context.maybeRelative(meta.getNullableString(V3_ID));
 				String v3editLink = context.maybeRelative(meta.getNullableString(V3_URI));
 				// Up to version 200 a missing V3 id falls back to the "uri" link as the entity ID.
-				entity.setEntityID(v3entityID != null ? v3entityID : (versionCode <= 200 ? v3editLink : null));
+				entity.setEntityID(v3entityID != null ? v3entityID : (versionCode <= DataVersion.ODATA_V2 ? v3editLink : null));
 				entity.setReadLink(v3editLink);
 				entity.setEditLink(v3editLink);
 				entity.setEntityTag(meta.getNullableString(V3_ETAG));
@@ -333,7 +333,7 @@ public abstract class JsonValue {
 	}
 
 	private static String actualTypeName(JsonObject map, DataContext context) {
-		if (context.getVersionCode() < 400) {
+		if (context.getVersionCode() < DataVersion.ODATA_V4) {
 			JsonObject meta = map.getNullableObject(V3_METADATA);
 			if (meta != null) {
 				String type = meta.getNullableString(V3_TYPE);
@@ -379,7 +379,7 @@ public abstract class JsonValue {
 			link.setEditLink(context.maybeRelative(map.getNullableString(property.getName() + AT_ODATA_MEDIA_EDIT_LINK)));
 			link.setReadLink(context.maybeRelative(map.getNullableString(property.getName() + AT_ODATA_MEDIA_READ_LINK)));
 		}
-		boolean v4 = context.getVersionCode() >= 400;
+		boolean v4 = context.getVersionCode() >= DataVersion.ODATA_V4;
 		DataValueMap dynamic_values = expected.isOpenType()
 				? value.getDynamicProperties() : DataValueMap.empty;
 		UntypedList list = DataInternal.structureDataList(value).getUntypedList();
@@ -427,7 +427,7 @@ public abstract class JsonValue {
 				EntitySet child_set = Default_undefined_EntitySet.ifNull(
 						main_set.getPathBindings().get(property.getName()));
 				EntityValue child;
-				if (context.getVersionCode() >= 400) {
+				if (context.getVersionCode() >= DataVersion.ODATA_V4) {
 					// In V4 a navigation link annotation makes the property a reference with that
 					// read link, not an inline entity.
 					String query = context.maybeRelative(map.getNullableString(property.getName() + AT_ODATA_NAVIGATION_LINK));
@@ -601,7 +601,7 @@ public abstract class JsonValue {
 			}
 		} else if (property.getType().isList()) {
 			EntityValueList list = Any_as_data_EntityValueList.cast(dv);
-			if (versionCode >= 400) {
+			if (versionCode >= DataVersion.ODATA_V4) {
 				// Phase 1 writes expanded entities, phase 2 writes bindings.
 				int loop_start = 1;
 				// Without create or update flags only phase 1 runs, so every item is written in
@@ -681,7 +681,7 @@ public abstract class JsonValue {
 			if (item.isDefault()) {
 				return;
 			}
-			if (versionCode >= 400) {
+			if (versionCode >= DataVersion.ODATA_V4) {
 				if (item.isNew() || item.isLocal() && item.isCreated() || ignore_flags) {
 					Object save; {
 					save = hideQuery(context);
@@ -903,7 +903,7 @@ public abstract class JsonValue {
 		case 23: {	// local time
 			String text = toString(element);
 			// V3 times are sent as durations and changed to a time of day.
-			if (versionCode < 400) {
+			if (versionCode < DataVersion.ODATA_V4) {
 				value = parseTimeV3(text);
 			} else {
 				value = LocalTime.parse(text);
@@ -913,14 +913,14 @@ public abstract class JsonValue {
 		case 24:	// local date-time
 			// V3 date-times given as strings may be "/Date(...)/" ticks; other V3 text goes
 			// through the zone-aware parse.
-			if (versionCode < 400 && (element instanceof JsonString)) {
+			if (versionCode < DataVersion.ODATA_V4 && (element instanceof JsonString)) {
 				value = parseTicksLDT(Any_as_json_JsonString.cast(element).unquoted());
 			} else {
 				value = LocalDateTime.parse(toString(element));
 			}
 			break;
 		case 25:	// global date-time
-			if (versionCode < 400 && (element instanceof JsonString)) {
+			if (versionCode < DataVersion.ODATA_V4 && (element instanceof JsonString)) {
 				value = parseTicksGDT(Any_as_json_JsonString.cast(element).unquoted());
 			} else {
 				value = GlobalDateTime.parse(toString(element));
@@ -1082,7 +1082,7 @@ public abstract class JsonValue {
 			boolean forced = (context.getBindOptions() & 0x20) != 0;
 			// Strings, booleans and doubles are implied by their JSON form.
 			boolean typed = forced || code != 1 && code != 3 && code != 12;
-			if (typed && context.getVersionCode() >= 400) {
+			if (typed && context.getVersionCode() >= DataVersion.ODATA_V4) {
 				// An empty name (as used by formatDocument) gives the bare "@odata.type" key for
 				// the whole document.
 				map.setString(name + AT_ODATA_TYPE, odataName(type, context));
@@ -1091,7 +1091,7 @@ public abstract class JsonValue {
 	}
 
 	private static String odataName(DataType type, DataContext context) {
-		boolean v3 = context.getVersionCode() < 400;
+		boolean v3 = context.getVersionCode() < DataVersion.ODATA_V4;
 		return DataInternal.odataTypeName(type, context, v3, !v3);
 	}
 
@@ -1289,7 +1289,7 @@ public abstract class JsonValue {
 			boolean links = (context.getBindOptions() & 8) != 0;
 			// The context URL is written only in V4, with link option 8 and a known entity set.
 			if (set != EntitySet.undefined
-					&& links && versionCode >= 400) {
+					&& links && versionCode >= DataVersion.ODATA_V4) {
 				if (value instanceof EntityValueList) {
 					EntityValueList list = (EntityValueList) value;
 					String path = StringFunction.percentEncode(set.getResourcePath());
@@ -1313,7 +1313,7 @@ public abstract class JsonValue {
 	public static JsonElement formatLink(EntityValue value, DataContext context) {
 		String id = QueryFormatter.formatEntityID(value, context);
 		JsonObject map = new JsonObject();
-		if (context.getVersionCode() >= 400) {
+		if (context.getVersionCode() >= DataVersion.ODATA_V4) {
 			map.setString(AT_ODATA_CONTEXT, "http://odata.host/service/$metadata#$ref");
 			map.setString(AT_ODATA_ID, id);
 		} else {
@@ -1376,7 +1376,7 @@ public abstract class JsonValue {
 			return null;
 		}
 		int versionCode = context.getVersionCode();
-		boolean v3 = versionCode < 400;
+		boolean v3 = versionCode < DataVersion.ODATA_V4;
 		JsonElement element = unwrapDocument(document, context);
 		if ((type.isBasic() || v3 && type.isComplex()) && element instanceof JsonObject) {
 			JsonObject map = (JsonObject) element;
@@ -1392,7 +1392,7 @@ public abstract class JsonValue {
 		int versionCode = context.getVersionCode();
 		JsonObject map = JsonObject.fromElement(unwrapDocument(document, context));
 		EntitySet entity_set = context.topExpected().getEntitySet();
-		String link = map.getString(versionCode < 400 ? V3_URI : AT_ODATA_ID);
+		String link = map.getString(versionCode < DataVersion.ODATA_V4 ? V3_URI : AT_ODATA_ID);
 		// A link starting with '$' is a Content-ID reference and cannot be resolved here.
 		if (StringFunction.startsWith(link, "$")) {
 			throw JsonException.withMessage("Invalid Content-ID reference in link: " + link + ".");
@@ -1433,7 +1433,7 @@ public abstract class JsonValue {
 	}
 
 	private static JsonElement unwrapDocument(JsonElement document, DataContext context) {
-		boolean v3 = context.getVersionCode() < 400;
+		boolean v3 = context.getVersionCode() < DataVersion.ODATA_V4;
 		JsonObject map = JsonObject.fromElement(document);
 		// V3 documents are wrapped in a "d" field.
 		JsonElement body = v3 ? map.get("d") : map;
@@ -1441,7 +1441,7 @@ public abstract class JsonValue {
 	}
 
 	private static JsonElement wrapDocument(JsonElement document, DataContext context) {
-		if (context.getVersionCode() < 400) {
+		if (context.getVersionCode() < DataVersion.ODATA_V4) {
 			JsonObject wrapper = new JsonObject();
 			wrapper.set("d", document);
 			return wrapper;
@@ -1562,7 +1562,7 @@ public abstract class JsonValue {
 		JsonElement entry = null;
 		switch (value.getTypeCode()) {
 		case 2:		// binary
-			boolean v4 = context.getVersionCode() >= 400;
+			boolean v4 = context.getVersionCode() >= DataVersion.ODATA_V4;
 			// In V4 the binary output is formatted with the last flag true, in older versions with
 			// it false; the element stays a string either way.
 			entry = fromString(Base64Binary.formatPadSafe(BinaryValue.unwrap(value), true, v4));
@@ -1579,7 +1579,7 @@ public abstract class JsonValue {
 		case 10:	// decimal
 			// Up to version 300, decimal, integer and long values are written as JSON strings
 			// rather than numbers.
-			if (context.getVersionCode() > 300) {
+			if (context.getVersionCode() > DataVersion.ODATA_V3) {
 				entry = fromDecimal(DecimalValue.unwrap(value));
 			} else {
 				entry = fromString(value.toString());
@@ -1614,14 +1614,14 @@ public abstract class JsonValue {
 			entry = fromInt(IntValue.unwrap(value));
 			break;
 		case 9:		// integer
-			if (context.getVersionCode() > 300) {
+			if (context.getVersionCode() > DataVersion.ODATA_V3) {
 				entry = fromInteger(IntegerValue.unwrap(value));
 			} else {
 				entry = fromString(value.toString());
 			}
 			break;
 		case 8:		// long
-			if (context.getVersionCode() > 300) {
+			if (context.getVersionCode() > DataVersion.ODATA_V3) {
 				entry = fromLong(LongValue.unwrap(value));
 			} else {
 				entry = fromString(value.toString());
@@ -1644,7 +1644,7 @@ public abstract class JsonValue {
 		case 22:	// local date
 			return fromString(value.toString());
 		case 23:	// local time
-			if (context.getVersionCode() <= 300) {
+			if (context.getVersionCode() <= DataVersion.ODATA_V3) {
 				LocalTime time = Any_as_data_LocalTime.cast(value);
 				// Up to version 300 a time of day is written as a day-time duration built from the
 				// time's hour, minute, second and nano fields.
@@ -1655,7 +1655,7 @@ public abstract class JsonValue {
 		case 24:	// local date-time
 			// Up to version 300, date-times are written as "Date(millis)" tick strings relative to
 			// 1970 and not as ISO text.
-			if (context.getVersionCode() <= 300) {
+			if (context.getVersionCode() <= DataVersion.ODATA_V3) {
 				// Days since 1970 converted to milliseconds.
 				double diff = Any_as_data_LocalDateTime.cast(value).minus(LDT_1970);
 				// The date-time difference is in days, so 8.64E07 (86400000 ms per day) turns it
@@ -1668,7 +1668,7 @@ public abstract class JsonValue {
 				return fromString(value.toString());
 			}
 		case 25:	// global date-time
-			if (context.getVersionCode() <= 300) {
+			if (context.getVersionCode() <= DataVersion.ODATA_V3) {
 				// Days since 1970 converted to milliseconds.
 				double diff = Any_as_data_GlobalDateTime.cast(value).minus(GDT_1970);
 				long millis = (long) DoubleMath.round(diff * 8.64E07);
@@ -1750,7 +1750,7 @@ public abstract class JsonValue {
 		int options = context.getBindOptions();
 		boolean ids = (options & 0x20) != 0;
 		boolean types = (options & 0x40) != 0;
-		if (versionCode >= 400) {
+		if (versionCode >= DataVersion.ODATA_V4) {
 			if (ids || types || complex_type.hasSupertype() || complex_type.hasSubtypes()) {
 				map.setString(AT_ODATA_TYPE, "#" + complex_type.getQualifiedName());
 			}
@@ -1824,19 +1824,19 @@ public abstract class JsonValue {
 		String readQuery = entity_list.getReadLink();
 		Long totalCount = entity_list.getTotalCount();
 		if (deltaQuery != null) {
-			map.setString(versionCode >= 400
+			map.setString(versionCode >= DataVersion.ODATA_V4
 					? AT_ODATA_DELTA_LINK : V3_DELTA, deltaQuery);
 		}
 		if (nextQuery != null) {
-			map.setString(versionCode >= 400
+			map.setString(versionCode >= DataVersion.ODATA_V4
 					? AT_ODATA_NEXT_LINK : V3_NEXT, nextQuery);
 		}
 		if (readQuery != null) {
-			map.setString(versionCode >= 400
+			map.setString(versionCode >= DataVersion.ODATA_V4
 					? AT_ODATA_READ_LINK : V3_READ, readQuery);
 		}
 		if (totalCount != null) {
-			map.set(versionCode >= 400
+			map.set(versionCode >= DataVersion.ODATA_V4
 					? AT_ODATA_COUNT : V3_COUNT, fromLong(NullableLong.getValue(totalCount)));
 		}
 		return map;
@@ -1857,7 +1857,7 @@ public abstract class JsonValue {
 		boolean links = (options & 8) != 0;
 		boolean read = (options & 0x10) != 0;
 		boolean sap = (options & 0x800) != 0;
-		if (versionCode >= 400) {
+		if (versionCode >= DataVersion.ODATA_V4) {
 			if (sap) {
 				if (entity.isLocal()) {
 					map.set(AT_SAP_IS_LOCAL, JsonBoolean.TRUE);
