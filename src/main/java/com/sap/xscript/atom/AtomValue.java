@@ -269,7 +269,7 @@ public abstract class AtomValue {
             // The context URL is added only for v4 and only when an expected entity set is known.
             // Delta feeds append "/$delta".
             if (set != EntitySet.undefined) {
-                if (version >= 400) {
+                if (version >= DataVersion.ODATA_V4) {
                     String ctx = join2("$metadata#", percentEncode(set.getResourcePath()));
                     if (elist.isDelta()) {
                         ctx = join2(ctx, "/$delta");
@@ -284,7 +284,7 @@ public abstract class AtomValue {
             EntitySet set = cxt.topExpected().getEntitySet();
 
             if (set != EntitySet.undefined) {
-                if (version >= 400) {
+                if (version >= DataVersion.ODATA_V4) {
                     String ctx = join3("$metadata#", percentEncode(set.getResourcePath()), "/$entity");
                     root.addAttribute(M_CONTEXT, ctx);
                 }
@@ -302,7 +302,7 @@ public abstract class AtomValue {
             typeName = join2("Edm.", typeName);
         }
 
-        if (version >= 400) {
+        if (version >= DataVersion.ODATA_V4) {
             String ctx = join2("$metadata#", percentEncode(typeName));
             root.addAttribute(M_CONTEXT, ctx);
         }
@@ -320,7 +320,7 @@ public abstract class AtomValue {
 
         // v4 writes an m:ref element with an id attribute; older versions write d:uri with the id
         // as its text.
-        XmlElement root = version >= 400
+        XmlElement root = version >= DataVersion.ODATA_V4
             ? XmlElement.withName("m:ref")
                 .addAttribute("xmlns:m", "http://docs.oasis-open.org/odata/ns/metadata")
                 .addAttribute(M_CONTEXT, "http://odata.host/service/$metadata#$ref")
@@ -356,7 +356,7 @@ public abstract class AtomValue {
 
         ComplexType itemType = Any_as_data_ComplexType.cast(vlist.getDataType().getItemType());
         // v4 prefixes type names with '#', so a complex item type appears as "#Collection(NS.T)".
-        String hash = cxt.getVersionCode() >= 400 ? "#" : "";
+        String hash = cxt.getVersionCode() >= DataVersion.ODATA_V4 ? "#" : "";
         feed.addAttribute(M_TYPE, join4(hash, "Collection(", itemType.getQualifiedName(), ")"));
 
         for (int i = 0, n = vlist.length(); i < n; ++i) {
@@ -380,7 +380,7 @@ public abstract class AtomValue {
             // out, and removed dynamic properties are sent as null.
             boolean update = (cxt.getBindOptions() & (2 | 4)) != 0;
 
-            String hash = cxt.getVersionCode() >= 400 ? "#" : "";
+            String hash = cxt.getVersionCode() >= DataVersion.ODATA_V4 ? "#" : "";
             properties.addAttribute(M_TYPE, join2(hash, type.getQualifiedName()));
             PropertyInfoList fields = type.getStructuralProperties();
 
@@ -504,7 +504,7 @@ public abstract class AtomValue {
                 case 2: {
                     // The padding flag for the Base64 text depends on the version: v4 output is
                     // padded.
-                    boolean pad = cxt.getVersionCode() >= 400;
+                    boolean pad = cxt.getVersionCode() >= DataVersion.ODATA_V4;
                     parent.addAttribute(M_TYPE, odataName(type, cxt));
                     parent.addText(Base64Binary.formatPadSafe(BinaryValue.unwrap(data), true, pad));
                     break;
@@ -535,7 +535,7 @@ public abstract class AtomValue {
                     parent.addAttribute(M_TYPE, odataName(type, cxt));
                     // Before v4, a time of day is written as a duration built from its hour,
                     // minute, second and nano fields. parseTimeV3 reads it back.
-                    if (cxt.getVersionCode() < 400) {
+                    if (cxt.getVersionCode() < DataVersion.ODATA_V4) {
                         LocalTime t = Any_as_data_LocalTime.cast(data);
                         DayTimeDuration dur = DayTimeDuration.of(1, 0, t.getHour(), t.getMinute(), t.getSecond(), t.getNano());
                         parent.addText(dur.toString());
@@ -607,7 +607,7 @@ public abstract class AtomValue {
         if (deltaLink != null) {
             feed.addElement(
                 XmlElement.withName(LINK)
-                    .addAttribute(REL, version >= 400 ? NS_DELTA : DELTA)
+                    .addAttribute(REL, version >= DataVersion.ODATA_V4 ? NS_DELTA : DELTA)
                     .addAttribute(HREF, deltaLink)
             );
         }
@@ -903,7 +903,7 @@ public abstract class AtomValue {
             }
 
             // Atom type information
-            if (version >= 400) {
+            if (version >= DataVersion.ODATA_V4) {
                 entry.addElement(
                     XmlElement.withName("category")
                         .addAttribute(SCHEME, V4_SCHEME)
@@ -981,8 +981,8 @@ public abstract class AtomValue {
 
             // stream properties, including edit and edit-media links
             if ((options & 8) != 0) {
-                final String EDIT = version >= 400 ? V4_EDIT_MEDIA : V3_EDIT_MEDIA;
-                final String MEDIA = version >= 400 ? V4_MEDIARESOURCE : V3_MEDIARESOURCE;
+                final String EDIT = version >= DataVersion.ODATA_V4 ? V4_EDIT_MEDIA : V3_EDIT_MEDIA;
+                final String MEDIA = version >= DataVersion.ODATA_V4 ? V4_MEDIARESOURCE : V3_MEDIARESOURCE;
 
                 plist = type.getStreamProperties();
 
@@ -1083,7 +1083,7 @@ public abstract class AtomValue {
                         join3(formatCanonicalURL(entity, cxt), "/", percentEncode(field.getName()))
                         : NO_KEY_HREF;
 
-                    String rel = version >= 400 ? V4_RELATED : V3_RELATED;
+                    String rel = version >= DataVersion.ODATA_V4 ? V4_RELATED : V3_RELATED;
                     XmlElement href = XmlElement.withName(LINK)
                         .addAttribute(REL, join2(rel, percentEncode(field.getName())))
                         .addAttribute(TYPE, ATOM_FEED)
@@ -1127,7 +1127,7 @@ public abstract class AtomValue {
                         String elementName = ele.getEntityType().getName();
                         DebugConsole.warn(join7("AtomValue: cannot unbind entity (", elementName, ") from collection-valued navigation property (", field.getQualifiedName(), ") with OData ", DataVersion.asText(version), "."));
                     } else {
-                        String rel = version >= 400 ? V4_RELATED : V3_RELATED;
+                        String rel = version >= DataVersion.ODATA_V4 ? V4_RELATED : V3_RELATED;
 
                         important.addElement(
                             XmlElement.withName(LINK)
@@ -1146,7 +1146,7 @@ public abstract class AtomValue {
                     return;
                 }
 
-                String rel = version >= 400 ? V4_RELATED : V3_RELATED;
+                String rel = version >= DataVersion.ODATA_V4 ? V4_RELATED : V3_RELATED;
                 XmlElement link = XmlElement.withName(LINK)
                     .addAttribute(REL, join2(rel, percentEncode(field.getName())));
 
@@ -1238,7 +1238,7 @@ public abstract class AtomValue {
     public static EntityValue parseLink(final XmlElement ele, final EntityType type, final DataContext cxt) {
         int version = cxt.getVersionCode();
         EntitySet set = cxt.topExpected().getEntitySet();
-        String reference = version < 400
+        String reference = version < DataVersion.ODATA_V4
             ? StringFunction.trim(ele.getText())
             : getRequiredAttribute(ele, ID);
 
@@ -1378,7 +1378,7 @@ public abstract class AtomValue {
 
     private static String odataName(final DataType dt, final DataContext cxt) {
         // Types are named in the pre-v4 form when the version code is below 400.
-        return DataInternal.odataTypeName(dt, cxt, cxt.getVersionCode() < 400, false);
+        return DataInternal.odataTypeName(dt, cxt, cxt.getVersionCode() < DataVersion.ODATA_V4, false);
     }
 
     /**
@@ -1399,7 +1399,7 @@ public abstract class AtomValue {
             root.addAttribute("xmlns", "http://www.w3.org/2005/Atom");
         }
 
-        if (version < 400) {
+        if (version < DataVersion.ODATA_V4) {
             root.addAttribute("xmlns:d", "http://schemas.microsoft.com/ado/2007/08/dataservices");
             root.addAttribute("xmlns:m", "http://schemas.microsoft.com/ado/2007/08/dataservices/metadata");
         } else {
@@ -1574,7 +1574,7 @@ public abstract class AtomValue {
                 case 23:
                     // Before v4, a time of day is written as a duration, so it is parsed with the
                     // XML duration form.
-                    value = cxt.getVersionCode() < 400
+                    value = cxt.getVersionCode() < DataVersion.ODATA_V4
                         ? parseTimeV3(entry.getText())
                         : LocalTime.parse(entry.getText());
                     break;
@@ -1723,7 +1723,7 @@ public abstract class AtomValue {
                 feed = null;
 
                 // only OData v4 feeds carry a context attribute
-                if (version >= 400 && cxt.inferEntitySet(root.getAttribute(CONTEXT))) {
+                if (version >= DataVersion.ODATA_V4 && cxt.inferEntitySet(root.getAttribute(CONTEXT))) {
                     elist.withItemType(cxt.topExpected().getEntitySet().getEntityType());
                 }
 
@@ -1817,10 +1817,10 @@ public abstract class AtomValue {
             entityType = (EntityType) inferredType;
         }
 
-        String linkHeader = version >= 400 ? V4_RELATED : V3_RELATED;
-        String schemeScopeURI = version >= 400 ? V4_SCHEME : V3_SCHEME;
-        String establishLinkHeader = version >= 400 ? V4_EDIT_MEDIA : V3_EDIT_MEDIA;
-        String mediaResourcePrefix = version >= 400 ? V4_MEDIARESOURCE : V3_MEDIARESOURCE;
+        String linkHeader = version >= DataVersion.ODATA_V4 ? V4_RELATED : V3_RELATED;
+        String schemeScopeURI = version >= DataVersion.ODATA_V4 ? V4_SCHEME : V3_SCHEME;
+        String establishLinkHeader = version >= DataVersion.ODATA_V4 ? V4_EDIT_MEDIA : V3_EDIT_MEDIA;
+        String mediaResourcePrefix = version >= DataVersion.ODATA_V4 ? V4_MEDIARESOURCE : V3_MEDIARESOURCE;
 
         // find the category and content elements
         XmlNodeList nodes = entry.getChildNodes();
