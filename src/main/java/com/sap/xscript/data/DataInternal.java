@@ -79,7 +79,7 @@ public abstract class DataInternal
         
         // Version codes of 400 and above select the newer names for codes 26 and 23; below that
         // both map to "Time".
-        boolean v4 = context.getVersionCode() >= 400;
+        boolean v4 = context.getVersionCode() >= DataVersion.ODATA_V4;
         
         String typeName;
         switch (type.getCode())

@@ -154,8 +154,8 @@ public abstract class QueryFormatter
     static String formatCall(final DataQuery query, final DataMethodCall call, final DataContext context)
     {
         final int vCode = context.getVersionCode();
-        final boolean sMode = vCode <= 200;
-        final boolean oMode = vCode >= 400;
+        final boolean sMode = vCode <= DataVersion.ODATA_V2;
+        final boolean oMode = vCode >= DataVersion.ODATA_V4;
 
         CharBuffer buffer = new CharBuffer();
 
@@ -394,7 +394,7 @@ public abstract class QueryFormatter
             // Below version 400 both time of day and duration map to Edm.Time.
             case 23: // time of day
             {
-                if( vCode >= 400 )
+                if( vCode >= DataVersion.ODATA_V4 )
                 {
                     return "Edm.TimeOfDay";
                 }
@@ -403,7 +403,7 @@ public abstract class QueryFormatter
 
             case 26: // duration
             {
-                if( vCode >= 400 )
+                if( vCode >= DataVersion.ODATA_V4 )
                 {
                     return "Edm.Duration";
                 }
@@ -457,7 +457,7 @@ public abstract class QueryFormatter
         final int vCode = context.getVersionCode();
         // Version codes up to 300 use type-prefixed literals (e.g. datetime'...', guid'...') and
         // numeric suffixes (M, L, F, D); higher codes write most values bare.
-        final boolean v2 = vCode <= 300;
+        final boolean v2 = vCode <= DataVersion.ODATA_V3;
 
         if( value == null )
         {
@@ -796,7 +796,7 @@ public abstract class QueryFormatter
             buffer.append(firstOuter ? "" : ",");
             // Below version 400 nested expands are flattened into slash paths, e.g.
             // "$expand=A,A/B"; from 400 they nest, e.g. "$expand=A($expand=B)".
-            if( vCode < 400 )
+            if( vCode < DataVersion.ODATA_V4 )
             {
                 final StringList paths = new StringList();
                 v3ExpandPaths(it, paths, "");
@@ -902,7 +902,7 @@ public abstract class QueryFormatter
         final String inlineCountOption;
 
         // Below version 400 the inline count is "$inlinecount=allpages", otherwise "$count=true".
-        if( context.getVersionCode() < 400 )
+        if( context.getVersionCode() < DataVersion.ODATA_V4 )
         {
             inlineCountOption = CharBuffer.join2(CharFunction.toString(appendPrefix), "$inlinecount=allpages");
         }
@@ -980,7 +980,7 @@ public abstract class QueryFormatter
 
             // Function code 1 below version 400 is written as substringof with its two arguments
             // swapped.
-            if( code == 1 && vCode < 400 )
+            if( code == 1 && vCode < DataVersion.ODATA_V4 )
             {
                 // before v4, substringof takes the two arguments in reverse order
                 result =

@@ -862,7 +862,7 @@ private void parseQueryString(final DataQuery result, final String queryString) 
 	String path = StringFunction.percentNormal(queryString);
 	// Custom options are split off unless a pre-V4 function call is present, because those
 	// parameters have the same name=value form.
-	if (result.getMethodCall() == null || version >= 400) {
+	if (result.getMethodCall() == null || version >= DataVersion.ODATA_V4) {
 		path = parseCustom(result, path);
 	}
 	final QueryTokenList queryTokens = tokenize(path, StringFunction.startsWith(path, "?") ? 1 : 0);
@@ -975,7 +975,7 @@ private void parseQueryStringTokens(final DataQuery result, final QueryTokenList
 	// Under V3 with a method call, the remaining "name=value" pairs are the function parameters.
 	// They consume every remaining token.
 	if (result.getMethodCall() != null) {
-		if (version < 400) {
+		if (version < DataVersion.ODATA_V4) {
 			parseFunctionCallV3(result, tokens);
 			tokens.clear();
 		}
@@ -1056,7 +1056,7 @@ private void parseRequestPath(final DataQuery result, final String requestPath) 
 private void parseRequestPathTokens(final DataQuery result, final QueryTokenList tokens) {
 	final DataContext c = getContext();
 	final int version = c.getVersionCode();
-	final boolean isStrictV4 = version >= 400;
+	final boolean isStrictV4 = version >= DataVersion.ODATA_V4;
 	// --------------------------------------
 	// * CAPTURE ACTION / FUNCTION CALL
 	// --------------------------------------
@@ -1395,7 +1395,7 @@ private DataValue parseValue(final QueryTokenList tokens, final int start, final
 				// Type-prefixed literals such as X'..', datetime'..' and guid'..' are recognized
 				// only when the version code is 300 or less. binary'..' and duration'..' need 400
 				// or more. geography and geometry work for any version.
-				if (version <= 300) {
+				if (version <= DataVersion.ODATA_V3) {
 					if (t0.hasName("X")) {
 						final byte[] b = Base16Binary.parse(literal);
 						if (b == null) {
@@ -1443,7 +1443,7 @@ private DataValue parseValue(final QueryTokenList tokens, final int start, final
 						return d;
 					}
 				}
-				if (version >= 400) {
+				if (version >= DataVersion.ODATA_V4) {
 					if (t0.hasName("binary")) {
 						final byte[] b = Base64Binary.parse(literal);
 						if (b == null) {
