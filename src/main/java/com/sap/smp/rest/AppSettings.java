@@ -288,7 +288,7 @@ public class AppSettings implements INetListener
 			if (clientConnection.getSMPLogger() != null)
 				clientConnection.getSMPLogger().logError("Key is null");
 
-			throw new SMPException(70000, "Key is null");
+			throw new SMPException(SMPException.ANY_INPUT_FIELD_NULL, "Key is null");
 		}
 
 		// A fresh fetch runs on every lookup; an unknown key raises 70006 only after that round
@@ -404,7 +404,7 @@ public class AppSettings implements INetListener
 		}
 		else
 		{
-			throw new SMPException(70008, "Update Settings consists wrong or read-only fields.");
+			throw new SMPException(SMPException.UPDATE_SETTINGS_CONTAINS_READONLY_FIELDS, "Update Settings consists wrong or read-only fields.");
 		}
 	}
 

@@ -113,7 +113,7 @@ public final class UserManager implements INetListener
 					}
 					// Without a listener the asynchronous result could not be delivered, so the
 					// call fails at once with code 70004.
-					throw new SMPException(70004,"Registration Listener is null");
+					throw new SMPException(SMPException.REGISTRATION_LISTENER_NULL,"Registration Listener is null");
 					
 				}
 				return true;
@@ -399,7 +399,7 @@ public final class UserManager implements INetListener
 						} 
 						else 
 						{
-							setSmpException(new SMPException(70009, "Captcha listener is null"));
+							setSmpException(new SMPException(SMPException.CAPTCHA_LISTENER_NULL, "Captcha listener is null"));
 						}
 					}
 					else{
@@ -471,7 +471,7 @@ public final class UserManager implements INetListener
 						iodpUserRegistrationListener
 						.onAsyncRegistrationResult(
 								ISMPUserRegistrationListener.State.FAILURE,
-								clientConnection,	70003, "Error in registering");
+								clientConnection,	SMPException.REGISTRATION_FAILED_UNKNOWN_ERROR, "Error in registering");
 					}
 				} 
 				else 
