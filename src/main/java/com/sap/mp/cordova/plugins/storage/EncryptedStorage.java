@@ -159,9 +159,9 @@ public class EncryptedStorage extends SMPBasePlugin {
             error(ERROR_JSON, context);
         } catch (EncryptionHelper.DataEncryptionException e) {
             clientLogger.logError(e.toString());
-            if (e.getErrorCode() == 7) {
+            if (e.getErrorCode() == EncryptionHelper.DataEncryptionException.ERR_CODE_LOCKED) {
                 error(ERROR_DATAVAULT_LOCKED, context);
-            } else if (e.getErrorCode() == 2) {
+            } else if (e.getErrorCode() == EncryptionHelper.DataEncryptionException.ERR_CODE_BAD_PASSWORD) {
                 error(ERROR_BAD_PASSWORD, context);
             } else {
                 error(ERROR_UNKNOWN, context);
@@ -198,9 +198,9 @@ public class EncryptedStorage extends SMPBasePlugin {
             error(ERROR_JSON, context);
         } catch (EncryptionHelper.DataEncryptionException e) {
             clientLogger.logError(e.toString());
-            if (e.getErrorCode() == 7) {
+            if (e.getErrorCode() == EncryptionHelper.DataEncryptionException.ERR_CODE_LOCKED) {
                 error(ERROR_DATAVAULT_LOCKED, context);
-            } else if (e.getErrorCode() == 2) {
+            } else if (e.getErrorCode() == EncryptionHelper.DataEncryptionException.ERR_CODE_BAD_PASSWORD) {
                 error(ERROR_BAD_PASSWORD, context);
             } else {
                 error(ERROR_UNKNOWN, context);
@@ -236,9 +236,9 @@ public class EncryptedStorage extends SMPBasePlugin {
             error(ERROR_JSON, context);
         } catch (EncryptionHelper.DataEncryptionException e) {
             clientLogger.logError(e.toString());
-            if (e.getErrorCode() == 7) {
+            if (e.getErrorCode() == EncryptionHelper.DataEncryptionException.ERR_CODE_LOCKED) {
                 error(ERROR_DATAVAULT_LOCKED, context);
-            } else if (e.getErrorCode() == 2) {
+            } else if (e.getErrorCode() == EncryptionHelper.DataEncryptionException.ERR_CODE_BAD_PASSWORD) {
                 error(ERROR_BAD_PASSWORD, context);
             } else {
                 error(ERROR_UNKNOWN, context);
@@ -273,9 +273,9 @@ public class EncryptedStorage extends SMPBasePlugin {
             error(ERROR_JSON, context);
         } catch (EncryptionHelper.DataEncryptionException e) {
             clientLogger.logError(e.toString());
-            if (e.getErrorCode() == 7) {
+            if (e.getErrorCode() == EncryptionHelper.DataEncryptionException.ERR_CODE_LOCKED) {
                 error(ERROR_DATAVAULT_LOCKED, context);
-            } else if (e.getErrorCode() == 2) {
+            } else if (e.getErrorCode() == EncryptionHelper.DataEncryptionException.ERR_CODE_BAD_PASSWORD) {
                 error(ERROR_BAD_PASSWORD, context);
             } else {
                 error(ERROR_UNKNOWN, context);
@@ -301,9 +301,9 @@ public class EncryptedStorage extends SMPBasePlugin {
             error(ERROR_JSON, context);
         } catch (EncryptionHelper.DataEncryptionException e) {
             clientLogger.logError(e.toString());
-            if (e.getErrorCode() == 7) {
+            if (e.getErrorCode() == EncryptionHelper.DataEncryptionException.ERR_CODE_LOCKED) {
                 error(ERROR_DATAVAULT_LOCKED, context);
-            } else if (e.getErrorCode() == 2) {
+            } else if (e.getErrorCode() == EncryptionHelper.DataEncryptionException.ERR_CODE_BAD_PASSWORD) {
                 error(ERROR_BAD_PASSWORD, context);
             } else {
                 error(ERROR_UNKNOWN, context);
@@ -329,9 +329,9 @@ public class EncryptedStorage extends SMPBasePlugin {
             error(ERROR_JSON, context);
         } catch (EncryptionHelper.DataEncryptionException e) {
             clientLogger.logError(e.toString());
-            if (e.getErrorCode() == 7) {
+            if (e.getErrorCode() == EncryptionHelper.DataEncryptionException.ERR_CODE_LOCKED) {
                 error(ERROR_DATAVAULT_LOCKED, context);
-            } else if (e.getErrorCode() == 2) {
+            } else if (e.getErrorCode() == EncryptionHelper.DataEncryptionException.ERR_CODE_BAD_PASSWORD) {
                 error(ERROR_BAD_PASSWORD, context);
             } else {
                 error(ERROR_UNKNOWN, context);
@@ -357,9 +357,9 @@ public class EncryptedStorage extends SMPBasePlugin {
             error(ERROR_JSON, context);
         } catch (EncryptionHelper.DataEncryptionException e) {
             clientLogger.logError(e.toString());
-            if (e.getErrorCode() == 7) {
+            if (e.getErrorCode() == EncryptionHelper.DataEncryptionException.ERR_CODE_LOCKED) {
                 error(ERROR_DATAVAULT_LOCKED, context);
-            } else if (e.getErrorCode() == 2) {
+            } else if (e.getErrorCode() == EncryptionHelper.DataEncryptionException.ERR_CODE_BAD_PASSWORD) {
                 error(ERROR_BAD_PASSWORD, context);
             } else {
                 error(ERROR_UNKNOWN, context);
@@ -418,13 +418,13 @@ public class EncryptedStorage extends SMPBasePlugin {
             error(ERROR_JSON, context);
         } catch (EncryptionHelper.DataEncryptionException e) {
             clientLogger.logError(e.toString());
-            if (e.getErrorCode() == 7) {
+            if (e.getErrorCode() == EncryptionHelper.DataEncryptionException.ERR_CODE_LOCKED) {
                 error(ERROR_DATAVAULT_LOCKED, context);
-            } else if (e.getErrorCode() == 8) {
+            } else if (e.getErrorCode() == EncryptionHelper.DataEncryptionException.ERR_CODE_FILE_NOT_FOUND) {
                 error(ERROR_FILE_DOES_NOT_EXISTS, context);
-            } else if (e.getErrorCode() == 5) {
+            } else if (e.getErrorCode() == EncryptionHelper.DataEncryptionException.ERR_CODE_IO) {
                 error(ERROR_WRITE_TO_FILE_FAILED, context);
-            } else if (e.getErrorCode() == 2) {
+            } else if (e.getErrorCode() == EncryptionHelper.DataEncryptionException.ERR_CODE_BAD_PASSWORD) {
                 error(ERROR_BAD_PASSWORD, context);
             } else {
                 error(ERROR_UNKNOWN, context);
@@ -467,13 +467,13 @@ public class EncryptedStorage extends SMPBasePlugin {
             error(ERROR_JSON, context);
         } catch (EncryptionHelper.DataEncryptionException e) {
             clientLogger.logError(e.toString());
-            if (e.getErrorCode() == 7) {
+            if (e.getErrorCode() == EncryptionHelper.DataEncryptionException.ERR_CODE_LOCKED) {
                 error(ERROR_DATAVAULT_LOCKED, context);
-            } else if (e.getErrorCode() == 8) {
+            } else if (e.getErrorCode() == EncryptionHelper.DataEncryptionException.ERR_CODE_FILE_NOT_FOUND) {
                 error(ERROR_FILE_DOES_NOT_EXISTS, context);
-            } else if (e.getErrorCode() == 5) {
+            } else if (e.getErrorCode() == EncryptionHelper.DataEncryptionException.ERR_CODE_IO) {
                 error(ERROR_WRITE_TO_FILE_FAILED, context);
-            } else if (e.getErrorCode() == 2) {
+            } else if (e.getErrorCode() == EncryptionHelper.DataEncryptionException.ERR_CODE_BAD_PASSWORD) {
                 error(ERROR_BAD_PASSWORD, context);
             } else {
                 error(ERROR_UNKNOWN, context);
@@ -540,13 +540,13 @@ public class EncryptedStorage extends SMPBasePlugin {
             error(ERROR_JSON, context);
         } catch (EncryptionHelper.DataEncryptionException e) {
             clientLogger.logError(e.toString());
-            if (e.getErrorCode() == 7) {
+            if (e.getErrorCode() == EncryptionHelper.DataEncryptionException.ERR_CODE_LOCKED) {
                 error(ERROR_DATAVAULT_LOCKED, context);
-            } else if (e.getErrorCode() == 8) {
+            } else if (e.getErrorCode() == EncryptionHelper.DataEncryptionException.ERR_CODE_FILE_NOT_FOUND) {
                 error(ERROR_FILE_DOES_NOT_EXISTS, context);
-            } else if (e.getErrorCode() == 5) {
+            } else if (e.getErrorCode() == EncryptionHelper.DataEncryptionException.ERR_CODE_IO) {
                 error(ERROR_WRITE_TO_FILE_FAILED, context);
-            } else if (e.getErrorCode() == 2) {
+            } else if (e.getErrorCode() == EncryptionHelper.DataEncryptionException.ERR_CODE_BAD_PASSWORD) {
                 error(ERROR_BAD_PASSWORD, context);
             } else {
                 error(ERROR_UNKNOWN, context);
@@ -595,13 +595,13 @@ public class EncryptedStorage extends SMPBasePlugin {
             error(ERROR_JSON, context);
         } catch (EncryptionHelper.DataEncryptionException e) {
             clientLogger.logError(e.toString());
-            if (e.getErrorCode() == 7) {
+            if (e.getErrorCode() == EncryptionHelper.DataEncryptionException.ERR_CODE_LOCKED) {
                 error(ERROR_DATAVAULT_LOCKED, context);
-            } else if (e.getErrorCode() == 8) {
+            } else if (e.getErrorCode() == EncryptionHelper.DataEncryptionException.ERR_CODE_FILE_NOT_FOUND) {
                 error(ERROR_FILE_DOES_NOT_EXISTS, context);
-            } else if (e.getErrorCode() == 5) {
+            } else if (e.getErrorCode() == EncryptionHelper.DataEncryptionException.ERR_CODE_IO) {
                 error(ERROR_WRITE_TO_FILE_FAILED, context);
-            } else if (e.getErrorCode() == 2) {
+            } else if (e.getErrorCode() == EncryptionHelper.DataEncryptionException.ERR_CODE_BAD_PASSWORD) {
                 error(ERROR_BAD_PASSWORD, context);
             } else {
                 error(ERROR_UNKNOWN, context);
