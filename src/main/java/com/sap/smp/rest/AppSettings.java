@@ -119,7 +119,7 @@ public class AppSettings implements INetListener
 		BaseRequest txn = new BaseRequest();
 		txn.setRequestUrl(url);
 		// GET
-		txn.setRequestMethod(1);
+		txn.setRequestMethod(IRequest.REQUEST_METHOD_GET);
 
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Content-Type", "application/atom+xml;charset=utf-8");
@@ -386,7 +386,7 @@ public class AppSettings implements INetListener
 			txn.setRequestUrl(url);
 			txn.setData(settingsStringEntity.getBytes(Charset.forName("UTF-8")));
 			// POST
-			txn.setRequestMethod(2);
+			txn.setRequestMethod(IRequest.REQUEST_METHOD_POST);
 
 			Map<String, String> headers = new HashMap<String, String>();
 			headers.put("Content-Type", "application/atom+xml;charset=utf-8");
@@ -426,7 +426,7 @@ public class AppSettings implements INetListener
 		BaseRequest txn = new BaseRequest();
 		txn.setRequestUrl(url);
 		// GET
-		txn.setRequestMethod(1);
+		txn.setRequestMethod(IRequest.REQUEST_METHOD_GET);
 
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Content-Type", "application/atom+xml");
@@ -456,7 +456,7 @@ public class AppSettings implements INetListener
 		try
 		{
 			// everything but GET is a core service request
-			if (txn.getRequestMethod() != 1)
+			if (txn.getRequestMethod() != IRequest.REQUEST_METHOD_GET)
 			{
 				// Only non-GET requests, such as the settings update, are flagged as core service
 				// requests.

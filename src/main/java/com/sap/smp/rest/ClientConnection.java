@@ -271,7 +271,7 @@ public class ClientConnection implements INetListener {
 		req.setData(content);
 
 		// Any method other than 1 is marked as a core service request in performRequest.
-		req.setRequestMethod(2);
+		req.setRequestMethod(IRequest.REQUEST_METHOD_POST);
 
 		HashMap<String, String> headers = new HashMap<String, String>();
 		headers.put("Content-Type", "multipart/form-data; boundary="
@@ -386,7 +386,7 @@ public class ClientConnection implements INetListener {
 		request.setListener(this);
 
 		try {
-			if (request.getRequestMethod() != 1)
+			if (request.getRequestMethod() != IRequest.REQUEST_METHOD_GET)
 				request.setCoreServiceRequest(true);
 
 			defaultRequestManager.getPreferences().setStringPreference(

@@ -194,7 +194,7 @@ public final class UserManager implements INetListener
 		try 
 		{
 			//making it a core service request
-			if(aRequest.getRequestMethod()!=1)
+			if(aRequest.getRequestMethod()!=IRequest.REQUEST_METHOD_GET)
 				aRequest.setCoreServiceRequest(true);
 			//set socketConnectionHandler
 			clientConnection.getDefaultRequestManager().getPreferences().setStringPreference("CONNECTIVITY_HANDLER_CLASS_NAME", "com.sap.mobile.lib.request.SocketConnectionHandler");

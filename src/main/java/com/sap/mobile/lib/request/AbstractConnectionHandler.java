@@ -250,9 +250,9 @@ public abstract class AbstractConnectionHandler extends Thread implements IConne
 		// A request is dropped without sending in these cases: online with no request listener;
 		// offline, not a core service request, not a GET (method 1) and no manager listener;
 		// offline, not a core service request, a GET and no request listener.
-		if((mRequest.getListener() == null && !RequestManager.isOffline()) || (RequestManager.isOffline() && !mRequest.isCoreServiceRequest() && mRequestManager.getListener() == null && mRequest.getRequestMethod() != 1)
+		if((mRequest.getListener() == null && !RequestManager.isOffline()) || (RequestManager.isOffline() && !mRequest.isCoreServiceRequest() && mRequestManager.getListener() == null && mRequest.getRequestMethod() != IRequest.REQUEST_METHOD_GET)
 				||
-				(RequestManager.isOffline() && !mRequest.isCoreServiceRequest() && mRequest.getListener() == null && mRequest.getRequestMethod() == 1) )
+				(RequestManager.isOffline() && !mRequest.isCoreServiceRequest() && mRequest.getListener() == null && mRequest.getRequestMethod() == IRequest.REQUEST_METHOD_GET) )
 			{
 			if(!RequestSupportabilitySettings.getInstance().isUsingSupportability() ){
 				mLogger.d(TAG," No listener . Terminating the request");
@@ -326,7 +326,7 @@ public abstract class AbstractConnectionHandler extends Thread implements IConne
 	                int ret = makeHttpRequest();
 	                // Database bookkeeping after the send covers only offline, non-GET, non-core
 	                // requests; GETs and core service requests are never stored.
-	                if(mRequest.getRequestMethod() != 1 && mRequestManager != null && RequestManager.isOffline() && !mRequest.isCoreServiceRequest() )
+	                if(mRequest.getRequestMethod() != IRequest.REQUEST_METHOD_GET && mRequestManager != null && RequestManager.isOffline() && !mRequest.isCoreServiceRequest() )
 	                		{
 	                			if(mRequest.getBlobId() != null)
 	                			{

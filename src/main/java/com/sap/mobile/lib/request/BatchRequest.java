@@ -49,7 +49,7 @@ public class BatchRequest extends BaseRequest
 		this.batchRequestURL = aBatchRequestURL;
 		this.batchRequestList = new ArrayList<Object>();
 		this.setRequestUrl(batchRequestURL);
-		this.setRequestMethod(2);
+		this.setRequestMethod(IRequest.REQUEST_METHOD_POST);
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class BatchRequest extends BaseRequest
 	    }
 	    
 	    //make sure the request is a retrieve
-	    if (someRequest.getRequestMethod() == 1)
+	    if (someRequest.getRequestMethod() == IRequest.REQUEST_METHOD_GET)
 	    {
 	    	batchRequestList.add(someRequest);	
 	    }
@@ -106,7 +106,7 @@ public class BatchRequest extends BaseRequest
     		 currentChangeSet = new ArrayList<IRequest>();
     	}
     	
-    	if (someRequest.getRequestMethod() == 1)
+    	if (someRequest.getRequestMethod() == IRequest.REQUEST_METHOD_GET)
     	{
     		throw new ConnectivityException("Invalid opertaion: Cannot add a GET request to the change set");
     	}
@@ -220,23 +220,23 @@ public class BatchRequest extends BaseRequest
     	String type = null;
 		// Method 5 is written as PATCH. An unknown method leaves type null, so the line starts
 		// with "null".
-		if(currentRequest.getRequestMethod() == 1)
+		if(currentRequest.getRequestMethod() == IRequest.REQUEST_METHOD_GET)
 		{
 			type="GET";
 		}
-		else if(currentRequest.getRequestMethod() == 2)
+		else if(currentRequest.getRequestMethod() == IRequest.REQUEST_METHOD_POST)
 		{
 			type="POST";
 		}
-		else if(currentRequest.getRequestMethod() == 3)
+		else if(currentRequest.getRequestMethod() == IRequest.REQUEST_METHOD_PUT)
 		{
 			type="PUT";
 		}
-		else if(currentRequest.getRequestMethod() == 4)
+		else if(currentRequest.getRequestMethod() == IRequest.REQUEST_METHOD_DELETE)
 		{
 			type="DELETE";
 		}
-		else if(currentRequest.getRequestMethod() == 5)
+		else if(currentRequest.getRequestMethod() == IRequest.REQUEST_METHOD_PATCH)
 		{
 			type="PATCH";
 		}

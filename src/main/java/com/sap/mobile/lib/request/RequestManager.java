@@ -1072,7 +1072,7 @@ public class RequestManager implements IRequestManager, IPreferenceChangeListene
 	public void sendLog(final String aDestinationURL) {
 		IRequest newReq = new BaseRequest();
 		// 2: POST
-		newReq.setRequestMethod(2);
+		newReq.setRequestMethod(IRequest.REQUEST_METHOD_POST);
 		newReq.setRequestUrl(aDestinationURL);
 		try
 		{

@@ -168,8 +168,8 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 		// own listener, while other methods can fall back to the manager's listener, which is
 		// attached just below.
 		if((mRequest.getListener() == null && (!RequestManager.isOffline() && !mRequest.isCoreServiceRequest())) 
-				|| (RequestManager.isOffline() && !mRequest.isCoreServiceRequest() && mRequestManager.getListener() == null && mRequest.getRequestMethod() != 1)
-				|| (RequestManager.isOffline() && !mRequest.isCoreServiceRequest() && mRequest.getListener() == null && mRequest.getRequestMethod() == 1))
+				|| (RequestManager.isOffline() && !mRequest.isCoreServiceRequest() && mRequestManager.getListener() == null && mRequest.getRequestMethod() != IRequest.REQUEST_METHOD_GET)
+				|| (RequestManager.isOffline() && !mRequest.isCoreServiceRequest() && mRequest.getListener() == null && mRequest.getRequestMethod() == IRequest.REQUEST_METHOD_GET))
 		{
 			if(!RequestSupportabilitySettings.getInstance().isUsingSupportability())
 			{
@@ -180,7 +180,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 				clientLogger.logError("Request has no listener set!");
 			}
 			return 64001;
-		}if((mRequest.getRequestMethod() != 1) && RequestManager.isOffline() && !mRequest.isCoreServiceRequest() && (this.mRequestManager.getListener() != null)){
+		}if((mRequest.getRequestMethod() != IRequest.REQUEST_METHOD_GET) && RequestManager.isOffline() && !mRequest.isCoreServiceRequest() && (this.mRequestManager.getListener() != null)){
 				this.mRequest.setListener(this.mRequestManager.getListener());
 				if(!RequestSupportabilitySettings.getInstance().isUsingSupportability())
 				{
@@ -303,7 +303,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 			}
 			// The answer, for a 307 the answer to its follow-up request, is reported here.
 			{
-				if((RequestManager.isOffline() && !mRequest.isCoreServiceRequest()) && (currentState.getErrorCode() == 3) && (mRequest.getRequestMethod() != 1))
+				if((RequestManager.isOffline() && !mRequest.isCoreServiceRequest()) && (currentState.getErrorCode() == 3) && (mRequest.getRequestMethod() != IRequest.REQUEST_METHOD_GET))
 				{
 					if(!RequestSupportabilitySettings.getInstance().isUsingSupportability())
 					{
@@ -641,7 +641,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 					// In offline mode, a connect failure on a non-GET request that is not a
 					// core-service request becomes error code 3. makeHttpRequest treats that as
 					// "stop for now and keep the request" rather than reporting a failure.
-					if (RequestManager.isOffline() && !this.mRequest.isCoreServiceRequest() && this.mRequest.getRequestMethod() != 1) {
+					if (RequestManager.isOffline() && !this.mRequest.isCoreServiceRequest() && this.mRequest.getRequestMethod() != IRequest.REQUEST_METHOD_GET) {
 						if(!RequestSupportabilitySettings.getInstance().isUsingSupportability())
 						{
 						mLogger.d("Connectivity", " ignoring ConnectTimeoutException for this request");
@@ -658,7 +658,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 				}
 				catch (UnknownHostException e)
 				{                                   
-					if (RequestManager.isOffline() && !this.mRequest.isCoreServiceRequest() && this.mRequest.getRequestMethod() != 1) {
+					if (RequestManager.isOffline() && !this.mRequest.isCoreServiceRequest() && this.mRequest.getRequestMethod() != IRequest.REQUEST_METHOD_GET) {
 						if(!RequestSupportabilitySettings.getInstance().isUsingSupportability())
 						{
 						mLogger.d("Connectivity", " ignoring ConnectTimeoutException for this request");
@@ -674,7 +674,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 				}
 				catch (ConnectException e)
 				{
-					if (RequestManager.isOffline() && !this.mRequest.isCoreServiceRequest() && this.mRequest.getRequestMethod() != 1) {
+					if (RequestManager.isOffline() && !this.mRequest.isCoreServiceRequest() && this.mRequest.getRequestMethod() != IRequest.REQUEST_METHOD_GET) {
 						if(!RequestSupportabilitySettings.getInstance().isUsingSupportability())
 						{
 						mLogger.d("Connectivity", " ignoring ConnectTimeoutException for this request");
