@@ -393,26 +393,26 @@ public class ConnectionFactory implements IPreferenceChangeListener {
 		// Codes are 1 GET, 2 POST, 3 PUT, 4 DELETE, 5 PATCH. Only POST, PUT and PATCH send
 		// data_output as the body.
 		switch (this.requestMethod) {
-		case 1:
+		case IRequest.REQUEST_METHOD_GET:
 			httpRequest = new HttpGet(url);
 			break;
 			
-		case 5:
+		case IRequest.REQUEST_METHOD_PATCH:
 			httpRequest = new HttpPatch(url);
 			((HttpPatch) httpRequest).setEntity(new ByteArrayEntity(data_output));
 			break;
 
-		case 2:
+		case IRequest.REQUEST_METHOD_POST:
 			httpRequest = new HttpPost(url);
 			((HttpPost) httpRequest).setEntity(new ByteArrayEntity(data_output));
 			break;
 
-		case 3:
+		case IRequest.REQUEST_METHOD_PUT:
 			httpRequest = new HttpPut(url);
 			((HttpPut) httpRequest).setEntity(new ByteArrayEntity(data_output));
 			break;
 
-		case 4:
+		case IRequest.REQUEST_METHOD_DELETE:
 			httpRequest = new HttpDelete(url);
 			break;
 
@@ -443,7 +443,7 @@ public class ConnectionFactory implements IPreferenceChangeListener {
 			}
 
 			// Set 'X-Request-With' header to prevent CSRF security issues, if not already set by the client.
-			if ((this.requestMethod == 2 || this.requestMethod == 3 || this.requestMethod == 5)
+			if ((this.requestMethod == IRequest.REQUEST_METHOD_POST || this.requestMethod == IRequest.REQUEST_METHOD_PUT || this.requestMethod == IRequest.REQUEST_METHOD_PATCH)
 					&& !requestWithFound) {
 				
 				if(!RequestSupportabilitySettings.getInstance().isUsingSupportability()){
