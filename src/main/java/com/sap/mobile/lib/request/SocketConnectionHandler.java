@@ -303,7 +303,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 			}
 			// The answer, for a 307 the answer to its follow-up request, is reported here.
 			{
-				if((RequestManager.isOffline() && !mRequest.isCoreServiceRequest()) && (currentState.getErrorCode() == 3) && (mRequest.getRequestMethod() != IRequest.REQUEST_METHOD_GET))
+				if((RequestManager.isOffline() && !mRequest.isCoreServiceRequest()) && (currentState.getErrorCode() == IRequestStateElement.NETWORK_ERROR) && (mRequest.getRequestMethod() != IRequest.REQUEST_METHOD_GET))
 				{
 					if(!RequestSupportabilitySettings.getInstance().isUsingSupportability())
 					{
@@ -318,11 +318,11 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 				}
 				// Error codes -1 (none) and 4 (the 401 case) are not reported here; 401 is handled
 				// after the loop.
-				if(currentState.getErrorCode() != -1 && currentState.getErrorCode() != 4)
+				if(currentState.getErrorCode() != IRequestStateElement.NO_ERROR && currentState.getErrorCode() != IRequestStateElement.AUTHENTICATION_ERROR)
 				{
 				mRequest.getListener().onError(mRequest, (IResponse)currentState.getHttpResponse(), currentState);
 				}
-				else if(currentState.getErrorCode() == -1 && currentState.getHttpStatusCode() == 304)
+				else if(currentState.getErrorCode() == IRequestStateElement.NO_ERROR && currentState.getHttpStatusCode() == 304)
 				{
 					mRequest.getListener().onSuccess(mRequest, (IResponse)currentState.getHttpResponse());
 				}
@@ -1073,7 +1073,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 			{
 				((RequestManager) mRequestManager).sendOnSuccess(this.mRequest.getListener(), this.mRequest, currentResponse);
 				rse.setHttpStatusCode(recvStatusCode);
-				rse.setErrorCode(-1);
+				rse.setErrorCode(IRequestStateElement.NO_ERROR);
 
 				if (mLogger.getLogLevel() == ILogger.PERFORMANCE  )
 				{
