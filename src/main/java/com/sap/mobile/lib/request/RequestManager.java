@@ -329,7 +329,7 @@ public class RequestManager implements IRequestManager, IPreferenceChangeListene
 
 		} else {
 			//add the request to the appropriate queue depending on its priority
-			if (aRequest.getPriority() == 3) {
+			if (aRequest.getPriority() == IRequest.PRIORITY_HIGH) {
 				mHQueue.add(aRequest);
 
 			} else {
@@ -340,7 +340,7 @@ public class RequestManager implements IRequestManager, IPreferenceChangeListene
 			if (mLogger.getLogLevel() <= ILogger.DEBUG) {
 				StringBuilder stringBuilder = new StringBuilder();
 				stringBuilder.append("A ");
-				if (aRequest.getPriority() == 3) {
+				if (aRequest.getPriority() == IRequest.PRIORITY_HIGH) {
 					stringBuilder.append("high priority ");
 				}
 				stringBuilder.append("request has been added to the in-memory queue.");
@@ -565,7 +565,7 @@ public class RequestManager implements IRequestManager, IPreferenceChangeListene
 					isOfflineRequest = true;
 
 				} else {
-					if (request.getPriority() == 3) {
+					if (request.getPriority() == IRequest.PRIORITY_HIGH) {
 						mHQueue.add(request);
 					} else {
 						mQueue.add(request);
