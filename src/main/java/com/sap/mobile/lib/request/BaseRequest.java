@@ -20,11 +20,11 @@ public class BaseRequest implements IRequest {
 	 * Numeric request method; 1 is treated as a retrieve (GET) by getHeaders and the batch code,
 	 * and it is the default.
 	 */
-	protected int mRequestMethod = 1;
+	protected int mRequestMethod = REQUEST_METHOD_GET;
 
 	protected transient INetListener mListener;
 
-	protected int mPriority = 2;
+	protected int mPriority = PRIORITY_NORMAL;
 
 	/**
 	 * Static fields are shared by every request instance, so one value set here applies to all
@@ -224,7 +224,7 @@ public class BaseRequest implements IRequest {
 		if (true == ConnectivityParameters.isXcsrfEnabled) {
 			// Retrieve requests ask the server for a token; all other methods send the shared
 			// token, and only once one is stored.
-			if (mRequestMethod == 1) {
+			if (mRequestMethod == REQUEST_METHOD_GET) {
 				mHeaders.put("x-csrf-token", "Fetch");
 
 			} else {
@@ -266,15 +266,15 @@ public class BaseRequest implements IRequest {
 			eTagMap.clear();
 			switch (aHeader) {
 
-			case 1:
+			case ETAG_IF_MATCH:
 				eTagMap.put("If-Match", someETag);
 				break;
 
-			case 2:
+			case ETAG_IF_NONE_MATCH:
 				eTagMap.put("If-None-Match", someETag);
 				break;
 
-			case 3:
+			case ETAG_IF_RANGE:
 				eTagMap.put("If-Range", someETag);
 				break;
 
