@@ -2013,10 +2013,10 @@ public abstract class AtomValue {
 
                             info.setEntityList(entity, elist);
                         } else {
-                            XmlElement feed = inlineEntity.getElement(ENTRY);
+                            XmlElement inlineEntry = inlineEntity.getElement(ENTRY);
 
-                            if (feed != null) {
-                                EntityValue subEntity = toEntityValue(feed, info.getEntityType(), cxt);
+                            if (inlineEntry != null) {
+                                EntityValue subEntity = toEntityValue(inlineEntry, info.getEntityType(), cxt);
                                 subEntity = (EntityValue) NullableObject.getValue(subEntity);
                                 subEntity.setReadLink(link);
                                 info.setEntity(entity, subEntity);
