@@ -890,7 +890,7 @@ public class DSRPassport implements DsrIPassport {
 			// length bytes at startIdx + 4. The length is only known after encoding, so it is
 			// back-filled below.
 			DSRConvert.int2FourByte(567898765, buffer, bufIndex);
-			bufIndex += 6;
+			bufIndex += headerLength;
 
 			// Encode the passport data.
 			byte[] netPassport = EncodeDecode.encodeBytePassport(this);
