@@ -76,8 +76,7 @@ abstract public class JsonElement {
         // the end of the element.
         final JsonElement $e = $parseStream.readElement();
         final JsonToken $t = $stream.read();
-        // 10 is the end-of-input token type
-        if ($t.getType() != 10) {
+        if ($t.getType() != JsonToken.END_STREAM) {
             $t.throwExpected("end of element");
         }
         return $e;

@@ -39,7 +39,7 @@ public class JsonElementStream
         // pushed back with undoRead so that endArray or endObject can consume it.
         t = token_id;
         // IF
-        if (t.getType() == 6)
+        if (t.getType() == JsonToken.BEGIN_ARRAY)
         {
             // EXPRESSION
             JsonArray a = new JsonArray();
@@ -52,7 +52,7 @@ public class JsonElementStream
         else
         {
             // IF
-            if (t.getType() == 9)
+            if (t.getType() == JsonToken.END_OBJECT)
             {
                 // EXPRESSION
                 tokenstream_expression.undoRead(t);
@@ -78,7 +78,7 @@ public class JsonElementStream
                 return null;
             }
             // EXPRESSION
-            else if (t.getType() == 7)
+            else if (t.getType() == JsonToken.END_ARRAY)
             {
                 // EXPRESSION
                 tokenstream_expression.undoRead(t);
@@ -134,7 +134,7 @@ public class JsonElementStream
         // As in beginArray, a closing token is pushed back so the matching end call can read it.
         t = token_id;
         // IF
-        if (t.getType() == 8)
+        if (t.getType() == JsonToken.BEGIN_OBJECT)
         {
             // EXPRESSION
             JsonObject o = new JsonObject();
@@ -147,7 +147,7 @@ public class JsonElementStream
         else
         {
             // IF
-            if (t.getType() == 7)
+            if (t.getType() == JsonToken.END_ARRAY)
             {
                 // EXPRESSION
                 tokenstream_expression.undoRead(t);
@@ -173,7 +173,7 @@ public class JsonElementStream
                 return null;
             }
             // EXPRESSION
-            else if (t.getType() == 9)
+            else if (t.getType() == JsonToken.END_OBJECT)
             {
                 // EXPRESSION
                 tokenstream_expression.undoRead(t);
@@ -232,7 +232,7 @@ public class JsonElementStream
         // EXPRESSION
         token = tokenstream_expression.read();
         // IF
-        if (token.getType() != 7)
+        if (token.getType() != JsonToken.END_ARRAY)
         {
             // EXPRESSION
             token.throwExpected("]");
@@ -251,7 +251,7 @@ public class JsonElementStream
             // EXPRESSION
             tokenstream_expression.undoRead(token);
             // IF
-            if ((nt != 7) && (nt != 9))
+            if ((nt != JsonToken.END_ARRAY) && (nt != JsonToken.END_OBJECT))
             {
                 // EXPRESSION
                 expectComma();
@@ -286,7 +286,7 @@ public class JsonElementStream
         // EXPRESSION
         token = tokenstream_expression.read();
         // IF
-        if (token.getType() != 9)
+        if (token.getType() != JsonToken.END_OBJECT)
         {
             // EXPRESSION
             token.throwExpected("}");
@@ -303,10 +303,10 @@ public class JsonElementStream
             // EXPRESSION
             tokenstream_expression.undoRead(token);
             // IF
-            if (nt != 7)
+            if (nt != JsonToken.END_ARRAY)
             {
                 // IF
-                if (nt != 9)
+                if (nt != JsonToken.END_OBJECT)
                 {
                     // EXPRESSION
                     expectComma();
@@ -339,7 +339,7 @@ public class JsonElementStream
         // throwExpected throws.
         t = token_id;
         // IF
-        if (t.getType() != 1)
+        if (t.getType() != JsonToken.BOOLEAN_VALUE)
         {
             // EXPRESSION
             t.throwExpected("boolean");
@@ -363,7 +363,7 @@ public class JsonElementStream
         // EXPRESSION
         token = tokenstream_expression.read();
         // IF
-        if (token.getType() != 4)
+        if (token.getType() != JsonToken.COLON_CHAR)
         {
             // EXPRESSION
             token.throwExpected(":");
@@ -383,7 +383,7 @@ public class JsonElementStream
         // EXPRESSION
         token = tokenstream_expression.read();
         // IF
-        if (token.getType() != 5)
+        if (token.getType() != JsonToken.COMMA_CHAR)
         {
             // EXPRESSION
             token.throwExpected(",");
@@ -407,7 +407,7 @@ public class JsonElementStream
         // Only type 2 tokens reach the cast below when throwExpected throws.
         t = token_id;
         // IF
-        if (t.getType() != 2)
+        if (t.getType() != JsonToken.NUMBER_VALUE)
         {
             // EXPRESSION
             t.throwExpected("number");
@@ -436,7 +436,7 @@ public class JsonElementStream
         // Only type 3 tokens reach the cast below when throwExpected throws.
         t = token_id;
         // IF
-        if (t.getType() != 3)
+        if (t.getType() != JsonToken.STRING_VALUE)
         {
             // EXPRESSION
             t.throwExpected("string");
@@ -671,31 +671,31 @@ public class JsonElementStream
         switch (ty)
         {
             // CASE null
-            case 0:
+            case JsonToken.NULL_VALUE:
             {
                 // RETURN
                 return null;
             }
             // CASE boolean
-            case 1:
+            case JsonToken.BOOLEAN_VALUE:
             {
                 // RETURN
                 return JsonBoolean.of((Any_as_json_JsonBooleanToken.cast(t)).getValue());
             }
             // CASE number
-            case 2:
+            case JsonToken.NUMBER_VALUE:
             {
                 // RETURN
                 return JsonNumber.of((Any_as_json_JsonNumberToken.cast(t)).getValue());
             }
             // CASE string
-            case 3:
+            case JsonToken.STRING_VALUE:
             {
                 // RETURN
                 return JsonString.of((Any_as_json_JsonStringToken.cast(t)).getValue());
             }
             // CASE array start
-            case 6:
+            case JsonToken.BEGIN_ARRAY:
             {
                 // EXPRESSION
                 com.sap.xscript.json.JsonArray a = new JsonArray();
@@ -729,7 +729,7 @@ public class JsonElementStream
                 return a;
             }
             // CASE object start
-            case 8:
+            case JsonToken.BEGIN_OBJECT:
             {
                 // EXPRESSION
                 com.sap.xscript.json.JsonObject o = new JsonObject();
