@@ -179,12 +179,12 @@ public class DataPath extends PropertyPath
 
     public boolean isNavigation()
     {
-        return (this.getDataType().getCode() == 84);
+        return (this.getDataType().getCode() == DataType.NAVIGATION_PATH);
     }
 
     public boolean isStructural()
     {
-        return (this.getDataType().getCode() == 83);
+        return (this.getDataType().getCode() == DataType.STRUCTURAL_PATH);
     }
 
     public static DataPath lambda(String name)

@@ -766,8 +766,7 @@ public class PropertyInfo extends PropertyPath {
     public boolean isStream() {
         // Reads the type code, so this fails if no type is set.
         int code = this.getType().getCode();
-        // Type codes 19 and 20 denote the stream types.
-        return ((code == 19) || (code == 20));
+        return ((code == DataType.BYTE_STREAM) || (code == DataType.CHAR_STREAM));
     }
 
     /**
@@ -776,8 +775,7 @@ public class PropertyInfo extends PropertyPath {
     public boolean isStructural() {
         // Any type code other than these two counts as structural, including codes added later.
         int code = this.getType().getCode();
-        // Type codes 52 and 63 denote navigation types.
-        return code != 52 && code != 63;
+        return code != DataType.ENTITY_VALUE && code != DataType.ENTITY_VALUE_LIST;
     }
 
     /**
@@ -799,7 +797,7 @@ public class PropertyInfo extends PropertyPath {
         // Only an untyped list (item type code 0) takes the property type, and only when that type
         // is itself a basic list. A list that already has a type is stored unchanged, even if it
         // differs from the property type.
-        if ((dataType.isList()) && (dataType.getItemType().getCode() == 0) && (this.getType()).isBasicList()) {
+        if ((dataType.isList()) && (dataType.getItemType().getCode() == DataType.CODE_UNKNOWN) && (this.getType()).isBasicList()) {
             // This changes the caller's list object itself before storing it.
             value.withType(this.getType());
         }

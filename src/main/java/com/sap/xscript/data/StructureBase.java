@@ -196,12 +196,12 @@ public abstract class StructureBase extends DataValue
 			return dataType.isEntity();
 
 		// A property type with code 49 accepts any basic value
-		if (type.getCode() == 49)
+		if (type.getCode() == DataType.EDM_PRIMITIVE)
 			return dataType.isBasic();
 
 		// Check for list and stream types
 		boolean arrayMatches = (type.isList() && dataType.isList() && type.getItemType() == dataType.getItemType());
-		boolean streamMatches = (type.isStream() && dataType.getCode() == 21);
+		boolean streamMatches = (type.isStream() && dataType.getCode() == DataType.STREAM_LINK);
 		return arrayMatches || streamMatches;
 	}
 
@@ -1028,8 +1028,7 @@ public abstract class StructureBase extends DataValue
 			DataType type = property.getType();
 			int code = type.getCode();
 			if (!hasDataValue(property)) {
-				// Type codes: 51 = complex, 52 = entity.
-				if (code == 51 ? nestedComplex : (code == 52 ? nestedEntity : true)) {
+				if (code == DataType.COMPLEX_VALUE ? nestedComplex : (code == DataType.ENTITY_VALUE ? nestedEntity : true)) {
 					DataValue customDefault;
 					if ((property.isRemoved())) {
 						customDefault = null;
