@@ -114,7 +114,7 @@ public abstract class GeoJson {
 			// Collections nest whole member objects under "geometries" instead of "coordinates".
 			// Each member is formatted recursively and writes its own crs whenever its SRID is not
 			// 4326.
-			if (tc == 0x26) {
+			if (tc == DataType.GEOGRAPHY_COLLECTION) {
 				final GeographyCollection gcv = Any_as_data_GeographyCollection.cast(gv);
 				final JsonArray geographies = new JsonArray();
 				final GeographyValueList values = gcv.getGeographies();
@@ -129,27 +129,27 @@ public abstract class GeoJson {
 				return result;
 			}
 			switch (tc) {
-			case 0x20: {
+			case DataType.GEOGRAPHY_POINT: {
 				result.setString("type", "Point");
 				result.setArray("coordinates", GeoJson.formatPoint(Any_as_data_GeographyPoint.cast(gv).getCoordinates()));
 			} break;
-			case 0x21: {
+			case DataType.GEOGRAPHY_MULTI_POINT: {
 				result.setString("type", "MultiPoint");
 				result.setArray("coordinates", GeoJson.formatMultiPoint(Any_as_data_GeographyMultiPoint.cast(gv).getCoordinates()));
 			} break;
-			case 0x22: {
+			case DataType.GEOGRAPHY_LINE_STRING: {
 				result.setString("type", "LineString");
 				result.setArray("coordinates", GeoJson.formatLineString(Any_as_data_GeographyLineString.cast(gv).getCoordinates()));
 			} break;
-			case 0x23: {
+			case DataType.GEOGRAPHY_MULTI_LINE_STRING: {
 				result.setString("type", "MultiLineString");
 				result.setArray("coordinates", GeoJson.formatMultiLineString(Any_as_data_GeographyMultiLineString.cast(gv).getCoordinates()));
 			} break;
-			case 0x24: {
+			case DataType.GEOGRAPHY_POLYGON: {
 				result.setString("type", "Polygon");
 				result.setArray("coordinates", GeoJson.formatPolygon(Any_as_data_GeographyPolygon.cast(gv).getCoordinates()));
 			} break;
-			case 0x25: {
+			case DataType.GEOGRAPHY_MULTI_POLYGON: {
 				result.setString("type", "MultiPolygon");
 				result.setArray("coordinates", GeoJson.formatMultiPolygon(Any_as_data_GeographyMultiPolygon.cast(gv).getCoordinates()));
 			} break;
@@ -163,7 +163,7 @@ public abstract class GeoJson {
 			final JsonObject result = new JsonObject();
 			// Geometry defaults to SRID 0, so crs is written only for a nonzero SRID.
 			GeoJson.formatSRID(result, gvt.getSrsCode(), GeometryValue.DEFAULT_SRID);
-			if (tc == 0x30) {
+			if (tc == DataType.GEOMETRY_COLLECTION) {
 				final GeometryCollection gcv = Any_as_data_GeometryCollection.cast(gv);
 				result.setString("type", "GeometryCollection");
 				final JsonArray geographies = new JsonArray();
@@ -176,27 +176,27 @@ public abstract class GeoJson {
 				return result;
 			}
 			switch (tc) {
-			case 0x2A: {
+			case DataType.GEOMETRY_POINT: {
 				result.setString("type", "Point");
 				result.setArray("coordinates", GeoJson.formatPoint(Any_as_data_GeometryPoint.cast(gv).getCoordinates()));
 			} break;
-			case 0x2B: {
+			case DataType.GEOMETRY_MULTI_POINT: {
 				result.setString("type", "MultiPoint");
 				result.setArray("coordinates", GeoJson.formatMultiPoint(Any_as_data_GeometryMultiPoint.cast(gv).getCoordinates()));
 			} break;
-			case 0x2C: {
+			case DataType.GEOMETRY_LINE_STRING: {
 				result.setString("type", "LineString");
 				result.setArray("coordinates", GeoJson.formatLineString(Any_as_data_GeometryLineString.cast(gv).getCoordinates()));
 			} break;
-			case 0x2D: {
+			case DataType.GEOMETRY_MULTI_LINE_STRING: {
 				result.setString("type", "MultiLineString");
 				result.setArray("coordinates", GeoJson.formatMultiLineString(Any_as_data_GeometryMultiLineString.cast(gv).getCoordinates()));
 			} break;
-			case 0x2E: {
+			case DataType.GEOMETRY_POLYGON: {
 				result.setString("type", "Polygon");
 				result.setArray("coordinates", GeoJson.formatPolygon(Any_as_data_GeometryPolygon.cast(gv).getCoordinates()));
 			} break;
-			case 0x2F: {
+			case DataType.GEOMETRY_MULTI_POLYGON: {
 				result.setString("type", "MultiPolygon");
 				result.setArray("coordinates", GeoJson.formatMultiPolygon(Any_as_data_GeometryMultiPolygon.cast(gv).getCoordinates()));
 			} break;
@@ -267,7 +267,7 @@ public abstract class GeoJson {
 		// The SRID is read from this object only. Collection members each parse their own crs and
 		// fall back to 4326 rather than the parent's SRID.
 		gv.setSrsCode(GeoJson.parseSRID(geo, GeographyValue.DEFAULT_SRID));
-		if (tc == 0x26) {
+		if (tc == DataType.GEOGRAPHY_COLLECTION) {
 			final GeographyCollection gcv = Any_as_data_GeographyCollection.cast(gv);
 			final JsonArray geographies = geo.getArray("geometries");
 			final int size = geographies.length();
@@ -289,12 +289,12 @@ public abstract class GeoJson {
 		// kind.
 		final JsonArray coordinates = geo.getArray("coordinates");
 		switch (tc) {
-		case 0x20: Any_as_data_GeographyPoint.cast(gv).setCoordinates(GeoJson.parsePoint(coordinates)); break;
-		case 0x21: Any_as_data_GeographyMultiPoint.cast(gv).setCoordinates(GeoJson.parseMultiPoint(coordinates)); break;
-		case 0x22: Any_as_data_GeographyLineString.cast(gv).setCoordinates(GeoJson.parseLineString(coordinates)); break;
-		case 0x23: Any_as_data_GeographyMultiLineString.cast(gv).setCoordinates(GeoJson.parseMultiLineString(coordinates)); break;
-		case 0x24: Any_as_data_GeographyPolygon.cast(gv).setCoordinates(GeoJson.parsePolygon(coordinates)); break;
-		case 0x25: Any_as_data_GeographyMultiPolygon.cast(gv).setCoordinates(GeoJson.parseMultiPolygon(coordinates)); break;
+		case DataType.GEOGRAPHY_POINT: Any_as_data_GeographyPoint.cast(gv).setCoordinates(GeoJson.parsePoint(coordinates)); break;
+		case DataType.GEOGRAPHY_MULTI_POINT: Any_as_data_GeographyMultiPoint.cast(gv).setCoordinates(GeoJson.parseMultiPoint(coordinates)); break;
+		case DataType.GEOGRAPHY_LINE_STRING: Any_as_data_GeographyLineString.cast(gv).setCoordinates(GeoJson.parseLineString(coordinates)); break;
+		case DataType.GEOGRAPHY_MULTI_LINE_STRING: Any_as_data_GeographyMultiLineString.cast(gv).setCoordinates(GeoJson.parseMultiLineString(coordinates)); break;
+		case DataType.GEOGRAPHY_POLYGON: Any_as_data_GeographyPolygon.cast(gv).setCoordinates(GeoJson.parsePolygon(coordinates)); break;
+		case DataType.GEOGRAPHY_MULTI_POLYGON: Any_as_data_GeographyMultiPolygon.cast(gv).setCoordinates(GeoJson.parseMultiPolygon(coordinates)); break;
 		default: throw new UndefinedException();
 		}
 		return gv;
@@ -303,7 +303,7 @@ public abstract class GeoJson {
 	private static GeometryValue parseGeometry(final JsonObject geo, final int tc, final GeometryValue gv) {
 		// Geometry falls back to SRID 0 when no crs is present, matching formatObject.
 		gv.setSrsCode(GeoJson.parseSRID(geo, GeometryValue.DEFAULT_SRID));
-		if (tc == 0x30) {
+		if (tc == DataType.GEOMETRY_COLLECTION) {
 			final GeometryCollection gcv = Any_as_data_GeometryCollection.cast(gv);
 			final JsonArray geographies = geo.getArray("geometries");
 			final int size = geographies.length();
@@ -319,12 +319,12 @@ public abstract class GeoJson {
 		}
 		final JsonArray coordinates = geo.getArray("coordinates");
 		switch (tc) {
-		case 0x2A: Any_as_data_GeometryPoint.cast(gv).setCoordinates(GeoJson.parsePoint(coordinates)); break;
-		case 0x2B: Any_as_data_GeometryMultiPoint.cast(gv).setCoordinates(GeoJson.parseMultiPoint(coordinates)); break;
-		case 0x2C: Any_as_data_GeometryLineString.cast(gv).setCoordinates(GeoJson.parseLineString(coordinates)); break;
-		case 0x2D: Any_as_data_GeometryMultiLineString.cast(gv).setCoordinates(GeoJson.parseMultiLineString(coordinates)); break;
-		case 0x2E: Any_as_data_GeometryPolygon.cast(gv).setCoordinates(GeoJson.parsePolygon(coordinates)); break;
-		case 0x2F: Any_as_data_GeometryMultiPolygon.cast(gv).setCoordinates(GeoJson.parseMultiPolygon(coordinates)); break;
+		case DataType.GEOMETRY_POINT: Any_as_data_GeometryPoint.cast(gv).setCoordinates(GeoJson.parsePoint(coordinates)); break;
+		case DataType.GEOMETRY_MULTI_POINT: Any_as_data_GeometryMultiPoint.cast(gv).setCoordinates(GeoJson.parseMultiPoint(coordinates)); break;
+		case DataType.GEOMETRY_LINE_STRING: Any_as_data_GeometryLineString.cast(gv).setCoordinates(GeoJson.parseLineString(coordinates)); break;
+		case DataType.GEOMETRY_MULTI_LINE_STRING: Any_as_data_GeometryMultiLineString.cast(gv).setCoordinates(GeoJson.parseMultiLineString(coordinates)); break;
+		case DataType.GEOMETRY_POLYGON: Any_as_data_GeometryPolygon.cast(gv).setCoordinates(GeoJson.parsePolygon(coordinates)); break;
+		case DataType.GEOMETRY_MULTI_POLYGON: Any_as_data_GeometryMultiPolygon.cast(gv).setCoordinates(GeoJson.parseMultiPolygon(coordinates)); break;
 		default: throw new UndefinedException();
 		}
 		return gv;
@@ -384,37 +384,37 @@ public abstract class GeoJson {
 		int geotc = 0;
 		// The same GeoJSON name maps to a different code depending on the target. For example,
 		// "Point" gives 0x20 for a geography target and 0x2A for any other target.
-		if (StringOperator.equal(geot, "Point")) geotc = (type.isGeography()) ? 0x20 : 0x2A;
-		else if (StringOperator.equal(geot, "MultiPoint")) geotc = (type.isGeography()) ? 0x21 : 0x2B;
-		else if (StringOperator.equal(geot, "LineString")) geotc = (type.isGeography()) ? 0x22 : 0x2C;
-		else if (StringOperator.equal(geot, "MultiLineString")) geotc = (type.isGeography()) ? 0x23 : 0x2D;
-		else if (StringOperator.equal(geot, "Polygon")) geotc = (type.isGeography()) ? 0x24 : 0x2E;
-		else if (StringOperator.equal(geot, "MultiPolygon")) geotc = (type.isGeography()) ? 0x25 : 0x2F;
-		else if (StringOperator.equal(geot, "GeometryCollection")) geotc = (type.isGeography()) ? 0x26 : 0x30;
+		if (StringOperator.equal(geot, "Point")) geotc = (type.isGeography()) ? DataType.GEOGRAPHY_POINT : DataType.GEOMETRY_POINT;
+		else if (StringOperator.equal(geot, "MultiPoint")) geotc = (type.isGeography()) ? DataType.GEOGRAPHY_MULTI_POINT : DataType.GEOMETRY_MULTI_POINT;
+		else if (StringOperator.equal(geot, "LineString")) geotc = (type.isGeography()) ? DataType.GEOGRAPHY_LINE_STRING : DataType.GEOMETRY_LINE_STRING;
+		else if (StringOperator.equal(geot, "MultiLineString")) geotc = (type.isGeography()) ? DataType.GEOGRAPHY_MULTI_LINE_STRING : DataType.GEOMETRY_MULTI_LINE_STRING;
+		else if (StringOperator.equal(geot, "Polygon")) geotc = (type.isGeography()) ? DataType.GEOGRAPHY_POLYGON : DataType.GEOMETRY_POLYGON;
+		else if (StringOperator.equal(geot, "MultiPolygon")) geotc = (type.isGeography()) ? DataType.GEOGRAPHY_MULTI_POLYGON : DataType.GEOMETRY_MULTI_POLYGON;
+		else if (StringOperator.equal(geot, "GeometryCollection")) geotc = (type.isGeography()) ? DataType.GEOGRAPHY_COLLECTION : DataType.GEOMETRY_COLLECTION;
 		// A generic geography or geometry target takes the concrete type found in the object.
 		if (geotc != tc) {
 			// For example, target 0x1F with "type":"Polygon" gives tc 0x24. A concrete target
 			// keeps its own code and must match exactly.
-			if ((tc == 0x1F) && DataType.forCode(geotc).isGeography()) tc = geotc;
-			else if ((tc == 0x29) && DataType.forCode(geotc).isGeometry()) tc = geotc;
+			if ((tc == DataType.GEOGRAPHY_VALUE) && DataType.forCode(geotc).isGeography()) tc = geotc;
+			else if ((tc == DataType.GEOMETRY_VALUE) && DataType.forCode(geotc).isGeometry()) tc = geotc;
 		}
 		// Each case also requires geotc to equal tc, so a concrete target holding another GeoJSON
 		// kind falls through to the exception.
 		switch (tc) {
-		case 0x20: if (geotc == 0x20) return GeoJson.parseGeography(geo, tc, new GeographyPoint()); break;
-		case 0x21: if (geotc == 0x21) return GeoJson.parseGeography(geo, tc, new GeographyMultiPoint()); break;
-		case 0x22: if (geotc == 0x22) return GeoJson.parseGeography(geo, tc, new GeographyLineString()); break;
-		case 0x23: if (geotc == 0x23) return GeoJson.parseGeography(geo, tc, new GeographyMultiLineString()); break;
-		case 0x24: if (geotc == 0x24) return GeoJson.parseGeography(geo, tc, new GeographyPolygon()); break;
-		case 0x25: if (geotc == 0x25) return GeoJson.parseGeography(geo, tc, new GeographyMultiPolygon()); break;
-		case 0x26: if (geotc == 0x26) return GeoJson.parseGeography(geo, tc, new GeographyCollection()); break;
-		case 0x2A: if (geotc == 0x2A) return GeoJson.parseGeometry(geo, tc, new GeometryPoint()); break;
-		case 0x2B: if (geotc == 0x2B) return GeoJson.parseGeometry(geo, tc, new GeometryMultiPoint()); break;
-		case 0x2C: if (geotc == 0x2C) return GeoJson.parseGeometry(geo, tc, new GeometryLineString()); break;
-		case 0x2D: if (geotc == 0x2D) return GeoJson.parseGeometry(geo, tc, new GeometryMultiLineString()); break;
-		case 0x2E: if (geotc == 0x2E) return GeoJson.parseGeometry(geo, tc, new GeometryPolygon()); break;
-		case 0x2F: if (geotc == 0x2F) return GeoJson.parseGeometry(geo, tc, new GeometryMultiPolygon()); break;
-		case 0x30: if (geotc == 0x30) return GeoJson.parseGeometry(geo, tc, new GeometryCollection()); break;
+		case DataType.GEOGRAPHY_POINT: if (geotc == DataType.GEOGRAPHY_POINT) return GeoJson.parseGeography(geo, tc, new GeographyPoint()); break;
+		case DataType.GEOGRAPHY_MULTI_POINT: if (geotc == DataType.GEOGRAPHY_MULTI_POINT) return GeoJson.parseGeography(geo, tc, new GeographyMultiPoint()); break;
+		case DataType.GEOGRAPHY_LINE_STRING: if (geotc == DataType.GEOGRAPHY_LINE_STRING) return GeoJson.parseGeography(geo, tc, new GeographyLineString()); break;
+		case DataType.GEOGRAPHY_MULTI_LINE_STRING: if (geotc == DataType.GEOGRAPHY_MULTI_LINE_STRING) return GeoJson.parseGeography(geo, tc, new GeographyMultiLineString()); break;
+		case DataType.GEOGRAPHY_POLYGON: if (geotc == DataType.GEOGRAPHY_POLYGON) return GeoJson.parseGeography(geo, tc, new GeographyPolygon()); break;
+		case DataType.GEOGRAPHY_MULTI_POLYGON: if (geotc == DataType.GEOGRAPHY_MULTI_POLYGON) return GeoJson.parseGeography(geo, tc, new GeographyMultiPolygon()); break;
+		case DataType.GEOGRAPHY_COLLECTION: if (geotc == DataType.GEOGRAPHY_COLLECTION) return GeoJson.parseGeography(geo, tc, new GeographyCollection()); break;
+		case DataType.GEOMETRY_POINT: if (geotc == DataType.GEOMETRY_POINT) return GeoJson.parseGeometry(geo, tc, new GeometryPoint()); break;
+		case DataType.GEOMETRY_MULTI_POINT: if (geotc == DataType.GEOMETRY_MULTI_POINT) return GeoJson.parseGeometry(geo, tc, new GeometryMultiPoint()); break;
+		case DataType.GEOMETRY_LINE_STRING: if (geotc == DataType.GEOMETRY_LINE_STRING) return GeoJson.parseGeometry(geo, tc, new GeometryLineString()); break;
+		case DataType.GEOMETRY_MULTI_LINE_STRING: if (geotc == DataType.GEOMETRY_MULTI_LINE_STRING) return GeoJson.parseGeometry(geo, tc, new GeometryMultiLineString()); break;
+		case DataType.GEOMETRY_POLYGON: if (geotc == DataType.GEOMETRY_POLYGON) return GeoJson.parseGeometry(geo, tc, new GeometryPolygon()); break;
+		case DataType.GEOMETRY_MULTI_POLYGON: if (geotc == DataType.GEOMETRY_MULTI_POLYGON) return GeoJson.parseGeometry(geo, tc, new GeometryMultiPolygon()); break;
+		case DataType.GEOMETRY_COLLECTION: if (geotc == DataType.GEOMETRY_COLLECTION) return GeoJson.parseGeometry(geo, tc, new GeometryCollection()); break;
 		}
 		// Reports the requested type name, not the resolved code, next to the GeoJSON "type"
 		// found.
