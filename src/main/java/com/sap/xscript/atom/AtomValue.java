@@ -413,7 +413,7 @@ public abstract class AtomValue {
                     fromDataValue(element, data, cxt);
 
                     // null non-string values keep their type
-                    if (data == null && field.getType().getCode() != 1) {
+                    if (data == null && field.getType().getCode() != DataType.STRING) {
                         element.addAttribute(M_TYPE, odataName(field.getType(), cxt));
                     }
 
@@ -814,7 +814,7 @@ public abstract class AtomValue {
                     XmlElement el = XmlElement.withName(join2("d:", field.getName()));
                     fromDataValue(el, data, cxt);
 
-                    if (data == null && field.getType().getCode() != 1) {
+                    if (data == null && field.getType().getCode() != DataType.STRING) {
                         el.addAttribute(M_TYPE, odataName(field.getType(), cxt));
                     }
 

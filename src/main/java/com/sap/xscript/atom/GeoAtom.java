@@ -551,8 +551,8 @@ public abstract class GeoAtom {
 
         // the abstract geography/geometry types accept any concrete subtype
         boolean compatibleTypes = (geoDataType.getCode() == dt.getCode()) ||
-            (dt.getCode() == 31 && geoDataType.isGeography()) ||
-            (dt.getCode() == 41 && geoDataType.isGeometry());
+            (dt.getCode() == DataType.GEOGRAPHY_VALUE && geoDataType.isGeography()) ||
+            (dt.getCode() == DataType.GEOMETRY_VALUE && geoDataType.isGeometry());
 
         if (compatibleTypes) {
             // determine value from real type

@@ -1081,7 +1081,7 @@ public abstract class JsonValue {
 			int code = type.getCode();
 			boolean forced = (context.getBindOptions() & 0x20) != 0;
 			// Strings, booleans and doubles are implied by their JSON form.
-			boolean typed = forced || code != 1 && code != 3 && code != 12;
+			boolean typed = forced || code != DataType.STRING && code != DataType.BOOLEAN && code != DataType.DOUBLE;
 			if (typed && context.getVersionCode() >= DataVersion.ODATA_V4) {
 				// An empty name (as used by formatDocument) gives the bare "@odata.type" key for
 				// the whole document.
