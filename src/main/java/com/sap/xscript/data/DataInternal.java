@@ -84,44 +84,44 @@ public abstract class DataInternal
         String typeName;
         switch (type.getCode())
         {
-        case 1: // string
-        case 4: // char
+        case DataType.STRING:
+        case DataType.CHAR:
             typeName = "String"; break;
-        case 3: // boolean
+        case DataType.BOOLEAN:
             typeName = "Boolean"; break;
-        case 5: // byte
+        case DataType.BYTE:
             typeName = "SByte"; break;
-        case 6: // short
+        case DataType.SHORT:
             typeName = "Int16"; break;
-        case 7: // int
+        case DataType.INT:
             typeName = "Int32"; break;
-        case 8: // long
+        case DataType.LONG:
             typeName = "Int64"; break;
         // Codes 9 and 10 share "Decimal", as 1 and 4 share "String", so the emitted name alone
         // does not tell them apart.
-        case 9: // integer
+        case DataType.INTEGER:
             typeName = "Decimal"; break;
-        case 2: // binary
+        case DataType.BINARY:
             typeName = "Binary"; break;
-        case 10: // decimal
+        case DataType.DECIMAL:
             typeName = "Decimal"; break;
-        case 11: // float
+        case DataType.FLOAT:
             typeName = "Single"; break;
-        case 12: // double
+        case DataType.DOUBLE:
             typeName = "Double"; break;
-        case 13: // unsigned byte
+        case DataType.UNSIGNED_BYTE:
             typeName = "Byte"; break;
-        case 18: // guid
+        case DataType.GUID_VALUE:
             typeName = "Guid"; break;
-        case 22: // local date
+        case DataType.LOCAL_DATE:
             typeName = "Date"; break;
-        case 24: // local date-time
+        case DataType.LOCAL_DATE_TIME:
             typeName = "DateTime"; break;
-        case 25: // global date-time
+        case DataType.GLOBAL_DATE_TIME:
             typeName = "DateTimeOffset"; break;
-        case 26: // day-time duration
+        case DataType.DAY_TIME_DURATION:
             typeName = v4 ? "Duration" : "Time"; break;
-        case 23: // local time
+        case DataType.LOCAL_TIME:
             typeName = v4 ? "TimeOfDay" : "Time"; break;
         default:
             // Codes without a case use the DataType's own name, and for non-basic types no "Edm."
