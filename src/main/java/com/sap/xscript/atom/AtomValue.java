@@ -476,32 +476,32 @@ public abstract class AtomValue {
             DataType type = data.getDataType();
 
             switch (type.getCode()) {
-                case 51:
+                case DataType.COMPLEX_VALUE:
                     fromComplexValue(parent, Any_as_data_ComplexValue.cast(data), cxt);
                     break;
 
-                case 52:
+                case DataType.ENTITY_VALUE:
                     fromEntityValue(parent, Any_as_data_EntityValue.cast(data), cxt);
                     break;
 
-                case 63:
+                case DataType.ENTITY_VALUE_LIST:
                     fromEntityList(parent, Any_as_data_EntityValueList.cast(data), cxt);
                     break;
 
-                case 62:
+                case DataType.COMPLEX_VALUE_LIST:
                     fromComplexList(parent, Any_as_data_ComplexValueList.cast(data), cxt);
                     break;
 
-                case 61:
+                case DataType.DATA_VALUE_LIST:
                     fromBasicList(parent, Any_as_data_DataValueList.cast(data), cxt);
                     break;
 
-                case 1:
-                case 87:
+                case DataType.STRING:
+                case DataType.DYNAMIC_PATH:
                     parent.addText(data.toString());
                     break;
 
-                case 2: {
+                case DataType.BINARY: {
                     // The padding flag for the Base64 text depends on the version: v4 output is
                     // padded.
                     boolean pad = cxt.getVersionCode() >= DataVersion.ODATA_V4;
@@ -510,28 +510,28 @@ public abstract class AtomValue {
                     break;
                 }
 
-                case 3:
-                case 4:
-                case 5:
-                case 6:
-                case 7:
-                case 8:
-                case 9:
-                case 10:
-                case 13:
-                case 14:
-                case 17:
-                case 18:
-                case 22:
-                case 24:
-                case 25:
-                case 26:
-                case 27:
+                case DataType.BOOLEAN:
+                case DataType.CHAR:
+                case DataType.BYTE:
+                case DataType.SHORT:
+                case DataType.INT:
+                case DataType.LONG:
+                case DataType.INTEGER:
+                case DataType.DECIMAL:
+                case DataType.UNSIGNED_BYTE:
+                case DataType.UNSIGNED_SHORT:
+                case DataType.ENUM_VALUE:
+                case DataType.GUID_VALUE:
+                case DataType.LOCAL_DATE:
+                case DataType.LOCAL_DATE_TIME:
+                case DataType.GLOBAL_DATE_TIME:
+                case DataType.DAY_TIME_DURATION:
+                case DataType.YEAR_MONTH_DURATION:
                     parent.addAttribute(M_TYPE, odataName(type, cxt));
                     parent.addText(data.toString());
                     break;
 
-                case 23:
+                case DataType.LOCAL_TIME:
                     parent.addAttribute(M_TYPE, odataName(type, cxt));
                     // Before v4, a time of day is written as a duration built from its hour,
                     // minute, second and nano fields. parseTimeV3 reads it back.
@@ -544,35 +544,35 @@ public abstract class AtomValue {
                     }
                     break;
 
-                case 12:
+                case DataType.DOUBLE:
                     parent.addAttribute(M_TYPE, odataName(type, cxt));
                     parent.addText(Any_as_data_DoubleValue.cast(data).toString3());
                     break;
 
-                case 11:
+                case DataType.FLOAT:
                     parent.addAttribute(M_TYPE, odataName(type, cxt));
                     parent.addText(Any_as_data_FloatValue.cast(data).toString3());
                     break;
 
-                case 32:
-                case 33:
-                case 34:
-                case 35:
-                case 36:
-                case 37:
-                case 38:
-                case 42:
-                case 43:
-                case 44:
-                case 45:
-                case 46:
-                case 47:
-                case 48:
-                case 80:
-                case 81:
-                case 82:
-                case 83:
-                case 84:
+                case DataType.GEOGRAPHY_POINT:
+                case DataType.GEOGRAPHY_MULTI_POINT:
+                case DataType.GEOGRAPHY_LINE_STRING:
+                case DataType.GEOGRAPHY_MULTI_LINE_STRING:
+                case DataType.GEOGRAPHY_POLYGON:
+                case DataType.GEOGRAPHY_MULTI_POLYGON:
+                case DataType.GEOGRAPHY_COLLECTION:
+                case DataType.GEOMETRY_POINT:
+                case DataType.GEOMETRY_MULTI_POINT:
+                case DataType.GEOMETRY_LINE_STRING:
+                case DataType.GEOMETRY_MULTI_LINE_STRING:
+                case DataType.GEOMETRY_POLYGON:
+                case DataType.GEOMETRY_MULTI_POLYGON:
+                case DataType.GEOMETRY_COLLECTION:
+                case DataType.PATH:
+                case DataType.PATH_EXPRESSION:
+                case DataType.ANNOTATION_PATH:
+                case DataType.STRUCTURAL_PATH:
+                case DataType.NAVIGATION_PATH:
                     parent.addAttribute(M_TYPE, odataName(type, cxt));
                     GeoAtom.format(parent, data);
                     break;
@@ -1520,58 +1520,58 @@ public abstract class AtomValue {
             value = null;
         } else {
             switch (expected.getCode()) {
-                case 31:
-                case 32:
-                case 33:
-                case 34:
-                case 35:
-                case 36:
-                case 37:
-                case 38:
-                case 41:
-                case 42:
-                case 43:
-                case 44:
-                case 45:
-                case 46:
-                case 47:
-                case 48:
+                case DataType.GEOGRAPHY_VALUE:
+                case DataType.GEOGRAPHY_POINT:
+                case DataType.GEOGRAPHY_MULTI_POINT:
+                case DataType.GEOGRAPHY_LINE_STRING:
+                case DataType.GEOGRAPHY_MULTI_LINE_STRING:
+                case DataType.GEOGRAPHY_POLYGON:
+                case DataType.GEOGRAPHY_MULTI_POLYGON:
+                case DataType.GEOGRAPHY_COLLECTION:
+                case DataType.GEOMETRY_VALUE:
+                case DataType.GEOMETRY_POINT:
+                case DataType.GEOMETRY_MULTI_POINT:
+                case DataType.GEOMETRY_LINE_STRING:
+                case DataType.GEOMETRY_MULTI_LINE_STRING:
+                case DataType.GEOMETRY_POLYGON:
+                case DataType.GEOMETRY_MULTI_POLYGON:
+                case DataType.GEOMETRY_COLLECTION:
                     value = GeoAtom.parse(entry, expected);
                     break;
 
-                case 1:
+                case DataType.STRING:
                     value = StringValue.of(entry.getText());
                     break;
 
-                case 2:
+                case DataType.BINARY:
                     value = BinaryValue.ofNullable(Base64Binary.parse(StringFunction.trim(entry.getText())));
                     break;
 
-                case 3:
+                case DataType.BOOLEAN:
                     value = BooleanValue.ofNullable(SchemaFormat.parseBoolean(entry.getText()));
                     break;
 
-                case 22:
+                case DataType.LOCAL_DATE:
                     value = LocalDate.parse(entry.getText());
                     break;
 
-                case 24:
+                case DataType.LOCAL_DATE_TIME:
                     value = parseLocalDT(entry.getText());
                     break;
 
-                case 26:
+                case DataType.DAY_TIME_DURATION:
                     value = DayTimeDuration.parse(entry.getText());
                     break;
 
-                case 27:
+                case DataType.YEAR_MONTH_DURATION:
                     value = YearMonthDuration.parse(entry.getText());
                     break;
 
-                case 25:
+                case DataType.GLOBAL_DATE_TIME:
                     value = GlobalDateTime.parse(entry.getText());
                     break;
 
-                case 23:
+                case DataType.LOCAL_TIME:
                     // Before v4, a time of day is written as a duration, so it is parsed with the
                     // XML duration form.
                     value = cxt.getVersionCode() < DataVersion.ODATA_V4
@@ -1579,15 +1579,15 @@ public abstract class AtomValue {
                         : LocalTime.parse(entry.getText());
                     break;
 
-                case 18:
+                case DataType.GUID_VALUE:
                     value = GuidValue.parse(entry.getText());
                     break;
 
-                case 10:
+                case DataType.DECIMAL:
                     value = DecimalValue.ofNullable(SchemaFormat.parseDecimal(entry.getText()));
                     break;
 
-                case 11: {
+                case DataType.FLOAT: {
                     String text = entry.getText();
 
                     // The special tokens NaN, INF and -INF are matched exactly before the numeric
@@ -1610,7 +1610,7 @@ public abstract class AtomValue {
                     break;
                 }
 
-                case 12: {
+                case DataType.DOUBLE: {
                     String text = entry.getText();
 
                     switch (text) {
@@ -1631,59 +1631,59 @@ public abstract class AtomValue {
                     break;
                 }
 
-                case 5:
+                case DataType.BYTE:
                     value = ByteValue.ofNullable(SchemaFormat.parseByte(entry.getText()));
                     break;
 
-                case 4:
+                case DataType.CHAR:
                     value = CharValue.of(StringFunction.toChar(entry.getText()));
                     break;
 
-                case 13:
+                case DataType.UNSIGNED_BYTE:
                     value = UnsignedByte.ofNullable(SchemaFormat.parseUnsignedByte(entry.getText()));
                     break;
 
-                case 14:
+                case DataType.UNSIGNED_SHORT:
                     value = UnsignedShort.ofNullable(SchemaFormat.parseUnsignedShort(entry.getText()));
                     break;
 
-                case 6:
+                case DataType.SHORT:
                     value = ShortValue.ofNullable(SchemaFormat.parseShort(entry.getText()));
                     break;
 
-                case 7:
+                case DataType.INT:
                     value = IntValue.ofNullable(SchemaFormat.parseInt(entry.getText()));
                     break;
 
-                case 9:
+                case DataType.INTEGER:
                     value = IntegerValue.ofNullable(SchemaFormat.parseInteger(entry.getText()));
                     break;
 
-                case 8:
+                case DataType.LONG:
                     value = LongValue.ofNullable(SchemaFormat.parseLong(entry.getText()));
                     break;
 
-                case 51:
+                case DataType.COMPLEX_VALUE:
                     value = toComplexValue(entry, Any_as_data_ComplexType.cast(expected), cxt);
                     break;
 
-                case 61:
+                case DataType.DATA_VALUE_LIST:
                     value = toBasicList(entry, expected, cxt);
                     break;
 
-                case 62:
+                case DataType.COMPLEX_VALUE_LIST:
                     value = toComplexList(entry, expected, cxt);
                     break;
 
-                case 63:
+                case DataType.ENTITY_VALUE_LIST:
                     value = toEntityList(entry, expected, cxt);
                     break;
 
-                case 52:
+                case DataType.ENTITY_VALUE:
                     value = toEntityValue(entry, Any_as_data_EntityType.cast(expected), cxt);
                     break;
 
-                case 17:
+                case DataType.ENUM_VALUE:
                     value = enumValue(Any_as_data_EnumType.cast(expected), entry.getText());
                     break;
 

@@ -167,43 +167,43 @@ public abstract class GeoAtom {
 
         if (dt.isGeography()) {
             switch (tc) {
-                case 32: {
+                case DataType.GEOGRAPHY_POINT: {
                     GeographyPoint gp = Any_as_data_GeographyPoint.cast(dv);
 
                     formatPoint(geo, gp.getCoordinates(), gp.getSrsCode(), gp.getSrsName(), false);
                 } return;
 
-                case 33: {
+                case DataType.GEOGRAPHY_MULTI_POINT: {
                     GeographyMultiPoint gmp = Any_as_data_GeographyMultiPoint.cast(dv);
 
                     formatMultiPoint(geo, gmp.getCoordinates(), gmp.getSrsCode(), gmp.getSrsName(), false);
                 } return;
 
-                case 34: {
+                case DataType.GEOGRAPHY_LINE_STRING: {
                     GeographyLineString gls = Any_as_data_GeographyLineString.cast(dv);
 
                     formatLineString(geo, gls.getCoordinates(), gls.getSrsCode(), gls.getSrsName(), false);
                 } return;
 
-                case 35: {
+                case DataType.GEOGRAPHY_MULTI_LINE_STRING: {
                     GeographyMultiLineString gmls = Any_as_data_GeographyMultiLineString.cast(dv);
 
                     formatMultiLineString(geo, gmls.getCoordinates(), gmls.getSrsCode(), gmls.getSrsName(), false);
                 } return;
 
-                case 36: {
+                case DataType.GEOGRAPHY_POLYGON: {
                     GeographyPolygon gp = Any_as_data_GeographyPolygon.cast(dv);
 
                     formatPolygon(geo, gp.getCoordinates(), gp.getSrsCode(), gp.getSrsName(), false);
                 } return;
 
-                case 37: {
+                case DataType.GEOGRAPHY_MULTI_POLYGON: {
                     GeographyMultiPolygon gmp = Any_as_data_GeographyMultiPolygon.cast(dv);
 
                     formatMultiPolygon(geo, gmp.getCoordinates(), gmp.getSrsCode(), gmp.getSrsName(), false);
                 } return;
 
-                case 38: {
+                case DataType.GEOGRAPHY_COLLECTION: {
                     GeographyCollection gc = Any_as_data_GeographyCollection.cast(dv);
 
                     formatMultiGeography(geo, gc.getGeographies());
@@ -221,43 +221,43 @@ public abstract class GeoAtom {
 
         if (dt.isGeometry()) {
             switch (tc) {
-                case 42: {
+                case DataType.GEOMETRY_POINT: {
                     GeometryPoint gp = Any_as_data_GeometryPoint.cast(dv);
 
                     formatPoint(geo, gp.getCoordinates(), gp.getSrsCode(), gp.getSrsName(), false);
                 } return;
 
-                case 43: {
+                case DataType.GEOMETRY_MULTI_POINT: {
                     GeometryMultiPoint gmp = Any_as_data_GeometryMultiPoint.cast(dv);
 
                     formatMultiPoint(geo, gmp.getCoordinates(), gmp.getSrsCode(), gmp.getSrsName(), false);
                 } return;
 
-                case 44: {
+                case DataType.GEOMETRY_LINE_STRING: {
                     GeometryLineString gls = Any_as_data_GeometryLineString.cast(dv);
 
                     formatLineString(geo, gls.getCoordinates(), gls.getSrsCode(), gls.getSrsName(), false);
                 } return;
 
-                case 45: {
+                case DataType.GEOMETRY_MULTI_LINE_STRING: {
                     GeometryMultiLineString gmls = Any_as_data_GeometryMultiLineString.cast(dv);
 
                     formatMultiLineString(geo, gmls.getCoordinates(), gmls.getSrsCode(), gmls.getSrsName(), false);
                 } return;
 
-                case 46: {
+                case DataType.GEOMETRY_POLYGON: {
                     GeometryPolygon gp = Any_as_data_GeometryPolygon.cast(dv);
 
                     formatPolygon(geo, gp.getCoordinates(), gp.getSrsCode(), gp.getSrsName(), false);
                 } return;
 
-                case 47: {
+                case DataType.GEOMETRY_MULTI_POLYGON: {
                     GeometryMultiPolygon gmp = Any_as_data_GeometryMultiPolygon.cast(dv);
 
                     formatMultiPolygon(geo, gmp.getCoordinates(), gmp.getSrsCode(), gmp.getSrsName(), false);
                 } return;
 
-                case 48: {
+                case DataType.GEOMETRY_COLLECTION: {
                     GeometryCollection gc = Any_as_data_GeometryCollection.cast(dv);
 
                     formatMultiGeometry(geo, gc.getGeometries());
@@ -562,46 +562,46 @@ public abstract class GeoAtom {
             // Only concrete types have a branch. If the found type is itself the requested
             // abstract type, no case matches and the exception below is thrown.
             switch (tc) {
-                case 32:
+                case DataType.GEOGRAPHY_POINT:
                     return parseGeography(geo, tc, new GeographyPoint());
 
-                case 33:
+                case DataType.GEOGRAPHY_MULTI_POINT:
                     return parseGeography(geo, tc, new GeographyMultiPoint());
 
-                case 34:
+                case DataType.GEOGRAPHY_LINE_STRING:
                     return parseGeography(geo, tc, new GeographyLineString());
 
-                case 35:
+                case DataType.GEOGRAPHY_MULTI_LINE_STRING:
                     return parseGeography(geo, tc, new GeographyMultiLineString());
 
-                case 36:
+                case DataType.GEOGRAPHY_POLYGON:
                     return parseGeography(geo, tc, new GeographyPolygon());
 
-                case 37:
+                case DataType.GEOGRAPHY_MULTI_POLYGON:
                     return parseGeography(geo, tc, new GeographyMultiPolygon());
 
-                case 38:
+                case DataType.GEOGRAPHY_COLLECTION:
                     return parseGeography(geo, tc, new GeographyCollection());
 
-                case 42:
+                case DataType.GEOMETRY_POINT:
                     return parseGeometry(geo, tc, new GeometryPoint());
 
-                case 43:
+                case DataType.GEOMETRY_MULTI_POINT:
                     return parseGeometry(geo, tc, new GeometryMultiPoint());
 
-                case 44:
+                case DataType.GEOMETRY_LINE_STRING:
                     return parseGeometry(geo, tc, new GeometryLineString());
 
-                case 45:
+                case DataType.GEOMETRY_MULTI_LINE_STRING:
                     return parseGeometry(geo, tc, new GeometryMultiLineString());
 
-                case 46:
+                case DataType.GEOMETRY_POLYGON:
                     return parseGeometry(geo, tc, new GeometryPolygon());
 
-                case 47:
+                case DataType.GEOMETRY_MULTI_POLYGON:
                     return parseGeometry(geo, tc, new GeometryMultiPolygon());
 
-                case 48:
+                case DataType.GEOMETRY_COLLECTION:
                     return parseGeometry(geo, tc, new GeometryCollection());
             }
         }
@@ -615,43 +615,43 @@ public abstract class GeoAtom {
 
     private static GeographyValue parseGeography(final XmlElement geo, final int tc, final GeographyValue dv) {
         switch (tc) {
-            case 32: {
+            case DataType.GEOGRAPHY_POINT: {
                 GeographyPoint gp = Any_as_data_GeographyPoint.cast(dv);
 
                 gp.setCoordinates(parsePoint(geo, dv));
             } break;
 
-            case 33: {
+            case DataType.GEOGRAPHY_MULTI_POINT: {
                 GeographyMultiPoint gp = Any_as_data_GeographyMultiPoint.cast(dv);
 
                 gp.setCoordinates(parseMultiPoint(geo, dv));
             } break;
 
-            case 34: {
+            case DataType.GEOGRAPHY_LINE_STRING: {
                 GeographyLineString gp = Any_as_data_GeographyLineString.cast(dv);
 
                 gp.setCoordinates(parseLineString(geo, dv));
             } break;
 
-            case 35: {
+            case DataType.GEOGRAPHY_MULTI_LINE_STRING: {
                 GeographyMultiLineString gp = Any_as_data_GeographyMultiLineString.cast(dv);
 
                 gp.setCoordinates(parseMultiLineString(geo, dv));
             } break;
 
-            case 36: {
+            case DataType.GEOGRAPHY_POLYGON: {
                 GeographyPolygon gp = Any_as_data_GeographyPolygon.cast(dv);
 
                 gp.setCoordinates(parsePolygon(geo, dv));
             } break;
 
-            case 37: {
+            case DataType.GEOGRAPHY_MULTI_POLYGON: {
                 GeographyMultiPolygon gp = Any_as_data_GeographyMultiPolygon.cast(dv);
 
                 gp.setCoordinates(parseMultiPolygon(geo, dv));
             } break;
 
-            case 38: {
+            case DataType.GEOGRAPHY_COLLECTION: {
                 GeographyCollection gc = Any_as_data_GeographyCollection.cast(dv);
 
                 // The collection's srsName is read from the outer element itself, matching format,
@@ -724,43 +724,43 @@ public abstract class GeoAtom {
 
     private static GeometryValue parseGeometry(final XmlElement geo, final int tc, final GeometryValue dv) {
         switch (tc) {
-            case 42: {
+            case DataType.GEOMETRY_POINT: {
                 GeometryPoint gp = Any_as_data_GeometryPoint.cast(dv);
 
                 gp.setCoordinates(parsePoint(geo, dv));
             } break;
 
-            case 43: {
+            case DataType.GEOMETRY_MULTI_POINT: {
                 GeometryMultiPoint gp = Any_as_data_GeometryMultiPoint.cast(dv);
 
                 gp.setCoordinates(parseMultiPoint(geo, dv));
             } break;
 
-            case 44: {
+            case DataType.GEOMETRY_LINE_STRING: {
                 GeometryLineString gp = Any_as_data_GeometryLineString.cast(dv);
 
                 gp.setCoordinates(parseLineString(geo, dv));
             } break;
 
-            case 45: {
+            case DataType.GEOMETRY_MULTI_LINE_STRING: {
                 GeometryMultiLineString gp = Any_as_data_GeometryMultiLineString.cast(dv);
 
                 gp.setCoordinates(parseMultiLineString(geo, dv));
             } break;
 
-            case 46: {
+            case DataType.GEOMETRY_POLYGON: {
                 GeometryPolygon gp = Any_as_data_GeometryPolygon.cast(dv);
 
                 gp.setCoordinates(parsePolygon(geo, dv));
             } break;
 
-            case 47: {
+            case DataType.GEOMETRY_MULTI_POLYGON: {
                 GeometryMultiPolygon gp = Any_as_data_GeometryMultiPolygon.cast(dv);
 
                 gp.setCoordinates(parseMultiPolygon(geo, dv));
             } break;
 
-            case 48: {
+            case DataType.GEOMETRY_COLLECTION: {
                 GeometryCollection gc = Any_as_data_GeometryCollection.cast(dv);
 
                 gc.setGeometries(parseGeometryValueList(geo));
