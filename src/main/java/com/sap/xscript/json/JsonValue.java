@@ -419,7 +419,7 @@ public abstract class JsonValue {
 			}
 			DataValue dv;
 			switch (property_type.getCode()) {
-			case 52:	// entity
+			case DataType.ENTITY_VALUE:
 				EntitySet main_set = EntitySet.undefined;
 				if ((value) instanceof EntityValue) {
 					main_set = ((EntityValue) value).getEntitySet();
@@ -480,7 +480,7 @@ public abstract class JsonValue {
 					}
 				}
 				break;
-			case 63:	// entity list
+			case DataType.ENTITY_VALUE_LIST:
 				main_set = EntitySet.undefined;
 				if ((value) instanceof EntityValue) {
 					main_set = ((EntityValue) value).getEntitySet();
@@ -824,22 +824,22 @@ public abstract class JsonValue {
 		int versionCode = context.getVersionCode();
 		DataValue value = null;
 		switch (expected.getCode()) {
-		case 2:		// binary
+		case DataType.BINARY:
 			value = BinaryValue.of(toBinary(element));
 			break;
-		case 3:		// boolean
+		case DataType.BOOLEAN:
 			value = BooleanValue.of(toBoolean(element));
 			break;
-		case 5:		// byte
+		case DataType.BYTE:
 			value = ByteValue.ofNullable(SchemaFormat.parseByte(getNumberText(element)));
 			break;
-		case 4:		// char
+		case DataType.CHAR:
 			value = CharValue.of(toChar(element));
 			break;
-		case 10:	// decimal
+		case DataType.DECIMAL:
 			value = DecimalValue.ofNullable(SchemaFormat.parseDecimal(getNumberText(element)));
 			break;
-		case 12: {	// double
+		case DataType.DOUBLE: {
 			String number = getNumberText(element);
 			// INF, -INF and NaN come as strings and are mapped to the matching constants before
 			// number parsing.
@@ -854,13 +854,13 @@ public abstract class JsonValue {
 			}
 			break;
 			}
-		case 17:	// enum
+		case DataType.ENUM_VALUE:
 			value = enumValue(Any_as_data_EnumType.cast(expected), toString(element));
 			break;
-		case 51:	// complex
+		case DataType.COMPLEX_VALUE:
 			value = toComplexValue(element, Any_as_data_ComplexType.cast(expected), context);
 			break;
-		case 11: {	// float
+		case DataType.FLOAT: {
 			String number = getNumberText(element);
 			if (number.equals("INF")) {
 				value = FloatValue.of(FloatConstant.positiveInfinity());
@@ -873,34 +873,34 @@ public abstract class JsonValue {
 			}
 			break;
 			}
-		case 7:		// int
+		case DataType.INT:
 			value = IntValue.ofNullable(SchemaFormat.parseInt(getNumberText(element)));
 			break;
-		case 9:		// integer
+		case DataType.INTEGER:
 			value = IntegerValue.ofNullable(SchemaFormat.parseInteger(getNumberText(element)));
 			break;
-		case 8:		// long
+		case DataType.LONG:
 			value = LongValue.ofNullable(SchemaFormat.parseLong(getNumberText(element)));
 			break;
-		case 6:		// short
+		case DataType.SHORT:
 			value = ShortValue.ofNullable(SchemaFormat.parseShort(getNumberText(element)));
 			break;
-		case 1:		// string
+		case DataType.STRING:
 			value = StringValue.of(toString(element));
 			break;
-		case 18:	// guid
+		case DataType.GUID_VALUE:
 			value = GuidValue.parse(toString(element));
 			break;
-		case 13:	// unsigned byte
+		case DataType.UNSIGNED_BYTE:
 			value = UnsignedByte.ofNullable(SchemaFormat.parseUnsignedByte(getNumberText(element)));
 			break;
-		case 14:	// unsigned short
+		case DataType.UNSIGNED_SHORT:
 			value = UnsignedShort.ofNullable(SchemaFormat.parseUnsignedShort(getNumberText(element)));
 			break;
-		case 22:	// local date
+		case DataType.LOCAL_DATE:
 			value = LocalDate.parse(toString(element));
 			break;
-		case 23: {	// local time
+		case DataType.LOCAL_TIME: {
 			String text = toString(element);
 			// V3 times are sent as durations and changed to a time of day.
 			if (versionCode < DataVersion.ODATA_V4) {
@@ -910,7 +910,7 @@ public abstract class JsonValue {
 			}
 			break;
 			}
-		case 24:	// local date-time
+		case DataType.LOCAL_DATE_TIME:
 			// V3 date-times given as strings may be "/Date(...)/" ticks; other V3 text goes
 			// through the zone-aware parse.
 			if (versionCode < DataVersion.ODATA_V4 && (element instanceof JsonString)) {
@@ -919,52 +919,52 @@ public abstract class JsonValue {
 				value = LocalDateTime.parse(toString(element));
 			}
 			break;
-		case 25:	// global date-time
+		case DataType.GLOBAL_DATE_TIME:
 			if (versionCode < DataVersion.ODATA_V4 && (element instanceof JsonString)) {
 				value = parseTicksGDT(Any_as_json_JsonString.cast(element).unquoted());
 			} else {
 				value = GlobalDateTime.parse(toString(element));
 			}
 			break;
-		case 26:	// day-time duration
+		case DataType.DAY_TIME_DURATION:
 			value = DayTimeDuration.parse(toString(element));
 			break;
-		case 27:	// year-month duration
+		case DataType.YEAR_MONTH_DURATION:
 			value = YearMonthDuration.parse(toString(element));
 			break;
 		// Spatial types.
-		case 31:
-		case 32:
-		case 33:
-		case 34:
-		case 35:
-		case 36:
-		case 37:
-		case 38:
-		case 41:
-		case 42:
-		case 43:
-		case 44:
-		case 45:
-		case 46:
-		case 47:
-		case 48:
+		case DataType.GEOGRAPHY_VALUE:
+		case DataType.GEOGRAPHY_POINT:
+		case DataType.GEOGRAPHY_MULTI_POINT:
+		case DataType.GEOGRAPHY_LINE_STRING:
+		case DataType.GEOGRAPHY_MULTI_LINE_STRING:
+		case DataType.GEOGRAPHY_POLYGON:
+		case DataType.GEOGRAPHY_MULTI_POLYGON:
+		case DataType.GEOGRAPHY_COLLECTION:
+		case DataType.GEOMETRY_VALUE:
+		case DataType.GEOMETRY_POINT:
+		case DataType.GEOMETRY_MULTI_POINT:
+		case DataType.GEOMETRY_LINE_STRING:
+		case DataType.GEOMETRY_MULTI_LINE_STRING:
+		case DataType.GEOMETRY_POLYGON:
+		case DataType.GEOMETRY_MULTI_POLYGON:
+		case DataType.GEOMETRY_COLLECTION:
 			// A spatial value that is not a JSON object leaves the value null, so the null check
 			// below throws.
 			if (element instanceof JsonObject) {
 				value = GeoJson.parseObject((JsonObject) element, expected);
 			}
 			break;
-		case 61:	// basic list
+		case DataType.DATA_VALUE_LIST:	// basic list
 			value = toBasicList(element, expected, context);
 			break;
-		case 62:	// complex list
+		case DataType.COMPLEX_VALUE_LIST:
 			value = toComplexList(element, expected, context);
 			break;
-		case 52:	// entity
+		case DataType.ENTITY_VALUE:
 			value = toEntityValue(element, Any_as_data_EntityType.cast(expected), context);
 			break;
-		case 63:	// entity list
+		case DataType.ENTITY_VALUE_LIST:
 			value = toEntityList(element, expected, context);
 			break;
 		}
