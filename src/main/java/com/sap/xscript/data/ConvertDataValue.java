@@ -42,30 +42,30 @@ public class ConvertDataValue {
                 // handling below.
                 switch(dataValue.getDataType().getCode())
                 {
-                    case 4:
+                    case DataType.CHAR:
                     {
                         return StringFunction.toJSON(CharFunction.toString(CharValue.unwrap(dataValue)));
                     }
-                    case 1:
+                    case DataType.STRING:
                     {
                         return StringFunction.toJSON(StringValue.unwrap(dataValue));
                     }
-                    case 2:
+                    case DataType.BINARY:
                     {
                         return StringFunction.toJSON(Base16Binary.format(BinaryValue.unwrap(dataValue)));
                     }
 
-                    case 10:
-                    case 11:
-                    case 12:
-                    case 13:
-                    case 7:
-                    case 14:
-                    case 5:
-                    case 9:
-                    case 6:
-                    case 8:
-                    case 3:
+                    case DataType.DECIMAL:
+                    case DataType.FLOAT:
+                    case DataType.DOUBLE:
+                    case DataType.UNSIGNED_BYTE:
+                    case DataType.INT:
+                    case DataType.UNSIGNED_SHORT:
+                    case DataType.BYTE:
+                    case DataType.INTEGER:
+                    case DataType.SHORT:
+                    case DataType.LONG:
+                    case DataType.BOOLEAN:
                     {
                         return dataValue.toString();
                     }

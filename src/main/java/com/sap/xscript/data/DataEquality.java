@@ -77,66 +77,66 @@ public class DataEquality extends Equality
             // lists with equal item types.
             switch (leftType.getCode())
             {
-            case 1:
+            case DataType.STRING:
                 return StringValue.equal(Any_as_data_StringValue.cast(left), Any_as_data_StringValue.cast(right));
-            case 2:
+            case DataType.BINARY:
                 return BinaryValue.equal(Any_as_data_BinaryValue.cast(left), Any_as_data_BinaryValue.cast(right));
-            case 3:
+            case DataType.BOOLEAN:
                 return BooleanValue.equal(Any_as_data_BooleanValue.cast(left), Any_as_data_BooleanValue.cast(right));
-            case 4:
+            case DataType.CHAR:
                 return CharValue.equal(Any_as_data_CharValue.cast(left), Any_as_data_CharValue.cast(right));
-            case 5:
+            case DataType.BYTE:
                 return ByteValue.equal(Any_as_data_ByteValue.cast(left), Any_as_data_ByteValue.cast(right));
-            case 6:
+            case DataType.SHORT:
                 return ShortValue.equal(Any_as_data_ShortValue.cast(left), Any_as_data_ShortValue.cast(right));
-            case 7:
+            case DataType.INT:
                 return IntValue.equal(Any_as_data_IntValue.cast(left), Any_as_data_IntValue.cast(right));
-            case 8:
+            case DataType.LONG:
                 return LongValue.equal(Any_as_data_LongValue.cast(left), Any_as_data_LongValue.cast(right));
-            case 9:
+            case DataType.INTEGER:
                 return IntegerValue.equal(Any_as_data_IntegerValue.cast(left), Any_as_data_IntegerValue.cast(right));
-            case 10:
+            case DataType.DECIMAL:
                 return DecimalValue.equal(Any_as_data_DecimalValue.cast(left), Any_as_data_DecimalValue.cast(right));
-            case 11:
+            case DataType.FLOAT:
                 return FloatValue.equal(Any_as_data_FloatValue.cast(left), Any_as_data_FloatValue.cast(right));
-            case 12:
+            case DataType.DOUBLE:
                 return DoubleValue.equal(Any_as_data_DoubleValue.cast(left), Any_as_data_DoubleValue.cast(right));
-            case 13:
+            case DataType.UNSIGNED_BYTE:
                 return UnsignedByte.equal(Any_as_data_UnsignedByte.cast(left), Any_as_data_UnsignedByte.cast(right));
-            case 14:
+            case DataType.UNSIGNED_SHORT:
                 return UnsignedShort.equal(Any_as_data_UnsignedShort.cast(left), Any_as_data_UnsignedShort.cast(right));
-            case 18:
+            case DataType.GUID_VALUE:
                 return GuidValue.equal(Any_as_data_GuidValue.cast(left), Any_as_data_GuidValue.cast(right));
-            case 22:
+            case DataType.LOCAL_DATE:
                 return LocalDate.equal(Any_as_data_LocalDate.cast(left), Any_as_data_LocalDate.cast(right));
-            case 23:
+            case DataType.LOCAL_TIME:
                 return LocalTime.equal(Any_as_data_LocalTime.cast(left), Any_as_data_LocalTime.cast(right));
-            case 24:
+            case DataType.LOCAL_DATE_TIME:
                 return LocalDateTime.equal(Any_as_data_LocalDateTime.cast(left), Any_as_data_LocalDateTime.cast(right));
-            case 25:
+            case DataType.GLOBAL_DATE_TIME:
                 return GlobalDateTime.equal(Any_as_data_GlobalDateTime.cast(left), Any_as_data_GlobalDateTime.cast(right));
-            case 26:
+            case DataType.DAY_TIME_DURATION:
                 return DayTimeDuration.equal(Any_as_data_DayTimeDuration.cast(left), Any_as_data_DayTimeDuration.cast(right));
-            case 27:
+            case DataType.YEAR_MONTH_DURATION:
                 return YearMonthDuration.equal(Any_as_data_YearMonthDuration.cast(left), Any_as_data_YearMonthDuration.cast(right));
-            case 17:
+            case DataType.ENUM_VALUE:
                 return EnumValue.equal(Any_as_data_EnumValue.cast(left), Any_as_data_EnumValue.cast(right));
-            case 51:
+            case DataType.COMPLEX_VALUE:
                 return ComplexValue.equal(Any_as_data_ComplexValue.cast(left), Any_as_data_ComplexValue.cast(right));
                 
-            case 52:
+            case DataType.ENTITY_VALUE:
                 return EntityValue.equal(Any_as_data_EntityValue.cast(left), Any_as_data_EntityValue.cast(right));
                 
-            case 21:
+            case DataType.STREAM_LINK:
                 return StreamLink.equal(Any_as_data_StreamLink.cast(left), Any_as_data_StreamLink.cast(right));
                 
-            case 61:
+            case DataType.DATA_VALUE_LIST:
                 return DataValueList.equal(Any_as_data_DataValueList.cast(left), Any_as_data_DataValueList.cast(right));
                 
-            case 62:
+            case DataType.COMPLEX_VALUE_LIST:
                 return ComplexValueList.equal(Any_as_data_ComplexValueList.cast(left), Any_as_data_ComplexValueList.cast(right));
                 
-            case 63:
+            case DataType.ENTITY_VALUE_LIST:
                 return EntityValueList.equal(Any_as_data_EntityValueList.cast(left), Any_as_data_EntityValueList.cast(right));
                 
             // Codes without a case compare by their string forms, so two values that print alike

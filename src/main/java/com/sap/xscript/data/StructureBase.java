@@ -260,7 +260,7 @@ public abstract class StructureBase extends DataValue
 	{
 		DataType type = property.getType();
 		switch (type.getCode()) {
-			case 52: {
+			case DataType.ENTITY_VALUE: {
 				EntityValue value = EntityValue.ofType(Any_as_data_EntityType.cast(type));
 				// The flag marks the entity as a placeholder; checkPropertyGet clears it on the
 				// first read and setDefaultValues skips nested defaults for it.
@@ -268,69 +268,69 @@ public abstract class StructureBase extends DataValue
 				return value;
 			}
 
-			case 51:
+			case DataType.COMPLEX_VALUE:
 				return ComplexValue.ofType(Any_as_data_ComplexType.cast(type));
 
-			case 61:
+			case DataType.DATA_VALUE_LIST:
 				return new DataValueList().withType(type);
 
-			case 63:
+			case DataType.ENTITY_VALUE_LIST:
 				return new EntityValueList().withType(type);
 
-			case 62:
+			case DataType.COMPLEX_VALUE_LIST:
 				return new ComplexValueList().withType(type);
 
-			case 36: {
+			case DataType.GEOGRAPHY_POLYGON: {
 				return createGeographyPolygon(defaultGeographySRID(property), PolygonCoordinates.empty);
 			}
-			case 37: {
+			case DataType.GEOGRAPHY_MULTI_POLYGON: {
 				return createGeographyMultiPolygon(defaultGeographySRID(property), MultiPolygonCoordinates.empty);
 			}
-			case 38: {
+			case DataType.GEOGRAPHY_COLLECTION: {
 				return createGeographyCollection(GeographyValueList.empty, defaultGeographySRID(property));
 			}
-			case 31:
-			case 32: {
+			case DataType.GEOGRAPHY_VALUE:
+			case DataType.GEOGRAPHY_POINT: {
 				GeographyPoint point = GeographyPoint.withXY(0.0, 0.0);
 				point.setSrsCode(defaultGeographySRID(property));
 				return point;
 			}
-			case 34: {
+			case DataType.GEOGRAPHY_LINE_STRING: {
 				return createGeographyLineString(defaultGeographySRID(property), LineStringCoordinates.empty);
 			}
-			case 33: {
+			case DataType.GEOGRAPHY_MULTI_POINT: {
 				return createGeographyMultiPoint(defaultGeographySRID(property), MultiPointCoordinates.empty);
 			}
-			case 35: {
+			case DataType.GEOGRAPHY_MULTI_LINE_STRING: {
 				return createGeographyMultiLineString(defaultGeographySRID(property), MultiLineStringCoordinates.empty);
 			}
 
-			case 46: {
+			case DataType.GEOMETRY_POLYGON: {
 				return createGeometryPolygon(defaultGeometrySRID(property), PolygonCoordinates.empty);
 			}
-			case 47: {
+			case DataType.GEOMETRY_MULTI_POLYGON: {
 				return createGeometryMultiPolygon(defaultGeometrySRID(property), MultiPolygonCoordinates.empty);
 			}
-			case 48: {
+			case DataType.GEOMETRY_COLLECTION: {
 				return createGeometryCollection(GeometryValueList.empty, defaultGeometrySRID(property));
 			}
-			case 41:
-			case 42: {
+			case DataType.GEOMETRY_VALUE:
+			case DataType.GEOMETRY_POINT: {
 				GeometryPoint point = GeometryPoint.withXY(0.0, 0.0);
 				point.setSrsCode(defaultGeometrySRID(property));
 				return point;
 			}
-			case 44: {
+			case DataType.GEOMETRY_LINE_STRING: {
 				return createGeometryLineString(defaultGeometrySRID(property), LineStringCoordinates.empty);
 			}
-			case 43: {
+			case DataType.GEOMETRY_MULTI_POINT: {
 				return createGeometryMultiPoint(defaultGeometrySRID(property), MultiPointCoordinates.empty);
 			}
-			case 45: {
+			case DataType.GEOMETRY_MULTI_LINE_STRING: {
 				return createGeometryMultiLineString(defaultGeometrySRID(property), MultiLineStringCoordinates.empty);
 			}
 
-			case 17: {
+			case DataType.ENUM_VALUE: {
 				EnumType enumType = Any_as_data_EnumType.cast(type);
 				EnumValueList memberList = enumType.getMemberList();
 
@@ -339,79 +339,79 @@ public abstract class StructureBase extends DataValue
 					throw UndefinedException.withMessage(CharBuffer.join3("Enum type '", enumType.getQualifiedName(), "' has no members!"));
 				return memberList.get(0);
 			}
-			case 18:
+			case DataType.GUID_VALUE:
 				return DEFAULT_GUID_VALUE;
 
-			case 1:
+			case DataType.STRING:
 				return StringValue.empty;
 
-			case 49:
+			case DataType.EDM_PRIMITIVE:
 				return StringValue.empty;
 
-			case 2:
+			case DataType.BINARY:
 				return BinaryValue.empty;
 
-			case 3:
+			case DataType.BOOLEAN:
 				return BooleanValue.of(false);
 
-			case 4:
+			case DataType.CHAR:
 				return CharValue.of('\0');
 
-			case 13:
+			case DataType.UNSIGNED_BYTE:
 				return UnsignedByte.of(0);
 
-			case 14:
+			case DataType.UNSIGNED_SHORT:
 				return UnsignedShort.of(0);
 
-			case 5:
+			case DataType.BYTE:
 				return ByteValue.zero;
 
-			case 6:
+			case DataType.SHORT:
 				return ShortValue.zero;
 
-			case 7:
+			case DataType.INT:
 				return IntValue.zero;
 
-			case 8:
+			case DataType.LONG:
 				return LongValue.zero;
 
-			case 9:
+			case DataType.INTEGER:
 				return IntegerValue.zero;
 
-			case 10:
+			case DataType.DECIMAL:
 				return DecimalValue.zero;
 
-			case 11:
+			case DataType.FLOAT:
 				return FloatValue.zero;
 
-			case 12:
+			case DataType.DOUBLE:
 				return DoubleValue.zero;
 
-			case 22:
+			case DataType.LOCAL_DATE:
 				return DEFAULT_LOCAL_DATE;
 
-			case 23:
+			case DataType.LOCAL_TIME:
 				return DEFAULT_LOCAL_TIME;
 
-			case 24:
+			case DataType.LOCAL_DATE_TIME:
 				return DEFAULT_LOCAL_DATE_TIME;
 
-			case 25:
+			case DataType.GLOBAL_DATE_TIME:
 				return DEFAULT_GLOBAL_DATE_TIME;
 
-			case 26:
+			case DataType.DAY_TIME_DURATION:
 				return DEFAULT_DAY_TIME_DURATION;
 
-			case 27:
+			case DataType.YEAR_MONTH_DURATION:
 				return DEFAULT_YEAR_MONTH_DURATION;
 
 			// Path types
-			case 80:
-			case 81:
-			case 82:
-			case 83:
-			case 84:
-			case 87:
+			case DataType.PATH:
+			case DataType.PATH_EXPRESSION:
+			case DataType.ANNOTATION_PATH:
+			case DataType.STRUCTURAL_PATH:
+			case DataType.NAVIGATION_PATH:
+			case DataType.DYNAMIC_PATH:
 				return DataPath.withSegments(type.getCode(), StringList.empty);
 		}
 
@@ -1050,7 +1050,7 @@ public abstract class StructureBase extends DataValue
 				}
 			}
 			switch (code) {
-				case 51: {
+				case DataType.COMPLEX_VALUE: {
 					if (nestedComplex && hasDataValue(property)) {
 						ComplexValue complexValue = property.getNullableComplex(this);
 						if (complexValue != null) {
@@ -1059,7 +1059,7 @@ public abstract class StructureBase extends DataValue
 					}
 					break;
 				}
-				case 52: {
+				case DataType.ENTITY_VALUE: {
 					if (nestedEntity && hasDataValue(property)) {
 						EntityValue entityValue = property.getNullableEntity(this);
 						// Placeholder entities are skipped so that filling defaults does not
@@ -1070,7 +1070,7 @@ public abstract class StructureBase extends DataValue
 					}
 					break;
 				}
-				case 62: {
+				case DataType.COMPLEX_VALUE_LIST: {
 					if (nestedComplex && hasDataValue(property)) {
 						ComplexValueList complexValueList = property.getComplexList(this);
 						int n = complexValueList.length();
@@ -1083,7 +1083,7 @@ public abstract class StructureBase extends DataValue
 					}
 					break;
 				}
-				case 63: {
+				case DataType.ENTITY_VALUE_LIST: {
 					if (nestedEntity && hasDataValue(property)) {
 						EntityValueList entityValueList = property.getEntityList(this);
 						int n = entityValueList.length();
