@@ -379,20 +379,20 @@ public abstract class QueryFormatter
         final int vCode = context.getVersionCode();
         switch( type.getCode() )
         {
-            case 1: // string
+            case DataType.STRING:
                 return "Edm.String";
 
-            case 22: // date
+            case DataType.LOCAL_DATE:
                 return "Edm.Date";
 
-            case 24: // local date-time
+            case DataType.LOCAL_DATE_TIME:
                 return "Edm.DateTime";
 
-            case 25: // global date-time
+            case DataType.GLOBAL_DATE_TIME:
                 return "Edm.DateTimeOffset";
 
             // Below version 400 both time of day and duration map to Edm.Time.
-            case 23: // time of day
+            case DataType.LOCAL_TIME: // time of day
             {
                 if( vCode >= DataVersion.ODATA_V4 )
                 {
@@ -401,7 +401,7 @@ public abstract class QueryFormatter
                 return "Edm.Time";
             }
 
-            case 26: // duration
+            case DataType.DAY_TIME_DURATION:
             {
                 if( vCode >= DataVersion.ODATA_V4 )
                 {
@@ -410,41 +410,41 @@ public abstract class QueryFormatter
                 return "Edm.Time";
             }
 
-            case 2: // binary
+            case DataType.BINARY:
                 return "Edm.Binary";
 
-            case 3: // boolean
+            case DataType.BOOLEAN:
                 return "Edm.Boolean";
 
-            case 13: // unsigned byte
+            case DataType.UNSIGNED_BYTE:
                 return "Edm.Byte";
 
-            case 5: // signed byte
+            case DataType.BYTE: // signed byte
                 return "Edm.SByte";
 
-            case 9: // integer
-            case 10: // decimal
+            case DataType.INTEGER:
+            case DataType.DECIMAL:
                 return "Edm.Decimal";
 
-            case 18: // guid
+            case DataType.GUID_VALUE:
                 return "Edm.Guid";
 
-            case 6: // short
+            case DataType.SHORT:
                 return "Edm.Int16";
 
-            case 7: // int
+            case DataType.INT:
                 return "Edm.Int32";
 
-            case 8: // long
+            case DataType.LONG:
                 return "Edm.Int64";
 
-            case 11: // float
+            case DataType.FLOAT:
                 return "Edm.Single";
 
-            case 12: // double
+            case DataType.DOUBLE:
                 return "Edm.Double";
 
-            case 4: // char
+            case DataType.CHAR:
                 return "Edm.String";
         }
 
@@ -493,13 +493,13 @@ public abstract class QueryFormatter
 
         switch( type.getCode() )
         {
-            case 3:
+            case DataType.BOOLEAN:
             {
                 result = BooleanFunction.toString(BooleanValue.unwrap(value));
                 return result;
             }
 
-            case 1:
+            case DataType.STRING:
             {
                 String s = StringValue.unwrap(value);
                 boolean hasAlias = false;
@@ -518,7 +518,7 @@ public abstract class QueryFormatter
                 return result;
             }
 
-            case 2:
+            case DataType.BINARY:
             {
                 final byte[] data = BinaryValue.unwrap(value);
                 final String prefix;
@@ -539,21 +539,21 @@ public abstract class QueryFormatter
                 return result;
             }
 
-            case 24:
+            case DataType.LOCAL_DATE_TIME:
             {
                 final LocalDateTime datetime = Any_as_data_LocalDateTime.cast(value);
                 result = v2 ? CharBuffer.join3("datetime'", datetime.toString(), "'") : datetime.toString();
                 return result;
             }
 
-            case 25:
+            case DataType.GLOBAL_DATE_TIME:
             {
                 final GlobalDateTime datetime = Any_as_data_GlobalDateTime.cast(value);
                 result = v2 ? CharBuffer.join3("datetimeoffset'", datetime.toString(), "'") : datetime.toString();
                 return result;
             }
 
-            case 23:
+            case DataType.LOCAL_TIME:
             {
                 final LocalTime time = Any_as_data_LocalTime.cast(value);
                 // Up to version 300 a time of day is written as a duration literal inside
@@ -562,76 +562,76 @@ public abstract class QueryFormatter
                 return result;
             }
 
-            case 26:
+            case DataType.DAY_TIME_DURATION:
             {
                 final DayTimeDuration duration = Any_as_data_DayTimeDuration.cast(value);
                 result = CharBuffer.join3(v2 ? "time'" : "duration'", duration.toString(), "'");
                 return result;
             }
 
-            case 22:
+            case DataType.LOCAL_DATE:
             {
                 final LocalDate date = Any_as_data_LocalDate.cast(value);
                 result = v2 ? CharBuffer.join3("date'", date.toString(), "'") : date.toString();
                 return result;
             }
 
-            case 13:
+            case DataType.UNSIGNED_BYTE:
             {
                 result = IntFunction.toString(UnsignedByte.unwrap(value));
                 return result;
             }
 
-            case 14:
+            case DataType.UNSIGNED_SHORT:
             {
                 result = IntFunction.toString(UnsignedShort.unwrap(value));
                 return result;
             }
 
-            case 5:
+            case DataType.BYTE:
             {
                 result = ByteFunction.toString(ByteValue.unwrap(value));
                 return result;
             }
 
-            case 9:
+            case DataType.INTEGER:
             {
                 result = CharBuffer.join2(IntegerFunction.toString(IntegerValue.unwrap(value)), (!v2) ? "" : "M");
                 return result;
             }
 
-            case 10:
+            case DataType.DECIMAL:
             {
                 result = CharBuffer.join2(DecimalFunction.toString(DecimalValue.unwrap(value)), (!v2) ? "" : "M");
                 return result;
             }
 
-            case 18:
+            case DataType.GUID_VALUE:
             {
                 final GUID guid = Any_as_data_GuidValue.cast(value).getValue();
                 result = v2 ? CharBuffer.join3("guid'", guid.toString36(), "'") : guid.toString36();
                 return result;
             }
 
-            case 6:
+            case DataType.SHORT:
             {
                 result = ShortFunction.toString(ShortValue.unwrap(value));
                 return result;
             }
 
-            case 7:
+            case DataType.INT:
             {
                 result = IntFunction.toString(IntValue.unwrap(value));
                 return result;
             }
 
-            case 8:
+            case DataType.LONG:
             {
                 result = CharBuffer.join2(LongFunction.toString(LongValue.unwrap(value)), v2 ? "L" : "");
                 return result;
             }
 
-            case 11:
+            case DataType.FLOAT:
             {
                 final float f = FloatValue.unwrap(value);
                 // NaN and infinite values take toString3 without a suffix or percent encoding;
@@ -648,7 +648,7 @@ public abstract class QueryFormatter
                 return result;
             }
 
-            case 12:
+            case DataType.DOUBLE:
             {
                 final double d = DoubleValue.unwrap(value);
                 if( DoubleFunction.isNaN(d) || DoubleFunction.isInfinite(d) )
@@ -663,13 +663,13 @@ public abstract class QueryFormatter
                 return result;
             }
 
-            case 4:
+            case DataType.CHAR:
             {
                 result = singleQuotedText(CharFunction.toString(CharValue.unwrap(value)));
                 return result;
             }
 
-            case 17:
+            case DataType.ENUM_VALUE:
             {
                 // type name followed by the quoted value
                 return CharBuffer.join4(type.getName(), "'", value.toString(), "'");
@@ -677,32 +677,32 @@ public abstract class QueryFormatter
 
             // Codes 91 to 93 hold a filter, a function call or an operator call, formatted
             // recursively.
-            case 91:
+            case DataType.QUERY_FILTER:
             {
                 result = formatDataValue(Any_as_data_QueryFilter.cast(value).getValue(), context);
                 return result;
             }
 
-            case 92:
+            case DataType.QUERY_FUNCTION_CALL:
             {
                 result = formatQueryFunction(Any_as_data_QueryFunctionCall.cast(value), context);
                 return result;
             }
 
-            case 93:
+            case DataType.QUERY_OPERATOR_CALL:
             {
                 result = formatQueryOperator(Any_as_data_QueryOperatorCall.cast(value), context);
                 return result;
             }
 
-            case 51:
+            case DataType.COMPLEX_VALUE:
             {
                 // These values are serialized as JSON and percent-encoded.
                 return jsonInURL(value, context);
             }
 
-            case 61:
-            case 62:
+            case DataType.DATA_VALUE_LIST:
+            case DataType.COMPLEX_VALUE_LIST:
             {
                 return jsonInURL(value, context);
             }

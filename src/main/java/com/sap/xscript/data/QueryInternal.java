@@ -1390,7 +1390,7 @@ public abstract class QueryInternal
             // 93 operator call. All other codes are literals.
             switch (value.getDataType().getCode())
             {
-            case 91: // query filter
+            case DataType.QUERY_FILTER:
                 {
                     final QueryFilter filter = Any_as_data_QueryFilter.cast(value);
                     final DataValue operand = filter.getValue();
@@ -1400,7 +1400,7 @@ public abstract class QueryInternal
 
                 break;
 
-            case 92: // function call
+            case DataType.QUERY_FUNCTION_CALL:
                 {
                     final QueryFunctionCall call = Any_as_data_QueryFunctionCall.cast(value);
 
@@ -1409,7 +1409,7 @@ public abstract class QueryInternal
 
                 break;
 
-            case 93: // operator call
+            case DataType.QUERY_OPERATOR_CALL:
                 {
                     final QueryOperatorCall call = Any_as_data_QueryOperatorCall.cast(value);
 

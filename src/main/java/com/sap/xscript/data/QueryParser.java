@@ -95,24 +95,24 @@ private DataValue convertValue(final DataValue v, final DataType dataType) {
 		return v;
 	} else {
 		switch (dataType.getCode()) {
-		case 5:
+		case DataType.BYTE:
 			return ByteValue.of(QueryNumber.getByte(v));
-		case 6:
+		case DataType.SHORT:
 			return ShortValue.of(QueryNumber.getShort(v));
-		case 7:
+		case DataType.INT:
 			return IntValue.of(QueryNumber.getInt(v));
-		case 8:
+		case DataType.LONG:
 			return LongValue.of(QueryNumber.getLong(v));
-		case 9:
+		case DataType.INTEGER:
 			return IntegerValue.of(QueryNumber.getInteger(v));
-		case 10:
+		case DataType.DECIMAL:
 			return DecimalValue.of(QueryNumber.getDecimal(v));
-		case 11:
+		case DataType.FLOAT:
 			return FloatValue.of(QueryNumber.getFloat(v));
-		case 12: {
+		case DataType.DOUBLE: {
 			return DoubleValue.of(QueryNumber.getDouble(v));
 		}
-		case 13: {
+		case DataType.UNSIGNED_BYTE: {
 			return UnsignedByte.of(QueryNumber.getInt(v));
 		}
 		default:
