@@ -69,12 +69,12 @@ public class DataPath extends PropertyPath
         int pathType = this.getPathType();
         switch (pathType)
         {
-            case 81:
-            case 82:
-            case 83:
-            case 84:
-            case 85:
-            case 87:
+            case DataType.PATH_EXPRESSION:
+            case DataType.ANNOTATION_PATH:
+            case DataType.STRUCTURAL_PATH:
+            case DataType.NAVIGATION_PATH:
+            case DataType.PROPERTY_PATH:
+            case DataType.DYNAMIC_PATH:
                 return DataType.forCode(pathType);
             default:
                 return BasicType.PATH;

@@ -17,45 +17,45 @@ public abstract class DataValue {
         final DataValue result;
         switch (ordinal) {
             // These type codes are returned as the same instance, not copied.
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
-            case 9:
-            case 10:
-            case 11:
-            case 12:
-            case 13:
-            case 14:
-            case 15:
-            case 16:
-            case 17:
-            case 18:
+            case DataType.STRING:
+            case DataType.BINARY:
+            case DataType.BOOLEAN:
+            case DataType.CHAR:
+            case DataType.BYTE:
+            case DataType.SHORT:
+            case DataType.INT:
+            case DataType.LONG:
+            case DataType.INTEGER:
+            case DataType.DECIMAL:
+            case DataType.FLOAT:
+            case DataType.DOUBLE:
+            case DataType.UNSIGNED_BYTE:
+            case DataType.UNSIGNED_SHORT:
+            case DataType.UNSIGNED_INT:
+            case DataType.UNSIGNED_LONG:
+            case DataType.ENUM_VALUE:
+            case DataType.GUID_VALUE:
                 result = value;
                 break;
-            case 21:
+            case DataType.STREAM_LINK:
                 // Stream links are duplicated with copyLink instead of being shared.
                 result = Any_as_data_StreamLink.cast(value).copyLink();
                 break;
-            case 22:
-            case 23:
-            case 24:
-            case 25:
-            case 26:
-            case 27:
+            case DataType.LOCAL_DATE:
+            case DataType.LOCAL_TIME:
+            case DataType.LOCAL_DATE_TIME:
+            case DataType.GLOBAL_DATE_TIME:
+            case DataType.DAY_TIME_DURATION:
+            case DataType.YEAR_MONTH_DURATION:
                 result = value;
                 break;
-            case 51:
+            case DataType.COMPLEX_VALUE:
                 result = Any_as_data_ComplexValue.cast(value).copyComplex();
                 break;
-            case 52:
+            case DataType.ENTITY_VALUE:
                 result = Any_as_data_EntityValue.cast(value).copyEntity();
                 break;
-            case 61:
+            case DataType.DATA_VALUE_LIST:
                 // List codes build a new list with the same data type and clone each item in turn,
                 // including nulls, so nested complex and entity values are copied too.
                 DataValueList copyValueList = Any_as_data_DataValueList.cast(value);
@@ -68,7 +68,7 @@ public abstract class DataValue {
                 }
                 result = newList;
                 break;
-            case 62:
+            case DataType.COMPLEX_VALUE_LIST:
                 ComplexValueList copyComplexList = Any_as_data_ComplexValueList.cast(value);
                 final int count = copyComplexList.length();
                 ComplexValueList newComplexList = new ComplexValueList(count);
@@ -79,7 +79,7 @@ public abstract class DataValue {
                 }
                 result = newComplexList;
                 break;
-            case 63:
+            case DataType.ENTITY_VALUE_LIST:
                 EntityValueList entityList = Any_as_data_EntityValueList.cast(value);
                 int len = entityList.length();
                 EntityValueList copyOfList = new EntityValueList(len);

@@ -196,19 +196,19 @@ public class EnumValue extends DataValue
         {
             // Each case label is a base type code; the case wraps the number in the matching value
             // class.
-            case 5:
+            case DataType.BYTE:
                 return ByteValue.of(this.byteValue());
-            case 6:
+            case DataType.SHORT:
                 return ShortValue.of(this.shortValue());
-            case 7:
+            case DataType.INT:
                 return IntValue.of(this.intValue());
-            case 8:
+            case DataType.LONG:
                 return LongValue.of(this.longValue());
             // The unsigned cases take intValue, so a number of 200 stays 200 instead of the -56
             // that byteValue would give.
-            case 13:
+            case DataType.UNSIGNED_BYTE:
                 return UnsignedByte.of(this.intValue());
-            case 14:
+            case DataType.UNSIGNED_SHORT:
                 return UnsignedShort.of(this.intValue());
             // Any other base type is an error whose message names that base type.
             default:
