@@ -1561,22 +1561,22 @@ public abstract class JsonValue {
 		}
 		JsonElement entry = null;
 		switch (value.getTypeCode()) {
-		case 2:		// binary
+		case DataType.BINARY:
 			boolean v4 = context.getVersionCode() >= DataVersion.ODATA_V4;
 			// In V4 the binary output is formatted with the last flag true, in older versions with
 			// it false; the element stays a string either way.
 			entry = fromString(Base64Binary.formatPadSafe(BinaryValue.unwrap(value), true, v4));
 			break;
-		case 3:		// boolean
+		case DataType.BOOLEAN:
 			entry = fromBoolean(BooleanValue.unwrap(value));
 			break;
-		case 5:		// byte
+		case DataType.BYTE:
 			entry = fromByte(ByteValue.unwrap(value));
 			break;
-		case 4:		// char
+		case DataType.CHAR:
 			entry = fromChar(CharValue.unwrap(value));
 			break;
-		case 10:	// decimal
+		case DataType.DECIMAL:
 			// Up to version 300, decimal, integer and long values are written as JSON strings
 			// rather than numbers.
 			if (context.getVersionCode() > DataVersion.ODATA_V3) {
@@ -1585,7 +1585,7 @@ public abstract class JsonValue {
 				entry = fromString(value.toString());
 			}
 			break;
-		case 12: {	// double
+		case DataType.DOUBLE: {
 			double number = DoubleValue.unwrap(value);
 			// NaN and infinities cannot be JSON numbers, so they are written as strings through
 			// toString3.
@@ -1596,12 +1596,12 @@ public abstract class JsonValue {
 			}
 			break;
 			}
-		case 17:	// enum
+		case DataType.ENUM_VALUE:
 			return fromString(value.toString());
-		case 51:	// complex
+		case DataType.COMPLEX_VALUE:
 			entry = fromComplexValue(Any_as_data_ComplexValue.cast(value), context);
 			break;
-		case 11: {	// float
+		case DataType.FLOAT: {
 			float number = FloatValue.unwrap(value);
 			if (FloatFunction.isNaN(number) || FloatFunction.isInfinite(number)) {
 				entry = fromString(Any_as_data_FloatValue.cast(value).toString3());
@@ -1610,40 +1610,40 @@ public abstract class JsonValue {
 			}
 			break;
 			}
-		case 7:		// int
+		case DataType.INT:
 			entry = fromInt(IntValue.unwrap(value));
 			break;
-		case 9:		// integer
+		case DataType.INTEGER:
 			if (context.getVersionCode() > DataVersion.ODATA_V3) {
 				entry = fromInteger(IntegerValue.unwrap(value));
 			} else {
 				entry = fromString(value.toString());
 			}
 			break;
-		case 8:		// long
+		case DataType.LONG:
 			if (context.getVersionCode() > DataVersion.ODATA_V3) {
 				entry = fromLong(LongValue.unwrap(value));
 			} else {
 				entry = fromString(value.toString());
 			}
 			break;
-		case 6:		// short
+		case DataType.SHORT:
 			entry = fromShort(ShortValue.unwrap(value));
 			break;
-		case 1:		// string
+		case DataType.STRING:
 			entry = fromString(StringValue.unwrap(value));
 			break;
-		case 18:	// guid
+		case DataType.GUID_VALUE:
 			return fromString(value.toString());
-		case 13:	// unsigned byte
+		case DataType.UNSIGNED_BYTE:
 			entry = fromInt(UnsignedByte.unwrap(value));
 			break;
-		case 14:	// unsigned short
+		case DataType.UNSIGNED_SHORT:
 			entry = fromInt(UnsignedShort.unwrap(value));
 			break;
-		case 22:	// local date
+		case DataType.LOCAL_DATE:
 			return fromString(value.toString());
-		case 23:	// local time
+		case DataType.LOCAL_TIME:
 			if (context.getVersionCode() <= DataVersion.ODATA_V3) {
 				LocalTime time = Any_as_data_LocalTime.cast(value);
 				// Up to version 300 a time of day is written as a day-time duration built from the
@@ -1652,7 +1652,7 @@ public abstract class JsonValue {
 			} else {
 				return fromString(value.toString());
 			}
-		case 24:	// local date-time
+		case DataType.LOCAL_DATE_TIME:
 			// Up to version 300, date-times are written as "Date(millis)" tick strings relative to
 			// 1970 and not as ISO text.
 			if (context.getVersionCode() <= DataVersion.ODATA_V3) {
@@ -1667,7 +1667,7 @@ public abstract class JsonValue {
 			} else {
 				return fromString(value.toString());
 			}
-		case 25:	// global date-time
+		case DataType.GLOBAL_DATE_TIME:
 			if (context.getVersionCode() <= DataVersion.ODATA_V3) {
 				// Days since 1970 converted to milliseconds.
 				double diff = Any_as_data_GlobalDateTime.cast(value).minus(GDT_1970);
@@ -1682,35 +1682,35 @@ public abstract class JsonValue {
 			return fromString(value.toString());
 		// Spatial types.
 		case 32:
-		case 33:
-		case 34:
-		case 35:
-		case 36:
-		case 37:
-		case 38:
-		case 42:
-		case 43:
-		case 44:
-		case 45:
-		case 46:
-		case 47:
-		case 48:
+		case DataType.GEOGRAPHY_MULTI_POINT:
+		case DataType.GEOGRAPHY_LINE_STRING:
+		case DataType.GEOGRAPHY_MULTI_LINE_STRING:
+		case DataType.GEOGRAPHY_POLYGON:
+		case DataType.GEOGRAPHY_MULTI_POLYGON:
+		case DataType.GEOGRAPHY_COLLECTION:
+		case DataType.GEOMETRY_POINT:
+		case DataType.GEOMETRY_MULTI_POINT:
+		case DataType.GEOMETRY_LINE_STRING:
+		case DataType.GEOMETRY_MULTI_LINE_STRING:
+		case DataType.GEOMETRY_POLYGON:
+		case DataType.GEOMETRY_MULTI_POLYGON:
+		case DataType.GEOMETRY_COLLECTION:
 			return GeoJson.formatObject(value);
-		case 61:	// basic list
+		case DataType.DATA_VALUE_LIST:	// basic list
 			return fromBasicList(Any_as_data_DataValueList.cast(value), context);
-		case 62:	// complex list
+		case DataType.COMPLEX_VALUE_LIST:
 			return fromComplexList(Any_as_data_ComplexValueList.cast(value), context);
-		case 52:	// entity
+		case DataType.ENTITY_VALUE:
 			return fromEntityValue(Any_as_data_EntityValue.cast(value), context);
-		case 63:	// entity list
+		case DataType.ENTITY_VALUE_LIST:
 			return fromEntityList(Any_as_data_EntityValueList.cast(value), context);
 		// Formatted as text.
-		case 80:
-		case 81:
-		case 82:
-		case 83:
-		case 84:
-		case 87:
+		case DataType.PATH:
+		case DataType.PATH_EXPRESSION:
+		case DataType.ANNOTATION_PATH:
+		case DataType.STRUCTURAL_PATH:
+		case DataType.NAVIGATION_PATH:
+		case DataType.DYNAMIC_PATH:
 			return fromString(value.toString());
 		default:
 			throw JsonException.withMessage("Unexpected type code: " + IntFunction.toString(value.getTypeCode()) + ".");
