@@ -170,13 +170,13 @@ public class AtomDeltaStream extends DeltaStream {
                 // Delta, next and read links only update stream state and reading continues. They
                 // are never returned as items. Any other type throws.
                 switch (link.getType()) {
-                    case 1:
+                    case AtomLink.DELTA_LINK:
                         setDeltaLink(link.getUrl());
                         continue;
-                    case 2:
+                    case AtomLink.NEXT_LINK:
                         setNextLink(link.getUrl());
                         continue;
-                    case 3:
+                    case AtomLink.READ_LINK:
                         setReadLink(link.getUrl());
                         continue;
                     default:

@@ -1741,15 +1741,15 @@ public abstract class AtomValue {
                         AtomLink atomLink = (AtomLink) ed;
 
                         switch (atomLink.getType()) {
-                            case 1:
+                            case AtomLink.DELTA_LINK:
                                 elist.setDeltaLink(cxt.maybeRelative(atomLink.getUrl()));
                                 break;
 
-                            case 2:
+                            case AtomLink.NEXT_LINK:
                                 elist.setNextLink(cxt.maybeRelative(atomLink.getUrl()));
                                 break;
 
-                            case 3:
+                            case AtomLink.READ_LINK:
                                 elist.setReadLink(cxt.maybeRelative(atomLink.getUrl()));
                                 break;
 
