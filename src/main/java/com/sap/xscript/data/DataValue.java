@@ -13,9 +13,9 @@ public abstract class DataValue {
         if (value == null) {
             return null;
         }
-        final int ordinal = value.getTypeCode();
+        final int typeCode = value.getTypeCode();
         final DataValue result;
-        switch (ordinal) {
+        switch (typeCode) {
             // These type codes are returned as the same instance, not copied.
             case DataType.STRING:
             case DataType.BINARY:
