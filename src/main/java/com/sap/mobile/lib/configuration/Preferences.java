@@ -72,13 +72,13 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 		// The logger level is set before the first debug line, so that line is shown only when the
 		// level is 3 or lower.
 		logger.setLogLevel(this.logLevel);
-		if (logLevel <= 3)
+		if (logLevel <= ILogger.DEBUG)
 			logger.d(PREFERENCES, "Logger for Preferences has been set. Log level is: LOG_LEVEL");
 
 		// From here on, every commit on the default shared preferences, including this class's own
 		// setters, comes back through onSharedPreferenceChanged.
 		sharedPreferences.registerOnSharedPreferenceChangeListener(this);
-		if (logLevel <= 3)
+		if (logLevel <= ILogger.DEBUG)
 			logger.d(PREFERENCES, "Preferences registered as SharedPreference ChangeListener");
 
 	}
@@ -104,7 +104,7 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 	 *            Context used to determine the default folder paths.
 	 */
 	private void fillDefaults(Context context) {
-		if (logLevel <= 3)
+		if (logLevel <= ILogger.DEBUG)
 			logger.d(PREFERENCES, "Entering to method 'fillDefaults'");
 
 		// Each default's boxed type decides which typed getter can read it. The getters cast the
@@ -150,7 +150,7 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 		defaultPreferences.put("SAPPASSPORT_ENABLED", false);
 		defaultPreferences.put("BUSINESSTRANSACTION_ENABLED", false);
 
-		if (logLevel <= 3)
+		if (logLevel <= ILogger.DEBUG)
 			logger.d(PREFERENCES, "Default preferences has been built up.");
 	}
 
@@ -166,11 +166,11 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 	 */
 	@Override
 	public void setIntPreference(String key, int value) throws PreferencesException {
-		if (logLevel <= 3)
+		if (logLevel <= ILogger.DEBUG)
 			logger.d(PREFERENCES, "Entering to method 'setIntPreference' with: " + key + " = " + value);
 
 		if (key == null) {
-			if (logLevel <= 6)
+			if (logLevel <= ILogger.ERROR)
 				logger.e(PREFERENCES, "Argument 'key' must not be null");
 			throw new IllegalArgumentException("Argument 'key' must not be null");
 		}
@@ -184,7 +184,7 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 		editor.putInt(key, value);
 		// commit writes synchronously and fires onSharedPreferenceChanged before this method logs.
 		editor.commit();
-		if (logLevel <= 4)
+		if (logLevel <= ILogger.INFO)
 			logger.i(PREFERENCES, "Preference '" + key + "' (int) has been changed to " + value);
 	}
 
@@ -200,11 +200,11 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 	 */
 	@Override
 	public void setLongPreference(String key, long value) throws PreferencesException {
-		if (logLevel <= 3)
+		if (logLevel <= ILogger.DEBUG)
 			logger.d(PREFERENCES, "Entering to method 'setLongPreference' with: " + key + " = " + value);
 
 		if (key == null) {
-			if (logLevel <= 6)
+			if (logLevel <= ILogger.ERROR)
 				logger.e(PREFERENCES, "Argument 'key' must not be null");
 			throw new IllegalArgumentException("Argument 'key' must not be null");
 		}
@@ -215,7 +215,7 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 		editor.putLong(key, value);
 		editor.commit();
 
-		if (logLevel <= 4)
+		if (logLevel <= ILogger.INFO)
 			logger.i(PREFERENCES, "Preference '" + key + "' (long) has been changed to " + value);
 	}
 
@@ -231,11 +231,11 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 	 */
 	@Override
 	public void setFloatPreference(String key, float value) throws PreferencesException {
-		if (logLevel <= 3)
+		if (logLevel <= ILogger.DEBUG)
 			logger.d(PREFERENCES, "Entering to method 'setFloatPreference' with: " + key + " = " + value);
 
 		if (key == null) {
-			if (logLevel <= 6)
+			if (logLevel <= ILogger.ERROR)
 				logger.e(PREFERENCES, "Argument 'key' must not be null");
 			throw new IllegalArgumentException("Argument 'key' must not be null");
 		}
@@ -246,7 +246,7 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 		editor.putFloat(key, value);
 		editor.commit();
 
-		if (logLevel <= 4)
+		if (logLevel <= ILogger.INFO)
 			logger.i(PREFERENCES, "Preference '" + key + "' (float) has been changed to " + value);
 	}
 
@@ -262,11 +262,11 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 	 */
 	@Override
 	public void setBooleanPreference(String key, boolean value) throws PreferencesException {
-		if (logLevel <= 3)
+		if (logLevel <= ILogger.DEBUG)
 			logger.d(PREFERENCES, "Entering to method 'setBooleanPreference' with: " + key + " = " + value);
 
 		if (key == null) {
-			if (logLevel <= 6)
+			if (logLevel <= ILogger.ERROR)
 				logger.e(PREFERENCES, "Argument 'key' must not be null");
 			throw new IllegalArgumentException("Argument 'key' must not be null");
 		}
@@ -277,7 +277,7 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 		editor.putBoolean(key, value);
 		editor.commit();
 
-		if (logLevel <= 4)
+		if (logLevel <= ILogger.INFO)
 			logger.i(PREFERENCES, "Preference '" + key + "' (boolean) has been changed to " + value);
 	}
 
@@ -293,11 +293,11 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 	 */
 	@Override
 	public void setStringPreference(String key, String value) throws PreferencesException {
-		if (logLevel <= 3)
+		if (logLevel <= ILogger.DEBUG)
 			logger.d(PREFERENCES, "Entering to method 'setStringPreference' with: " + key + " = " + value);
 
 		if (key == null) {
-			if (logLevel <= 6)
+			if (logLevel <= ILogger.ERROR)
 				logger.e(PREFERENCES, "Argument 'key' must not be null");
 			throw new IllegalArgumentException("Argument 'key' must not be null");
 		}
@@ -308,7 +308,7 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 		editor.putString(key, value);
 		editor.commit();
 
-		if (logLevel <= 4)
+		if (logLevel <= ILogger.INFO)
 			logger.i(PREFERENCES, "Preference '" + key + "' (String) has been changed to " + value);
 	}
 
@@ -320,14 +320,14 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 	 */
 	@Override
 	public void resetPreference(String key) {
-		if (logLevel <= 3)
+		if (logLevel <= ILogger.DEBUG)
 			logger.d(PREFERENCES, "Entering to method 'resetPreference' with key: " + key);
 
 		// Only the stored value is removed. A key with a default reads as that default afterwards;
 		// a key without one reads as null. Unlike removePreference, this never fails for defaulted
 		// or absent keys.
 		if (key == null) {
-			if (logLevel <= 6)
+			if (logLevel <= ILogger.ERROR)
 				logger.e(PREFERENCES, "Argument 'key' must not be null");
 			throw new IllegalArgumentException("Argument 'key' must not be null");
 		}
@@ -336,7 +336,7 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 		editor.remove(key);
 		editor.commit();
 
-		if (logLevel <= 4)
+		if (logLevel <= ILogger.INFO)
 			logger.i(PREFERENCES, "Preference '" + key + "' has been reseted to it's default value.");
 	}
 
@@ -353,7 +353,7 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 
 		// Returns null only when the key is neither stored nor defaulted.
 		if (key == null) {
-			if (logLevel <= 6)
+			if (logLevel <= ILogger.ERROR)
 				logger.e(PREFERENCES, "Argument 'key' must not be null");
 			throw new IllegalArgumentException("Argument 'key' must not be null");
 		}
@@ -428,11 +428,11 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 	 */
 	@Override
 	public boolean containsPreference(String key) {
-		if (logLevel <= 3)
+		if (logLevel <= ILogger.DEBUG)
 			logger.d(PREFERENCES, "Entering to method 'containsPreference' with key: " + key);
 
 		if (key == null) {
-			if (logLevel <= 6)
+			if (logLevel <= ILogger.ERROR)
 				logger.e(PREFERENCES, "Argument 'key' must not be null");
 			throw new IllegalArgumentException("Argument 'key' must not be null");
 		}
@@ -441,7 +441,7 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 		// for every default key even before anything has been set.
 		boolean result = defaultPreferences.containsKey(key) || sharedPreferences.contains(key);
 
-		if (logLevel <= 3)
+		if (logLevel <= ILogger.DEBUG)
 			logger.d(PREFERENCES, "Exiting from method 'containsPreference' with result value:" + result);
 
 		return result;
@@ -459,11 +459,11 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 	@Override
 	public Float getFloatPreference(String key) throws PreferencesException {
 
-		if (logLevel <= 3)
+		if (logLevel <= ILogger.DEBUG)
 			logger.d(PREFERENCES, "Entering to method 'getFloatPreference' with key: " + key);
 
 		if (key == null) {
-			if (logLevel <= 6)
+			if (logLevel <= ILogger.ERROR)
 				logger.e(PREFERENCES, "Argument 'key' must not be null");
 			throw new IllegalArgumentException("Argument 'key' must not be null");
 		}
@@ -483,7 +483,7 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 		try {
 			float floatPreference = sharedPreferences.getFloat(key, (defaultValue != null) ? ((Float) defaultValue)
 					.floatValue() : 0);
-			if (logLevel <= 3)
+			if (logLevel <= ILogger.DEBUG)
 				logger.d(PREFERENCES, "Exiting from method 'getFloatPreference' with result value:" + floatPreference);
 
 			return Float.valueOf(floatPreference);
@@ -505,11 +505,11 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 	@Override
 	public Integer getIntPreference(String key) throws PreferencesException {
 
-		if (logLevel <= 3)
+		if (logLevel <= ILogger.DEBUG)
 			logger.d(PREFERENCES, "Entering to method 'getIntPreference' with key: " + key);
 
 		if (key == null) {
-			if (logLevel <= 6)
+			if (logLevel <= ILogger.ERROR)
 				logger.e(PREFERENCES, "Argument 'key' must not be null");
 			throw new IllegalArgumentException("Argument 'key' must not be null");
 		}
@@ -525,7 +525,7 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 		try {
 			int intPreference = sharedPreferences.getInt(key, (defaultValue != null) ? ((Integer) defaultValue).intValue()
 					: 0);
-			if (logLevel <= 3)
+			if (logLevel <= ILogger.DEBUG)
 				logger.d(PREFERENCES, "Exiting from method 'getIntPreference' with result value:" + intPreference);
 
 			return Integer.valueOf(intPreference);
@@ -548,11 +548,11 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 	@Override
 	public Long getLongPreference(String key) throws PreferencesException {
 
-		if (logLevel <= 3)
+		if (logLevel <= ILogger.DEBUG)
 			logger.d(PREFERENCES, "Entering to method 'getLongPreference' with key: " + key);
 
 		if (key == null) {
-			if (logLevel <= 6)
+			if (logLevel <= ILogger.ERROR)
 				logger.e(PREFERENCES, "Argument 'key' must not be null");
 			throw new IllegalArgumentException("Argument 'key' must not be null");
 		}
@@ -568,7 +568,7 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 		try {
 			long longPreference = sharedPreferences.getLong(key, (defaultValue != null) ? ((Long) defaultValue)
 					.longValue() : 0);
-			if (logLevel <= 3)
+			if (logLevel <= ILogger.DEBUG)
 				logger.d(PREFERENCES, "Exiting from method 'getLongPreference' with result value:" + longPreference);
 
 			return Long.valueOf(longPreference);
@@ -590,11 +590,11 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 	@Override
 	public Boolean getBooleanPreference(String key) throws PreferencesException {
 
-		if (logLevel <= 3)
+		if (logLevel <= ILogger.DEBUG)
 			logger.d(PREFERENCES, "Entering to method 'getBooleanPreference' with key: " + key);
 
 		if (key == null) {
-			if (logLevel <= 6)
+			if (logLevel <= ILogger.ERROR)
 				logger.e(PREFERENCES, "Argument 'key' must not be null");
 			throw new IllegalArgumentException("Argument 'key' must not be null");
 		}
@@ -609,7 +609,7 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 		try {
 			boolean booleanPreference = sharedPreferences.getBoolean(key, (defaultValue != null) ? ((Boolean) defaultValue)
 					.booleanValue() : false);
-			if (logLevel <= 3)
+			if (logLevel <= ILogger.DEBUG)
 				logger.d(PREFERENCES, "Exiting from method 'getBooleanPreference' with result value:" + booleanPreference);
 
 			return Boolean.valueOf(booleanPreference);
@@ -631,11 +631,11 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 	@Override
 	public String getStringPreference(String key) throws PreferencesException {
 
-		if (logLevel <= 3)
+		if (logLevel <= ILogger.DEBUG)
 			logger.d(PREFERENCES, "Entering to method 'getStringPreference' with key: " + key);
 
 		if (key == null) {
-			if (logLevel <= 6)
+			if (logLevel <= ILogger.ERROR)
 				logger.e(PREFERENCES, "Argument 'key' must not be null");
 			throw new IllegalArgumentException("Argument 'key' must not be null");
 		}
@@ -651,7 +651,7 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 
 		try {
 			String stringPreference = sharedPreferences.getString(key, (defaultValue != null) ? (String) defaultValue : null);
-			if (logLevel <= 3)
+			if (logLevel <= ILogger.DEBUG)
 				logger.d(PREFERENCES, "Exiting from method 'getStringPreference' with result value:" + stringPreference);
 
 			return stringPreference;
@@ -670,7 +670,7 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 	 * @return Value of the desired preference.
 	 */
 	protected Object confirmPreference(String key) {
-		if (logLevel <= 3)
+		if (logLevel <= ILogger.DEBUG)
 			logger.d(PREFERENCES, "Entering to method 'confirmPreferencePreference' with key: " + key);
 
 		Object value;
@@ -697,7 +697,7 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 			editor.commit();
 			value = defaultPreferences.get(key);
 
-			if (logLevel <= 5)
+			if (logLevel <= ILogger.WARN)
 				logger.w(PREFERENCES, "Invalid preference value set for preference '" + key
 						+ "'; preference has been reseted to its default value.");
 		}
@@ -715,7 +715,7 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 	 *             Thrown if given preference cannot be set by its type or value.
 	 */
 	private void checkPreference(String key, Object value) throws PreferencesException {
-		if (logLevel <= 3)
+		if (logLevel <= ILogger.DEBUG)
 			logger.d(PREFERENCES, "Entering to method 'checkPreference' with key: " + key);
 
 		// Keys not listed here pass without checks. Null values throw IllegalArgumentException for
@@ -723,12 +723,12 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 		// search-attribute keys.
 		if (key.equals("CACHE_MAX_SEARCH_RESULTS")) {
 			if (value == null) {
-				if (logLevel <= 6)
+				if (logLevel <= ILogger.ERROR)
 					logger.e(PREFERENCES, "Maximum number of search results must not be null");
 				throw new IllegalArgumentException("Maximum number of search results must not be null");
 			}
 			if (!(value instanceof Integer)) {
-				if (logLevel <= 6)
+				if (logLevel <= ILogger.ERROR)
 					logger.e(PREFERENCES, "Maximum number of search results must be an Integer");
 				throw new PreferencesException(252007,
 						"Maximum number of search results must be an Integer");
@@ -736,36 +736,36 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 			Integer tmpInt = (Integer) value;
 			// Inclusive range: both 0 and 1000 are accepted.
 			if (tmpInt < 0 || tmpInt > 1000) {
-				if (logLevel <= 6)
+				if (logLevel <= ILogger.ERROR)
 					logger.e(PREFERENCES, "Maximum number of search results (" + value + ") must be between 0 and 1000");
 				throw new PreferencesException(252008,
 						"Maximum number of search results must be between 0 and 1000");
 			}
 
-			if (logLevel <= 3)
+			if (logLevel <= ILogger.DEBUG)
 				logger.d(PREFERENCES, "CACHE_MAX_SEARCH_RESULTS checked");
 		} else if (key.equals("CACHE_CAPACITY")) {
 
 			if (value == null) {
-				if (logLevel <= 6)
+				if (logLevel <= ILogger.ERROR)
 					logger.e(PREFERENCES, "Capacity of Cache must not be null");
 				throw new IllegalArgumentException("Capacity of Cache must not be null");
 			}
 			if (!(value instanceof Integer)) {
-				if (logLevel <= 6)
+				if (logLevel <= ILogger.ERROR)
 					logger.e(PREFERENCES, "Capacity of Cache must be an Integer");
 				throw new PreferencesException(252009,
 						"Capacity of Cache must be an Integer");
 			}
 			Integer tmpInt = (Integer) value;
 			if ((tmpInt < 0) || (tmpInt > 1000)) {
-				if (logLevel <= 6)
+				if (logLevel <= ILogger.ERROR)
 					logger.e(PREFERENCES, "Capacity of cache (" + value + ") must be between 0 and 1000");
 				throw new PreferencesException(252010,
 						"Capacity of cache must be between 0 and 1000");
 			}
 
-			if (logLevel <= 3)
+			if (logLevel <= ILogger.DEBUG)
 				logger.d(PREFERENCES, "CACHE_CAPACITY checked");
 		} else if (key.equals("CACHE_PARSER_SEARCH_ATTRIBUTE")) {
 			if (value == null) {
@@ -774,12 +774,12 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 				this.resetPreference(key);
 			} else {
 				if (!(value instanceof String)) {
-					if (logLevel <= 6)
+					if (logLevel <= ILogger.ERROR)
 						logger.e(PREFERENCES, "Search attribute must be a string");
 					throw new PreferencesException(252011,
 							"Search attribute must be a string");
 				}
-				if (logLevel <= 3)
+				if (logLevel <= ILogger.DEBUG)
 					logger.d(PREFERENCES, "CACHE_PARSER_SEARCH_ATTRIBUTE checked");
 			}
 		} else if (key.equals("CACHE_SEARCH_ATTRIBUTE_XMLNS")) {
@@ -787,23 +787,23 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 				this.resetPreference(key);
 			} else {
 				if (!(value instanceof String)) {
-					if (logLevel <= 6)
+					if (logLevel <= ILogger.ERROR)
 						logger.e(PREFERENCES, "Search attribute namespace must be a string");
 					throw new PreferencesException(252012,
 							"Search attribute namespace must be a string");
 				}
-				if (logLevel <= 3)
+				if (logLevel <= ILogger.DEBUG)
 					logger.d(PREFERENCES, "CACHE_SEARCH_ATTRIBUTE_XMLNS checked");
 			}
 		} else if (key.equals("PERSISTENCE_BYTE_BUFFER_SIZE")) {
 			if (value == null) {
-				if (logLevel <= 6)
+				if (logLevel <= ILogger.ERROR)
 					logger.e(PREFERENCES, "Default buffer size must not be null");
 				throw new IllegalArgumentException("Default buffer size must not be null");
 			}
 
 			if (!(value instanceof Integer)) {
-				if (logLevel <= 6)
+				if (logLevel <= ILogger.ERROR)
 					logger.e(PREFERENCES, "Default buffer size must be an integer");
 				throw new PreferencesException(252013,
 						"Default buffer size must be an integer");
@@ -812,23 +812,23 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 			int tmpInt = ((Integer) value).intValue();
 			// Inclusive range in bytes: from 1 KB (1024) to 128 KB (131072).
 			if ((tmpInt < 1024) || (tmpInt > 131072)) {
-				if (logLevel <= 6)
+				if (logLevel <= ILogger.ERROR)
 					logger.e(PREFERENCES, "Default buffer size (" + value + ") must be between 1024 and 131072");
 				throw new PreferencesException(252014,
 						"Default buffer size must be between 1024 and 131072");
 			}
 
-			if (logLevel <= 3)
+			if (logLevel <= ILogger.DEBUG)
 				logger.d(PREFERENCES, "PERSISTENCE_BYTE_BUFFER_SIZE checked");
 		} else if (key.equals("PERSISTENCE_CIPHER_TRANSFORMATION")) {
 			if (value == null) {
-				if (logLevel <= 6)
+				if (logLevel <= ILogger.ERROR)
 					logger.e(PREFERENCES, "Invalid cipher name; " + value);
 				throw new PreferencesException(252015, "Invalid cipher name");
 			} else {
 
 				if (!(value instanceof String)) {
-					if (logLevel <= 6)
+					if (logLevel <= ILogger.ERROR)
 						logger.e(PREFERENCES, "Invalid cipher name;");
 					throw new PreferencesException(252015, "Invalid cipher name");
 				}
@@ -837,12 +837,12 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 				// for this transformation name. The name is rejected in that case.
 				Provider[] providers = Security.getProviders("Cipher." + tmpStr);
 				if (providers == null) {
-					if (logLevel <= 6)
+					if (logLevel <= ILogger.ERROR)
 						logger.e(PREFERENCES, "Invalid cipher name; " + value);
 					throw new PreferencesException(252016, "Invalid cipher provider");
 				}
 
-				if (logLevel <= 3)
+				if (logLevel <= ILogger.DEBUG)
 					logger.d(PREFERENCES, "PERSISTENCE_CIPHER_TRANSFORMATION checked");
 			}
 		} else if (key.equals("CONNECTIVITY_CONNECTION_TIMEOUT")
@@ -851,42 +851,42 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 			// Integer and fails as 252018.
 			if (value instanceof Integer) {
 				if (((Integer) value).intValue() < 0) {
-					if (logLevel <= 6)
+					if (logLevel <= ILogger.ERROR)
 						logger.e(PREFERENCES, "Timeout must be greater than 0");
 					throw new PreferencesException(252017, "Timeout (" + value
 							+ ") must be greater than 0");
 				}
 
-				if (logLevel <= 3)
+				if (logLevel <= ILogger.DEBUG)
 					logger.d(PREFERENCES, "CONNECTIVITY_CONNECTION_TIMEOUT checked");
 			} else {
-				if (logLevel <= 6)
+				if (logLevel <= ILogger.ERROR)
 					logger.e(PREFERENCES, "Timeout must be Integer");
 				throw new PreferencesException(252018, "Timeout must be Integer");
 			}
 		} else if (key.equals("PERSISTENCE_SECUREMODE")) {
 			if (value == null) {
-				if (logLevel <= 6)
+				if (logLevel <= ILogger.ERROR)
 					logger.e(PREFERENCES, "Persistence Secure Mode preference must not be null");
 				throw new IllegalArgumentException("Persistence Secure Mode preference must not be null");
 			}
 			if (!(value instanceof Boolean)) {
-				if (logLevel <= 6)
+				if (logLevel <= ILogger.ERROR)
 					logger.e(PREFERENCES, "Persistence Secure Mode preference must be a Boolean");
 				throw new PreferencesException(252019,
 						"Persistence Secure Mode preference must be a Boolean");
 			}
 
-			if (logLevel <= 3)
+			if (logLevel <= ILogger.DEBUG)
 				logger.d(PREFERENCES, "PERSISTENCE_SECUREMODE checked");
 		} else if (key.equals("PERSISTENCE_FOLDER_PATH")) {
 			if (value == null) {
-				if (logLevel <= 6)
+				if (logLevel <= ILogger.ERROR)
 					logger.e(PREFERENCES, "Persistence folder path must not be null");
 				throw new IllegalArgumentException("Persistence folder path must not be null");
 			}
 			if (!(value instanceof String)) {
-				if (logLevel <= 6)
+				if (logLevel <= ILogger.ERROR)
 					logger.e(PREFERENCES, "Persistence folder path must be a String");
 				throw new PreferencesException(252020,
 						"Persistence folder path must be a String");
@@ -901,12 +901,12 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 			if (!folder.exists()) {
 				try {
 					if (!folder.mkdirs()) {
-						if (logLevel <= 6)
+						if (logLevel <= ILogger.ERROR)
 							logger.e(PREFERENCES, "Invalid Persistence folder path (" + value
 									+ "); folder can not be created;");
 					}
 				} catch (Exception e) {
-					if (logLevel <= 6)
+					if (logLevel <= ILogger.ERROR)
 						logger.e(PREFERENCES, "Invalid Persistence folder path (" + value + "); folder can not be written;");
 					throw new PreferencesException(252021,
 							"Invalid Persistence folder path; folder can not be written");
@@ -914,35 +914,35 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 			}
 
 			if (!folder.canWrite()) {
-				if (logLevel <= 6)
+				if (logLevel <= ILogger.ERROR)
 					logger.e(PREFERENCES, "Invalid Persistence folder path (" + value + "); folder can not be written;");
 				throw new PreferencesException(252021,
 						"Invalid Persistence folder path; folder can not be written");
 			}
 
-			if (logLevel <= 3)
+			if (logLevel <= ILogger.DEBUG)
 				logger.d(PREFERENCES, "PERSISTENCE_FOLDER_PATH checked");
 
 		} else if (key.equals("PARSER_FOLDER_PATH")) {
 			// parser folder path can not be modified
 			if (defaultPreferences.containsKey("PARSER_FOLDER_PATH")) {
-				if (logLevel <= 6)
+				if (logLevel <= ILogger.ERROR)
 					logger.e(PREFERENCES, "Parser folder path can not be modified");
 				throw new PreferencesException(252022,
 						"Parser folder path can not be modified");
 			} else {
 
-				if (logLevel <= 3)
+				if (logLevel <= ILogger.DEBUG)
 					logger.d(PREFERENCES, "PARSER_FOLDER_PATH checked");
 			}
 		} else if (key.equals("LOG_LEVEL")) {
 			if (value == null) {
-				if (logLevel <= 6)
+				if (logLevel <= ILogger.ERROR)
 					logger.e(PREFERENCES, "Invalid log level: " + value);
 				throw new PreferencesException(252023, "Invalid log level");
 			}
 			if (!(value instanceof Integer)) {
-				if (logLevel <= 6)
+				if (logLevel <= ILogger.ERROR)
 					logger.e(PREFERENCES, "Invalid log level tpye");
 				throw new PreferencesException(252024, "Invalid log level type");
 			}
@@ -951,19 +951,19 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 			// Inclusive range 1 to 8. A valid value is applied to the field and to the logger
 			// here, as a side effect of the check, even before the value is stored.
 			if (tmpInt < 1 || tmpInt > 8) {
-				if (logLevel <= 6)
+				if (logLevel <= ILogger.ERROR)
 					logger.e(PREFERENCES, "Invalid log level: " + value);
 				throw new PreferencesException(252023, "Invalid log level");
 			} else {
 				this.logLevel = tmpInt;
 				this.logger.setLogLevel(this.logLevel);
-				if (logLevel <= 3)
+				if (logLevel <= ILogger.DEBUG)
 					logger.d(PREFERENCES, "LOG_LEVEL checked");
 			}
 
 		} else {
 
-			if (logLevel <= 3)
+			if (logLevel <= ILogger.DEBUG)
 				logger.d(PREFERENCES, "Exiting from method 'checkPreference'");
 		}
 	}
@@ -978,17 +978,17 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 	 */
 	@Override
 	synchronized public void registerPreferenceChangeListener(String key, IPreferenceChangeListener changeListener) {
-		if (logLevel <= 3)
+		if (logLevel <= ILogger.DEBUG)
 			logger.d(PREFERENCES, "Entering to method 'registerPreferenceChangeListener' with key: " + key);
 
 		if (changeListener == null) {
-			if (logLevel <= 6)
+			if (logLevel <= ILogger.ERROR)
 				logger.e(PREFERENCES, "Argument 'changeListener' must not be null.");
 
 			throw new IllegalArgumentException("Argument 'changeListener' must not be null.");
 		}
 		if (key == null) {
-			if (logLevel <= 6)
+			if (logLevel <= ILogger.ERROR)
 				logger.e(PREFERENCES, "Argument 'key' must not be null.");
 
 			throw new IllegalArgumentException("Argument 'key' must not be null.");
@@ -1004,9 +1004,9 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 
 		changeListenerList.add(changeListener);
 
-		if (logLevel <= 4)
+		if (logLevel <= ILogger.INFO)
 			logger.i(PREFERENCES, "Preference change listener has been added for key: " + key);
-		if (logLevel <= 3)
+		if (logLevel <= ILogger.DEBUG)
 			logger.d(PREFERENCES, "Exiting from method 'registerPreferenceChangeListener'");
 	}
 
@@ -1020,17 +1020,17 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 	 */
 	@Override
 	synchronized public void unRegisterPreferenceChangeListener(String key, IPreferenceChangeListener changeListener) {
-		if (logLevel <= 3)
+		if (logLevel <= ILogger.DEBUG)
 			logger.d(PREFERENCES, "Entering to method 'runRegisterPreferenceChangeListener' with key: " + key);
 
 		if (changeListener == null) {
-			if (logLevel <= 6)
+			if (logLevel <= ILogger.ERROR)
 				logger.e(PREFERENCES, "Argument 'changeListener' must not be null.");
 
 			throw new IllegalArgumentException("Argument 'changeListener' must not be null.");
 		}
 		if (key == null) {
-			if (logLevel <= 6)
+			if (logLevel <= ILogger.ERROR)
 				logger.e(PREFERENCES, "Argument 'key' must not be null.");
 
 			throw new IllegalArgumentException("Argument 'key' must not be null.");
@@ -1042,12 +1042,12 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 			return;
 
 		boolean removed = changeListenerList.remove(changeListener);
-		if (logLevel <= 4 && removed)
+		if (logLevel <= ILogger.INFO && removed)
 			logger.i(PREFERENCES, "Preference change listener has been removed for key: " + key);
-		else if (logLevel <= 3)
+		else if (logLevel <= ILogger.DEBUG)
 			logger.d(PREFERENCES, "Preference change listener not found; could not be removed for key: " + key);
 
-		if (logLevel <= 3)
+		if (logLevel <= ILogger.DEBUG)
 			logger.d(PREFERENCES, "Exiting from method 'unRegisterPreferenceChangeListener'");
 	}
 
@@ -1062,7 +1062,7 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 	 */
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, final String key) {
-		if (logLevel <= 3)
+		if (logLevel <= ILogger.DEBUG)
 			logger.d(PREFERENCES, "Entering to method 'onSharedPreferenceChanged' with key: " + key);
 
 		Set<IPreferenceChangeListener> changeListenerList = preferenceChangeListeners.get(key);
@@ -1075,7 +1075,7 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 			// default rather than the rejected value.
 			Object value = this.confirmPreference(key);
 
-			if (logLevel <= 3)
+			if (logLevel <= ILogger.DEBUG)
 				logger.d(PREFERENCES, "Preference changed outside to: " + key + " = " + value);
 
 			// Keeps the guard field in step with the confirmed level. The comparison ignores case,
@@ -1083,7 +1083,7 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 			if ("LOG_LEVEL".equalsIgnoreCase(key))
 				this.logLevel = (Integer) value;
 
-			if (logLevel <= 3)
+			if (logLevel <= ILogger.DEBUG)
 				logger.d(PREFERENCES, "Preference change listener notifications have been started for key: " + key);
 
 			// The loop runs inside a single try, so an exception from one listener ends
@@ -1095,12 +1095,12 @@ public class Preferences implements IPreferences, Constants, SharedPreferences.O
 					currentChangeListener.onPreferenceChanged(key, value);
 				}
 			} catch (Exception e) {
-				if (logLevel <= 6)
+				if (logLevel <= ILogger.ERROR)
 					logger.e(PREFERENCES, "Preference change listener for key '" + key + "' has thrown an exception ", e);
 			}
-			if (logLevel <= 3)
+			if (logLevel <= ILogger.DEBUG)
 				logger.d(PREFERENCES, "Exiting from method 'onSharedPreferenceChanged'");
-		} else if (logLevel <= 3)
+		} else if (logLevel <= ILogger.DEBUG)
 			logger.d(PREFERENCES, "No preference change listener to notify for key: " + key);
 	}
 	
