@@ -82,13 +82,13 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
     logger.setLogLevel(this.logLevel);
     // Level 3 is used as the debug threshold throughout; messages are built only when the current
     // level is at or below the level of the message.
-    if (this.logLevel <= 3) {
+    if (this.logLevel <= ISDMLogger.DEBUG) {
       logger.d(SDMPreferences.SDMPREFERENCES, "Logger for SDMPreferences has been set. Log level is: "
                                               + SDMConstants.SDM_LOG_LEVEL);
     }
     // register change listener
     this.sharedPreferences.registerOnSharedPreferenceChangeListener(this);
-    if (this.logLevel <= 3) {
+    if (this.logLevel <= ISDMLogger.DEBUG) {
       logger.d(SDMPreferences.SDMPREFERENCES, "SDMPreferences registered as SharedPreference ChangeListener");
     }
   }
@@ -97,7 +97,7 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
    * This operation sets the default values of preferences.
    */
   private void fillDefaults(Context context) {
-    if (this.logLevel <= 3) {
+    if (this.logLevel <= ISDMLogger.DEBUG) {
       this.logger.d(SDMPreferences.SDMPREFERENCES, "Entering to method 'fillDefaults'");
     }
 
@@ -141,7 +141,7 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
     this.defaultPreferences.put("SAPPASSPORT_ENABLED", false);
     this.defaultPreferences.put("BUSINESSTRANSACTION_ENABLED", false);
 
-    if (this.logLevel <= 3) {
+    if (this.logLevel <= ISDMLogger.DEBUG) {
       this.logger.d(SDMPreferences.SDMPREFERENCES, "Default preferences has been built up.");
     }
   }
@@ -167,11 +167,11 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
   @Override
   public void setIntPreference(String key, int value) throws SDMPreferencesException {
 
-    if (this.logLevel <= 3) {
+    if (this.logLevel <= ISDMLogger.DEBUG) {
       this.logger.d(SDMPreferences.SDMPREFERENCES, "Entering to method 'setIntPreference' with: " + key + " = " + value);
     }
     if (key == null) {
-      if (this.logLevel <= 6) {
+      if (this.logLevel <= ISDMLogger.ERROR) {
         this.logger.e(SDMPreferences.SDMPREFERENCES, "Argument 'key' must not be null");
       }
       throw new IllegalArgumentException("Argument 'key' must not be null");
@@ -184,7 +184,7 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
     // commit writes synchronously and its result is ignored, so a failed write is not reported to
     // the caller.
     configurationEditor.commit();
-    if (this.logLevel <= 4) {
+    if (this.logLevel <= ISDMLogger.INFO) {
       this.logger.i(SDMPreferences.SDMPREFERENCES, "Preference '" + key + "' (int) has been changed to " + value);
     }
   }
@@ -200,11 +200,11 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
   @Override
   public void setLongPreference(String key, long value) throws SDMPreferencesException {
 
-    if (this.logLevel <= 3) {
+    if (this.logLevel <= ISDMLogger.DEBUG) {
       this.logger.d(SDMPreferences.SDMPREFERENCES, "Entering to method 'setLongPreference' with: " + key + " = " + value);
     }
     if (key == null) {
-      if (this.logLevel <= 6) {
+      if (this.logLevel <= ISDMLogger.ERROR) {
         this.logger.e(SDMPreferences.SDMPREFERENCES, "Argument 'key' must not be null");
       }
       throw new IllegalArgumentException("Argument 'key' must not be null");
@@ -213,7 +213,7 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
     Editor configurationEditor = this.sharedPreferences.edit();
     configurationEditor.putLong(key, value);
     configurationEditor.commit();
-    if (this.logLevel <= 4) {
+    if (this.logLevel <= ISDMLogger.INFO) {
       this.logger.i(SDMPreferences.SDMPREFERENCES, "Preference '" + key + "' (long) has been changed to " + value);
     }
   }
@@ -229,11 +229,11 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
   @Override
   public void setFloatPreference(String key, float value) throws SDMPreferencesException {
 
-    if (this.logLevel <= 3) {
+    if (this.logLevel <= ISDMLogger.DEBUG) {
       this.logger.d(SDMPreferences.SDMPREFERENCES, "Entering to method 'setFloatPreference' with: " + key + " = " + value);
     }
     if (key == null) {
-      if (this.logLevel <= 6) {
+      if (this.logLevel <= ISDMLogger.ERROR) {
         this.logger.e(SDMPreferences.SDMPREFERENCES, "Argument 'key' must not be null");
       }
       throw new IllegalArgumentException("Argument 'key' must not be null");
@@ -242,7 +242,7 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
     Editor configurationEditor = this.sharedPreferences.edit();
     configurationEditor.putFloat(key, value);
     configurationEditor.commit();
-    if (this.logLevel <= 4) {
+    if (this.logLevel <= ISDMLogger.INFO) {
       this.logger.i(SDMPreferences.SDMPREFERENCES, "Preference '" + key + "' (float) has been changed to " + value);
     }
   }
@@ -258,12 +258,12 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
   @Override
   public void setBooleanPreference(String key, boolean value) throws SDMPreferencesException {
 
-    if (this.logLevel <= 3) {
+    if (this.logLevel <= ISDMLogger.DEBUG) {
       this.logger
           .d(SDMPreferences.SDMPREFERENCES, "Entering to method 'setBooleanPreference' with: " + key + " = " + value);
     }
     if (key == null) {
-      if (this.logLevel <= 6) {
+      if (this.logLevel <= ISDMLogger.ERROR) {
         this.logger.e(SDMPreferences.SDMPREFERENCES, "Argument 'key' must not be null");
       }
       throw new IllegalArgumentException("Argument 'key' must not be null");
@@ -272,7 +272,7 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
     Editor configurationEditor = this.sharedPreferences.edit();
     configurationEditor.putBoolean(key, value);
     configurationEditor.commit();
-    if (this.logLevel <= 4) {
+    if (this.logLevel <= ISDMLogger.INFO) {
       this.logger.i(SDMPreferences.SDMPREFERENCES, "Preference '" + key + "' (boolean) has been changed to " + value);
     }
   }
@@ -288,12 +288,12 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
   @Override
   public void setStringPreference(String key, String value) throws SDMPreferencesException {
 
-    if (this.logLevel <= 3) {
+    if (this.logLevel <= ISDMLogger.DEBUG) {
       this.logger
           .d(SDMPreferences.SDMPREFERENCES, "Entering to method 'setStringPreference' with: " + key + " = " + value);
     }
     if (key == null) {
-      if (this.logLevel <= 6) {
+      if (this.logLevel <= ISDMLogger.ERROR) {
         this.logger.e(SDMPreferences.SDMPREFERENCES, "Argument 'key' must not be null");
       }
       throw new IllegalArgumentException("Argument 'key' must not be null");
@@ -302,7 +302,7 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
     Editor configurationEditor = this.sharedPreferences.edit();
     configurationEditor.putString(key, value);
     configurationEditor.commit();
-    if (this.logLevel <= 4) {
+    if (this.logLevel <= ISDMLogger.INFO) {
       this.logger.i(SDMPreferences.SDMPREFERENCES, "Preference '" + key + "' (String) has been changed to " + value);
     }
   }
@@ -317,11 +317,11 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
   @Override
   public void resetPreference(String key) {
 
-    if (this.logLevel <= 3) {
+    if (this.logLevel <= ISDMLogger.DEBUG) {
       this.logger.d(SDMPreferences.SDMPREFERENCES, "Entering to method 'resetPreference' with key: " + key);
     }
     if (key == null) {
-      if (this.logLevel <= 6) {
+      if (this.logLevel <= ISDMLogger.ERROR) {
         this.logger.e(SDMPreferences.SDMPREFERENCES, "Argument 'key' must not be null");
       }
       throw new IllegalArgumentException("Argument 'key' must not be null");
@@ -332,7 +332,7 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
     // the defaults table when the key is absent.
     configurationEditor.remove(key);
     configurationEditor.commit();
-    if (this.logLevel <= 4) {
+    if (this.logLevel <= ISDMLogger.INFO) {
       this.logger.i(SDMPreferences.SDMPREFERENCES, "Preference '" + key + "' has been reseted to it's default value.");
     }
   }
@@ -350,7 +350,7 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
   private <T extends Object> T getPreference(String key) {
 
     if (key == null) {
-      if (this.logLevel <= 6) {
+      if (this.logLevel <= ISDMLogger.ERROR) {
         this.logger.e(SDMPreferences.SDMPREFERENCES, "Argument 'key' must not be null");
       }
       throw new IllegalArgumentException("Argument 'key' must not be null");
@@ -443,17 +443,17 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
   @Override
   public boolean containsPreference(String key) {
 
-    if (this.logLevel <= 3) {
+    if (this.logLevel <= ISDMLogger.DEBUG) {
       this.logger.d(SDMPreferences.SDMPREFERENCES, "Entering to method 'containsPreference' with key: " + key);
     }
     if (key == null) {
-      if (this.logLevel <= 6) {
+      if (this.logLevel <= ISDMLogger.ERROR) {
         this.logger.e(SDMPreferences.SDMPREFERENCES, "Argument 'key' must not be null");
       }
       throw new IllegalArgumentException("Argument 'key' must not be null");
     }
     boolean result = this.defaultPreferences.containsKey(key) || this.sharedPreferences.contains(key);
-    if (this.logLevel <= 3) {
+    if (this.logLevel <= ISDMLogger.DEBUG) {
       this.logger.d(SDMPreferences.SDMPREFERENCES, "Exiting from method 'containsPreference' with result value:" + result);
     }
     return result;
@@ -471,11 +471,11 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
   @Override
   public Float getFloatPreference(String key) throws SDMPreferencesException {
 
-    if (this.logLevel <= 3) {
+    if (this.logLevel <= ISDMLogger.DEBUG) {
       this.logger.d(SDMPreferences.SDMPREFERENCES, "Entering to method 'getFloatPreference' with key: " + key);
     }
     if (key == null) {
-      if (this.logLevel <= 6) {
+      if (this.logLevel <= ISDMLogger.ERROR) {
         this.logger.e(SDMPreferences.SDMPREFERENCES, "Argument 'key' must not be null");
       }
       throw new IllegalArgumentException("Argument 'key' must not be null");
@@ -492,7 +492,7 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
       // A stored value of another type makes getFloat throw ClassCastException, which becomes the
       // error code below.
       float result = this.sharedPreferences.getFloat(key, defaultValue != null ? (Float) defaultValue : 0f);
-      if (this.logLevel <= 3) {
+      if (this.logLevel <= ISDMLogger.DEBUG) {
         this.logger.d(SDMPreferences.SDMPREFERENCES, "Exiting from method 'getFloatPreference' with result value:"
                                                      + result);
       }
@@ -517,11 +517,11 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
   @Override
   public Integer getIntPreference(String key) throws SDMPreferencesException {
 
-    if (this.logLevel <= 3) {
+    if (this.logLevel <= ISDMLogger.DEBUG) {
       this.logger.d(SDMPreferences.SDMPREFERENCES, "Entering to method 'getIntPreference' with key: " + key);
     }
     if (key == null) {
-      if (this.logLevel <= 6) {
+      if (this.logLevel <= ISDMLogger.ERROR) {
         this.logger.e(SDMPreferences.SDMPREFERENCES, "Argument 'key' must not be null");
       }
       throw new IllegalArgumentException("Argument 'key' must not be null");
@@ -534,7 +534,7 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
 
     try {
       int result = this.sharedPreferences.getInt(key, defaultValue != null ? (Integer) defaultValue : 0);
-      if (this.logLevel <= 3) {
+      if (this.logLevel <= ISDMLogger.DEBUG) {
         this.logger
             .d(SDMPreferences.SDMPREFERENCES, "Exiting from method 'getIntPreference' with result value:" + result);
       }
@@ -558,11 +558,11 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
   @Override
   public Long getLongPreference(String key) throws SDMPreferencesException {
 
-    if (this.logLevel <= 3) {
+    if (this.logLevel <= ISDMLogger.DEBUG) {
       this.logger.d(SDMPreferences.SDMPREFERENCES, "Entering to method 'getLongPreference' with key: " + key);
     }
     if (key == null) {
-      if (this.logLevel <= 6) {
+      if (this.logLevel <= ISDMLogger.ERROR) {
         this.logger.e(SDMPreferences.SDMPREFERENCES, "Argument 'key' must not be null");
       }
       throw new IllegalArgumentException("Argument 'key' must not be null");
@@ -575,7 +575,7 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
 
     try {
       long result = this.sharedPreferences.getLong(key, defaultValue != null ? (Long) defaultValue : 0L);
-      if (this.logLevel <= 3) {
+      if (this.logLevel <= ISDMLogger.DEBUG) {
         this.logger
             .d(SDMPreferences.SDMPREFERENCES, "Exiting from method 'getLongPreference' with result value:" + result);
       }
@@ -599,11 +599,11 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
   @Override
   public Boolean getBooleanPreference(String key) throws SDMPreferencesException {
 
-    if (this.logLevel <= 3) {
+    if (this.logLevel <= ISDMLogger.DEBUG) {
       this.logger.d(SDMPreferences.SDMPREFERENCES, "Entering to method 'getBooleanPreference' with key: " + key);
     }
     if (key == null) {
-      if (this.logLevel <= 6) {
+      if (this.logLevel <= ISDMLogger.ERROR) {
         this.logger.e(SDMPreferences.SDMPREFERENCES, "Argument 'key' must not be null");
       }
       throw new IllegalArgumentException("Argument 'key' must not be null");
@@ -616,7 +616,7 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
 
     try {
       boolean result = this.sharedPreferences.getBoolean(key, defaultValue != null ? (Boolean) defaultValue : false);
-      if (this.logLevel <= 3) {
+      if (this.logLevel <= ISDMLogger.DEBUG) {
         this.logger.d(SDMPreferences.SDMPREFERENCES, "Exiting from method 'getBooleanPreference' with result value:"
                                                      + result);
       }
@@ -641,11 +641,11 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
   @Override
   public String getStringPreference(String key) throws SDMPreferencesException {
 
-    if (this.logLevel <= 3) {
+    if (this.logLevel <= ISDMLogger.DEBUG) {
       this.logger.d(SDMPreferences.SDMPREFERENCES, "Entering to method 'getStringPreference' with key: " + key);
     }
     if (key == null) {
-      if (this.logLevel <= 6) {
+      if (this.logLevel <= ISDMLogger.ERROR) {
         this.logger.e(SDMPreferences.SDMPREFERENCES, "Argument 'key' must not be null");
       }
       throw new IllegalArgumentException("Argument 'key' must not be null");
@@ -660,7 +660,7 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
       // For a key stored only in shared preferences with a null default, getString may return null
       // even though the key exists.
       String result = this.sharedPreferences.getString(key, defaultValue != null ? (String) defaultValue : null);
-      if (this.logLevel <= 3) {
+      if (this.logLevel <= ISDMLogger.DEBUG) {
         this.logger.d(SDMPreferences.SDMPREFERENCES, "Exiting from method 'getStringPreference' with result value:"
                                                      + result);
       }
@@ -682,7 +682,7 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
    */
   protected Object confirmPreference(String key) {
 
-    if (this.logLevel <= 3) {
+    if (this.logLevel <= ISDMLogger.DEBUG) {
       this.logger.d(SDMPreferences.SDMPREFERENCES, "Entering to method 'confirmPreferencePreference' with key: " + key);
     }
     Object value;
@@ -700,7 +700,7 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
       configurationEditor.remove(key);
       configurationEditor.commit();
       value = this.defaultPreferences.get(key);
-      if (this.logLevel <= 5) {
+      if (this.logLevel <= ISDMLogger.WARN) {
         this.logger.w(SDMPreferences.SDMPREFERENCES, "Invalid preference value set for preference '" + key
             + "'; preference has been reseted to its default value.");
       }
@@ -720,12 +720,12 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
    */
   private void checkPreference(String key, Object value) throws SDMPreferencesException {
 
-    if (this.logLevel <= 3) {
+    if (this.logLevel <= ISDMLogger.DEBUG) {
       this.logger.d(SDMPreferences.SDMPREFERENCES, "Entering to method 'checkPreference' with key: " + key);
     }
     if (key.equals("SDM_CACHE_MAX_SEARCH_RESULTS")) {
       if (value == null) {
-        if (this.logLevel <= 6) {
+        if (this.logLevel <= ISDMLogger.ERROR) {
           this.logger
               .e(SDMPreferences.SDMPREFERENCES, "Maximum number of search results must not be null");
         }
@@ -733,7 +733,7 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
       }
 
       if (!(value instanceof Integer)) {
-        if (this.logLevel <= 6) {
+        if (this.logLevel <= ISDMLogger.ERROR) {
           this.logger.e(SDMPreferences.SDMPREFERENCES, "Maximum number of search results must be an Integer");
         }
         throw new SDMPreferencesException(252007,
@@ -742,14 +742,14 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
 
       Integer integerValue = (Integer) value;
       if (integerValue < 0 || integerValue > 1000) {
-        if (this.logLevel <= 6) {
+        if (this.logLevel <= ISDMLogger.ERROR) {
           this.logger.e(SDMPreferences.SDMPREFERENCES, "Maximum number of search results (" + value
               + ") must be between 0 and 1000");
         }
         throw new SDMPreferencesException(252008,
             "Maximum number of search results must be between 0 and 1000");
       } else {
-        if (this.logLevel <= 3) {
+        if (this.logLevel <= ISDMLogger.DEBUG) {
           this.logger
               .d(SDMPreferences.SDMPREFERENCES, "SDM_CACHE_MAX_SEARCH_RESULTS checked");
         }
@@ -758,14 +758,14 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
     }
     if (key.equals("SDM_CACHE_CAPACITY")) {
       if (value == null) {
-        if (this.logLevel <= 6) {
+        if (this.logLevel <= ISDMLogger.ERROR) {
           this.logger.e(SDMPreferences.SDMPREFERENCES, "Capacity of SDMCache must not be null");
         }
         throw new IllegalArgumentException("Capacity of SDMCache must not be null");
       }
 
       if (!(value instanceof Integer)) {
-        if (this.logLevel <= 6) {
+        if (this.logLevel <= ISDMLogger.ERROR) {
           this.logger.e(SDMPreferences.SDMPREFERENCES, "Capacity of SDMCache must be an Integer");
         }
         throw new SDMPreferencesException(252009,
@@ -774,13 +774,13 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
 
       Integer integerValue = (Integer) value;
       if (integerValue < 0 || integerValue > 1000) {
-        if (this.logLevel <= 6) {
+        if (this.logLevel <= ISDMLogger.ERROR) {
           this.logger.e(SDMPreferences.SDMPREFERENCES, "Capacity of cache (" + value + ") must be between 0 and 1000");
         }
         throw new SDMPreferencesException(252010,
             "Capacity of cache must be between 0 and 1000");
       } else {
-        if (this.logLevel <= 3) {
+        if (this.logLevel <= ISDMLogger.DEBUG) {
           this.logger.d(SDMPreferences.SDMPREFERENCES, "SDM_CACHE_CAPACITY checked");
         }
         return;
@@ -795,13 +795,13 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
       }
 
       if (!(value instanceof String)) {
-        if (this.logLevel <= 6) {
+        if (this.logLevel <= ISDMLogger.ERROR) {
           this.logger.e(SDMPreferences.SDMPREFERENCES, "Search attribute must be a string");
         }
         throw new SDMPreferencesException(252011,
             "Search attribute must be a string");
       } else {
-        if (this.logLevel <= 3) {
+        if (this.logLevel <= ISDMLogger.DEBUG) {
           this.logger
               .d(SDMPreferences.SDMPREFERENCES, "SDM_CACHE_PARSER_SEARCH_ATTRIBUTE checked");
         }
@@ -815,13 +815,13 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
       }
 
       if (!(value instanceof String)) {
-        if (this.logLevel <= 6) {
+        if (this.logLevel <= ISDMLogger.ERROR) {
           this.logger.e(SDMPreferences.SDMPREFERENCES, "Search attribute namespace must be a string");
         }
         throw new SDMPreferencesException(252012,
             "Search attribute namespace must be a string");
       } else {
-        if (this.logLevel <= 3) {
+        if (this.logLevel <= ISDMLogger.DEBUG) {
           this.logger
               .d(SDMPreferences.SDMPREFERENCES, "SDM_CACHE_SEARCH_ATTRIBUTE_XMLNS checked");
         }
@@ -830,7 +830,7 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
     }
     if (key.equals("SDM_PERSISTENCE_BYTE_BUFFER_SIZE")) {
       if (value == null) {
-        if (this.logLevel <= 6) {
+        if (this.logLevel <= ISDMLogger.ERROR) {
           this.logger
               .e(SDMPreferences.SDMPREFERENCES, "Default buffer size must not be null");
         }
@@ -838,7 +838,7 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
       }
 
       if (!(value instanceof Integer)) {
-        if (this.logLevel <= 6) {
+        if (this.logLevel <= ISDMLogger.ERROR) {
           this.logger.e(SDMPreferences.SDMPREFERENCES,
               "Default buffer size must be an integer");
         }
@@ -848,13 +848,13 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
 
       Integer integerValue = (Integer) value;
       if (integerValue < 1024 || integerValue > 131072) {
-        if (this.logLevel <= 6) {
+        if (this.logLevel <= ISDMLogger.ERROR) {
           this.logger.e(SDMPreferences.SDMPREFERENCES, "Default buffer size (" + value
               + ") must be between 1024 and 131072");
         }
         throw new SDMPreferencesException(252014, "Default buffer size must be between 1024 and 131072");
       } else {
-        if (this.logLevel <= 3) {
+        if (this.logLevel <= ISDMLogger.DEBUG) {
           this.logger.d(SDMPreferences.SDMPREFERENCES,
               "SDM_PERSISTENCE_BYTE_BUFFER_SIZE checked");
         }
@@ -864,14 +864,14 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
     if (key.equals("SDM_PERSISTENCE_CIPHER_TRANSFORMATION")) {
       Provider[] providers;
       if (value == null) {
-        if (this.logLevel <= 6) {
+        if (this.logLevel <= ISDMLogger.ERROR) {
           this.logger.e(SDMPreferences.SDMPREFERENCES, "Invalid cipher name; " + value);
         }
         throw new SDMPreferencesException(252015, "Invalid cipher name");
       }
 
       if (!(value instanceof String)) {
-        if (this.logLevel <= 6) {
+        if (this.logLevel <= ISDMLogger.ERROR) {
           this.logger.e(SDMPreferences.SDMPREFERENCES, "Invalid cipher name;");
         }
         throw new SDMPreferencesException(252015, "Invalid cipher name");
@@ -882,12 +882,12 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
       // Security.getProviders returns null, not an empty array, when no provider matches the
       // filter, which is why only null is tested.
       if (providers == null) {
-        if (this.logLevel <= 6) {
+        if (this.logLevel <= ISDMLogger.ERROR) {
           this.logger.e(SDMPreferences.SDMPREFERENCES, "Invalid cipher name; " + value);
         }
         throw new SDMPreferencesException(252016, "Invalid cipher provider");
       } else {
-        if (this.logLevel <= 3) {
+        if (this.logLevel <= ISDMLogger.DEBUG) {
           this.logger.d(SDMPreferences.SDMPREFERENCES,
               "SDM_PERSISTENCE_CIPHER_TRANSFORMATION checked");
         }
@@ -903,20 +903,20 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
         Integer number = (Integer) value;
         // Zero passes this check even though the message asks for a value greater than 0.
         if (number < 0) {
-          if (this.logLevel <= 6) {
+          if (this.logLevel <= ISDMLogger.ERROR) {
             this.logger.e(SDMPreferences.SDMPREFERENCES, "Timeout must be greater than 0");
           }
           throw new SDMPreferencesException(252017, "Timeout (" + value
               + ") must be greater than 0");
         } else {
-          if (this.logLevel <= 3) {
+          if (this.logLevel <= ISDMLogger.DEBUG) {
             this.logger.d(SDMPreferences.SDMPREFERENCES,
                 "SDM_CONNECTIVITY_CONNECTION_TIMEOUT checked");
           }
           return;
         }
       } else {
-        if (this.logLevel <= 6) {
+        if (this.logLevel <= ISDMLogger.ERROR) {
           this.logger.e(SDMPreferences.SDMPREFERENCES, "Timeout must be Integer");
         }
         throw new SDMPreferencesException(252018, "Timeout must be Integer");
@@ -925,7 +925,7 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
     }
     if (key.equals("SDM_PERSISTENCE_SECUREMODE")) {
       if (value == null) {
-        if (this.logLevel <= 6) {
+        if (this.logLevel <= ISDMLogger.ERROR) {
           this.logger.e(SDMPreferences.SDMPREFERENCES,
               "SDMPersistence Secure Mode preference must not be null");
         }
@@ -933,14 +933,14 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
       }
 
       if (!(value instanceof Boolean)) {
-        if (this.logLevel <= 6) {
+        if (this.logLevel <= ISDMLogger.ERROR) {
           this.logger.e(SDMPreferences.SDMPREFERENCES,
               "SDMPersistence Secure Mode preference must be a Boolean");
         }
         throw new SDMPreferencesException(252019,
             "SDMPersistence Secure Mode preference must be a Boolean");
       } else {
-        if (this.logLevel <= 3) {
+        if (this.logLevel <= ISDMLogger.DEBUG) {
           this.logger
               .d(SDMPreferences.SDMPREFERENCES, "SDM_PERSISTENCE_SECUREMODE checked");
         }
@@ -949,7 +949,7 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
     }
     if (key.equals("SDM_PERSISTENCE_FOLDER_PATH")) {
       if (value == null) {
-        if (this.logLevel <= 6) {
+        if (this.logLevel <= ISDMLogger.ERROR) {
           this.logger.e(SDMPreferences.SDMPREFERENCES,
               "SDMPersistence folder path must not be null");
         }
@@ -957,7 +957,7 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
       }
 
       if (!(value instanceof String)) {
-        if (this.logLevel <= 6) {
+        if (this.logLevel <= ISDMLogger.ERROR) {
           this.logger.e(SDMPreferences.SDMPREFERENCES,
               "SDMPersistence folder path must be a String");
         }
@@ -977,7 +977,7 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
                   "Invalid SDMPersistence folder path; folder can not be written");
             }
           } catch (Exception e) {
-            if (this.logLevel <= 6) {
+            if (this.logLevel <= ISDMLogger.ERROR) {
               this.logger.e(SDMPreferences.SDMPREFERENCES, "Invalid SDMPersistence folder path (" + value
                   + "); folder can not be written;");
             }
@@ -986,14 +986,14 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
           }
         }
         if (!directory.canWrite()) {
-          if (this.logLevel <= 6) {
+          if (this.logLevel <= ISDMLogger.ERROR) {
             this.logger.e(SDMPreferences.SDMPREFERENCES, "Invalid SDMPersistence folder path (" + value
                 + "); folder can not be written;");
           }
           throw new SDMPreferencesException(252021,
               "Invalid SDMPersistence folder path; folder can not be written");
         }
-        if (this.logLevel <= 3) {
+        if (this.logLevel <= ISDMLogger.DEBUG) {
           this.logger.d(SDMPreferences.SDMPREFERENCES, "SDM_PERSISTENCE_FOLDER_PATH checked");
         }
         return;
@@ -1004,14 +1004,14 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
       // fillDefaults, so setting this preference through the setters always fails;
       // confirmPreference on a stored value also fails here and resets it.
       if (this.defaultPreferences.containsKey("SDM_PARSER_FOLDER_PATH")) {
-        if (this.logLevel <= 6) {
+        if (this.logLevel <= ISDMLogger.ERROR) {
           this.logger.e(SDMPreferences.SDMPREFERENCES,
               "SDMParser folder path can not be modified");
         }
         throw new SDMPreferencesException(252022,
             "SDMParser folder path can not be modified");
       } else {
-        if (this.logLevel <= 3) {
+        if (this.logLevel <= ISDMLogger.DEBUG) {
           this.logger.d(SDMPreferences.SDMPREFERENCES, "SDM_PARSER_FOLDER_PATH checked");
         }
         return;
@@ -1019,14 +1019,14 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
     }
     if (key.equals(SDM_LOG_LEVEL)) {
       if (value == null) {
-        if (this.logLevel <= 6) {
+        if (this.logLevel <= ISDMLogger.ERROR) {
           this.logger.e(SDMPreferences.SDMPREFERENCES, "Invalid log level: " + value);
         }
         throw new SDMPreferencesException(252023, "Invalid log level");
       }
 
       if (!(value instanceof Integer)) {
-        if (this.logLevel <= 6) {
+        if (this.logLevel <= ISDMLogger.ERROR) {
           this.logger.e(SDMPreferences.SDMPREFERENCES, "Invalid log level tpye");
         }
         throw new SDMPreferencesException(252024, "Invalid log level type");
@@ -1037,21 +1037,21 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
       // right away, before the value is committed, so a later commit failure leaves the logger at
       // the new level.
       if (integerValue < 1 || integerValue > 8) {
-        if (this.logLevel <= 6) {
+        if (this.logLevel <= ISDMLogger.ERROR) {
           this.logger.e(SDMPreferences.SDMPREFERENCES, "Invalid log level: " + value);
         }
         throw new SDMPreferencesException(252023, "Invalid log level");
       } else {
         this.logLevel = integerValue;
         this.logger.setLogLevel(this.logLevel);
-        if (this.logLevel <= 3) {
+        if (this.logLevel <= ISDMLogger.DEBUG) {
           this.logger.d(SDMPreferences.SDMPREFERENCES, "SDM_LOG_LEVEL checked");
         }
         return;
       }
     }
     // Keys without a rule are accepted without any check on their type or value.
-    if (this.logLevel <= 3) {
+    if (this.logLevel <= ISDMLogger.DEBUG) {
       this.logger.d(SDMPreferences.SDMPREFERENCES, "Exiting from method 'checkPreference'");
     }
     return;
@@ -1067,19 +1067,19 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
   @Override
   public synchronized void registerPreferenceChangeListener(String key, ISDMPreferenceChangeListener changeListener) {
 
-    if (this.logLevel <= 3) {
+    if (this.logLevel <= ISDMLogger.DEBUG) {
       this.logger.d(SDMPreferences.SDMPREFERENCES, "Entering to method 'registerPreferenceChangeListener' with key: "
           + key);
     }
     if (changeListener == null) {
-      if (this.logLevel <= 6) {
+      if (this.logLevel <= ISDMLogger.ERROR) {
         this.logger.e(SDMPreferences.SDMPREFERENCES, "Argument 'changeListener' must not be null.");
       }
       throw new IllegalArgumentException("Argument 'changeListener' must not be null.");
     }
 
     if (key == null) {
-      if (this.logLevel <= 6) {
+      if (this.logLevel <= ISDMLogger.ERROR) {
         this.logger.e(SDMPreferences.SDMPREFERENCES, "Argument 'key' must not be null.");
       }
       throw new IllegalArgumentException("Argument 'key' must not be null.");
@@ -1093,11 +1093,11 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
       this.preferenceChangeListeners.put(key, registeredListeners);
     }
     registeredListeners.add(changeListener);
-    if (this.logLevel <= 4) {
+    if (this.logLevel <= ISDMLogger.INFO) {
       this.logger.i(SDMPreferences.SDMPREFERENCES,
           "Preference change listener has been added for key: " + key);
     }
-    if (this.logLevel <= 3) {
+    if (this.logLevel <= ISDMLogger.DEBUG) {
       this.logger.d(SDMPreferences.SDMPREFERENCES, "Exiting from method 'registerPreferenceChangeListener'");
     }
     return;
@@ -1116,19 +1116,19 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
   public synchronized void unRegisterPreferenceChangeListener(String key,
       ISDMPreferenceChangeListener changeListener) {
 
-    if (this.logLevel <= 3) {
+    if (this.logLevel <= ISDMLogger.DEBUG) {
       this.logger.d(SDMPreferences.SDMPREFERENCES, "Entering to method 'runRegisterPreferenceChangeListener' with key: "
           + key);
     }
     if (changeListener == null) {
-      if (this.logLevel <= 6) {
+      if (this.logLevel <= ISDMLogger.ERROR) {
         this.logger.e(SDMPreferences.SDMPREFERENCES, "Argument 'changeListener' must not be null.");
       }
       throw new IllegalArgumentException("Argument 'changeListener' must not be null.");
     }
 
     if (key == null) {
-      if (this.logLevel <= 6) {
+      if (this.logLevel <= ISDMLogger.ERROR) {
         this.logger.e(SDMPreferences.SDMPREFERENCES, "Argument 'key' must not be null.");
       }
       throw new IllegalArgumentException("Argument 'key' must not be null.");
@@ -1144,18 +1144,18 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
     boolean removed = registeredListeners.remove(changeListener);
     // A listener that was not found is logged at debug level; the same branch also catches a
     // successful removal when the info level is off.
-    if (this.logLevel <= 4 && removed) {
+    if (this.logLevel <= ISDMLogger.INFO && removed) {
       this.logger.i(
           SDMPreferences.SDMPREFERENCES,
           "Preference change listener has been removed for key: "
               + key);
     } else {
-      if (this.logLevel <= 3) {
+      if (this.logLevel <= ISDMLogger.DEBUG) {
         this.logger.d(SDMPreferences.SDMPREFERENCES,
             "Preference change listener not found; could not be removed for key: " + key);
       }
     }
-    if (this.logLevel <= 3) {
+    if (this.logLevel <= ISDMLogger.DEBUG) {
       this.logger.d(SDMPreferences.SDMPREFERENCES,
           "Exiting from method 'unRegisterPreferenceChangeListener'");
     }
@@ -1168,7 +1168,7 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
   @Override
   public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, final String key) {
 
-    if (this.logLevel <= 3) {
+    if (this.logLevel <= ISDMLogger.DEBUG) {
       this.logger.d(SDMPreferences.SDMPREFERENCES, "Entering to method 'onSharedPreferenceChanged' with key: "
           + key);
     }
@@ -1176,7 +1176,7 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
     // the reset in confirmPreference.
     final Set<ISDMPreferenceChangeListener> listeners = this.preferenceChangeListeners.get(key);
     if (listeners == null || listeners.isEmpty()) {
-      if (this.logLevel <= 3) {
+      if (this.logLevel <= ISDMLogger.DEBUG) {
         this.logger.d(SDMPreferences.SDMPREFERENCES, "No preference change listener to notify for key: "
             + key);
       }
@@ -1185,7 +1185,7 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
     // Validation runs only when at least one listener is registered for the key; a value changed
     // outside this class with no listener stays in shared preferences unchecked until it is read.
     final Object value = this.confirmPreference(key);
-    if (this.logLevel <= 3) {
+    if (this.logLevel <= ISDMLogger.DEBUG) {
       this.logger.d(SDMPreferences.SDMPREFERENCES,
           "Preference changed outside to: " + key + " = " + value);
     }
@@ -1195,7 +1195,7 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
     if (SDMConstants.SDM_LOG_LEVEL.equalsIgnoreCase(key)) {
       this.logLevel = (Integer) value;
     }
-    if (this.logLevel <= 3) {
+    if (this.logLevel <= ISDMLogger.DEBUG) {
       this.logger.d(SDMPreferences.SDMPREFERENCES,
           "Preference change listener notifications have been started for key: " + key);
     }
@@ -1210,13 +1210,13 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, OnSharedPr
         listener.onPreferenceChanged(key, value);
       }
     } catch (Exception e) {
-      if (this.logLevel <= 6) {
+      if (this.logLevel <= ISDMLogger.ERROR) {
         this.logger.e(SDMPreferences.SDMPREFERENCES,
             "Preference change listener for key '" + key + "' has thrown an exception ",
             e);
       }
     }
-    if (this.logLevel <= 3) {
+    if (this.logLevel <= ISDMLogger.DEBUG) {
       this.logger.d(SDMPreferences.SDMPREFERENCES,
           "Exiting from method 'onSharedPreferenceChanged'");
     }
