@@ -15,7 +15,7 @@ public class QueryFunctionCall extends DataValue {
 	private static final DataType TYPE;
 
 	static {
-		TYPE = DataType.getBasic(92, "QueryFunctionCall");
+		TYPE = DataType.getBasic(DataType.QUERY_FUNCTION_CALL, "QueryFunctionCall");
 	}
 
 	private DataValueList callArguments_;

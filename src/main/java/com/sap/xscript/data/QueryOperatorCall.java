@@ -82,7 +82,7 @@ public class QueryOperatorCall extends DataValue {
                               "}");
    }
 
-   private static final DataType TYPE = DataType.getBasic(93, "QueryOperatorCall");
+   private static final DataType TYPE = DataType.getBasic(DataType.QUERY_OPERATOR_CALL, "QueryOperatorCall");
 
    private DataValueList  callArguments_;
    private QueryOperator  queryOperator_;
