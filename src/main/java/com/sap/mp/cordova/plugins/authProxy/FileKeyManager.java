@@ -197,42 +197,42 @@ final class FileKeyManager implements X509KeyManager {
 	}
 
 	@Override
-	public String chooseClientAlias(String[] arg0, Principal[] arg1, Socket arg2) {
+	public String chooseClientAlias(String[] keyTypes, Principal[] issuers, Socket socket) {
 		// A configured alias is returned regardless of the key types or issuers the server asks
 		// for. The constructor has already checked that its private key exists.
 		String alias = CertSource.getCertAlias(this._certSource);
 		if (alias != null) {
 			return alias;
 		} else {
-			return this._keyManager.chooseClientAlias(arg0, arg1, arg2);
+			return this._keyManager.chooseClientAlias(keyTypes, issuers, socket);
 		}
 	}
 
 	@Override
-	public X509Certificate[] getCertificateChain(String arg0) {
-		return _keyManager.getCertificateChain(arg0);
+	public X509Certificate[] getCertificateChain(String alias) {
+		return _keyManager.getCertificateChain(alias);
 	}
 
 	@Override
-	public String[] getClientAliases(String arg0, Principal[] arg1) {
-		return _keyManager.getClientAliases(arg0, arg1);
+	public String[] getClientAliases(String keyType, Principal[] issuers) {
+		return _keyManager.getClientAliases(keyType, issuers);
 	}
 
 	@Override
-	public PrivateKey getPrivateKey(String arg0) {
-		return _keyManager.getPrivateKey(arg0);
+	public PrivateKey getPrivateKey(String alias) {
+		return _keyManager.getPrivateKey(alias);
 	}
 
 	/**
 	 * Client side only: both server alias methods always return null.
 	 */
 	@Override
-	public String chooseServerAlias(String arg0, Principal[] arg1, Socket arg2) {
+	public String chooseServerAlias(String keyType, Principal[] issuers, Socket socket) {
 		return null;
 	}
 
 	@Override
-	public String[] getServerAliases(String arg0, Principal[] arg1) {
+	public String[] getServerAliases(String keyType, Principal[] issuers) {
 		return null;
 	}
 }
