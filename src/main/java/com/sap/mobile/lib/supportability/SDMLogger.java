@@ -271,12 +271,12 @@ public final class SDMLogger implements ISDMLogger, ISDMPersistable {
 					Log.e(tag, msg, ex);
 					break;
 				case Log.ASSERT:
-					Log.println(7, tag, msg);
+					Log.println(Log.ASSERT, tag, msg);
 					break;
-				case 1:
+				case ISDMLogger.PERFORMANCE:
 					Log.i(tag, msg, ex);
 					break;
-				case 8:
+				case ISDMLogger.FATAL:
 					Log.wtf(tag, msg, ex);
 					break;
 			}
