@@ -584,19 +584,19 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 					StringBuilder httpHeaders = new StringBuilder();
 					String httpMethodString = null;
 					switch (this.mRequest.getRequestMethod()) {
-					case 1:
+					case IRequest.REQUEST_METHOD_GET:
 						httpMethodString = "GET";
 						break;
-					case 2:
+					case IRequest.REQUEST_METHOD_POST:
 						httpMethodString = "POST";
 						break;
-					case 3:
+					case IRequest.REQUEST_METHOD_PUT:
 						httpMethodString = "PUT";
 						break;
-					case 4:
+					case IRequest.REQUEST_METHOD_DELETE:
 						httpMethodString = "DELETE";
 						break;
-					case 5:
+					case IRequest.REQUEST_METHOD_PATCH:
 						httpMethodString = "PATCH";
 						break;                   
 					}
@@ -965,19 +965,19 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 				Logger.e2eStep++;
 
 				switch (httpMethodINT) {
-				case 1:
+				case IRequest.REQUEST_METHOD_GET:
 					httpMethodString = "GET";
 					break;
-				case 2:
+				case IRequest.REQUEST_METHOD_POST:
 					httpMethodString = "POST";
 					break;
-				case 3:
+				case IRequest.REQUEST_METHOD_PUT:
 					httpMethodString = "PUT";
 					break;
-				case 4:
+				case IRequest.REQUEST_METHOD_DELETE:
 					httpMethodString = "DELETE";
 					break;
-				case 5:
+				case IRequest.REQUEST_METHOD_PATCH:
 					httpMethodString = "PATCH";
 					break;
 				}
