@@ -332,7 +332,7 @@ public final class Logger implements ILogger, IPersistable{
 			// Priorities outside the known set append nothing, leaving an empty field between the
 			// separators.
 			switch (priority){
-			case 1:
+			case ILogger.PERFORMANCE:
 				sb.append(LEVEL_PERF);
 				break;
 			case android.util.Log.VERBOSE:
@@ -353,7 +353,7 @@ public final class Logger implements ILogger, IPersistable{
 			case android.util.Log.ASSERT:
 				sb.append(LEVEL_ASSERT);
 				break;
-			case 8:
+			case ILogger.FATAL:
 				sb.append(LEVEL_FATAL);
 				break;
 			}
@@ -508,7 +508,7 @@ public final class Logger implements ILogger, IPersistable{
 			switch(priority)
 			{
 			// Performance entries have no logcat level of their own, so they go out at INFO.
-			case 1:
+			case ILogger.PERFORMANCE:
 				// Performance entries go to the info stream
 				android.util.Log.i(tag, message, e);
 				break;
@@ -532,7 +532,7 @@ public final class Logger implements ILogger, IPersistable{
 				// sent to logcat.
 				android.util.Log.println(android.util.Log.ASSERT, tag, message);
 				break;
-			case 8:
+			case ILogger.FATAL:
 				// Maps this directly to Android log.wtf (What a Terrible Failure)
 				android.util.Log.wtf(tag, message, e);
 				break;
@@ -1008,7 +1008,7 @@ public final class Logger implements ILogger, IPersistable{
                     String priorityString = "";
                     // A priority not in this list is written as an empty line.
                     switch (le.priority) {
-                        case 1:
+                        case ILogger.PERFORMANCE:
                             priorityString = LEVEL_PERF;
                             break;
                         case android.util.Log.VERBOSE:
@@ -1029,7 +1029,7 @@ public final class Logger implements ILogger, IPersistable{
                         case android.util.Log.ASSERT:
                             priorityString = LEVEL_ASSERT;
                             break;
-                        case 8:
+                        case ILogger.FATAL:
                             priorityString = LEVEL_FATAL;
                             break;
                     }
