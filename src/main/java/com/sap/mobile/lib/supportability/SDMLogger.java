@@ -148,11 +148,11 @@ public final class SDMLogger implements ISDMLogger, ISDMPersistable {
 					buffy.append(LEVEL_ASSERT);
 					break;
 				// Priority 1 is the value used by p() for performance entries, below Log.VERBOSE.
-				case 1:
+				case ISDMLogger.PERFORMANCE:
 					buffy.append(LEVEL_PERF);
 					break;
 				// Priority 8 is the value used by wtf() for fatal entries, above Log.ASSERT.
-				case 8:
+				case ISDMLogger.FATAL:
 					buffy.append(LEVEL_FATAL);
 					break;
 			}
