@@ -326,25 +326,25 @@ class AppSettingsParser {
 		try {
 			switch (xstype.getCode()) {
 
-			case 1:
+			case DataType.STRING:
 				typeName = "Edm.String";
 				break;
-			case 2:
+			case DataType.BINARY:
 				typeName = "Edm.Binary";
 				break;
-			case 3:
+			case DataType.BOOLEAN:
 				typeName = "Edm.Boolean";
 				break;
-			case 5:
+			case DataType.BYTE:
 				typeName = "Edm.Byte";
 				break;
-			case 6:
+			case DataType.SHORT:
 				typeName = "Edm.Int16";
 				break;
-			case 7:
+			case DataType.INT:
 				typeName = "Edm.Int32";
 				break;
-			case 8:
+			case DataType.LONG:
 				typeName = "Edm.Int64";
 				break;
 			default:
@@ -371,52 +371,52 @@ class AppSettingsParser {
 
 			switch (value.getDataType().getCode()) {
 			// these type codes yield no value
-			case 51:
-			case 52:
-			case 62:
-			case 63:
+			case DataType.COMPLEX_VALUE:
+			case DataType.ENTITY_VALUE:
+			case DataType.COMPLEX_VALUE_LIST:
+			case DataType.ENTITY_VALUE_LIST:
 				out = null;
 				break;
-			case 2:
+			case DataType.BINARY:
 				out = ((BinaryValue) value).getValue();
 				break;
-			case 3:
+			case DataType.BOOLEAN:
 				out = ((BooleanValue) value).getValue();
 				break;
-			case 1:
+			case DataType.STRING:
 				out = ((StringValue) value).getValue();
 				break;
-			case 5:
+			case DataType.BYTE:
 				out = ((ByteValue) value).getValue();
 				break;
-			case 6:
+			case DataType.SHORT:
 				out = ((ShortValue) value).getValue();
 				break;
-			case 7:
+			case DataType.INT:
 				out = ((IntValue) value).getValue();
 				break;
-			case 8:
+			case DataType.LONG:
 				out = ((LongValue) value).getValue();
 				break;
-			case 4:
+			case DataType.CHAR:
 				out = ((CharValue) value).getValue();
 				break;
-			case 10:
+			case DataType.DECIMAL:
 				out = ((DecimalValue) value).getValue();
 				break;
-			case 12:
+			case DataType.DOUBLE:
 				out = ((DoubleValue) value).getValue();
 				break;
-			case 11:
+			case DataType.FLOAT:
 				out = ((FloatValue) value).getValue();
 				break;
-			case 9:
+			case DataType.INTEGER:
 				out = ((IntegerValue) value).getValue();
 				break;
-			case 13:
+			case DataType.UNSIGNED_BYTE:
 				out = ((UnsignedByte) value).getValue();
 				break;
-			case 22:
+			case DataType.LOCAL_DATE:
 				LocalDate ld = (LocalDate) value;
 				Calendar ldCal = Calendar.getInstance();
 				ldCal.clear();
@@ -426,7 +426,7 @@ class AppSettingsParser {
 				ldCal.set(Calendar.DATE, ld.getDay());
 				out = ldCal;
 				break;
-			case 24:
+			case DataType.LOCAL_DATE_TIME:
 				LocalDateTime ldt = (LocalDateTime) value;
 				Calendar ldtCal = Calendar.getInstance();
 				ldtCal.clear();
@@ -445,7 +445,7 @@ class AppSettingsParser {
 				ldtCal.set(Calendar.MILLISECOND, ldt.getNano() / 1000000);
 				out = ldtCal;
 				break;
-			case 23:
+			case DataType.LOCAL_TIME:
 				LocalTime lt = (LocalTime) value;
 				Calendar ltCal = Calendar.getInstance();
 				ltCal.clear();
