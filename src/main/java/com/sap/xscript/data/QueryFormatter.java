@@ -85,7 +85,7 @@ public abstract class QueryFormatter
             // Below version 400 (except POST calls above version 200) formatCall writes call
             // parameters as "?name=value" options, so the remaining options must continue with '&'
             // instead of opening a second '?'.
-            if( vCode < 400 && methodCall.getParameters().length() != 0 && !(NullableString.hasValue(methodCall.getMethod().getHttpMethod(), "POST") && vCode > 200) && StringFunction.startsWith(options, "?") )
+            if( vCode < DataVersion.ODATA_V4 && methodCall.getParameters().length() != 0 && !(NullableString.hasValue(methodCall.getMethod().getHttpMethod(), "POST") && vCode > DataVersion.ODATA_V2) && StringFunction.startsWith(options, "?") )
             {
                 options = CharBuffer.join2("&", StringFunction.substring(options, 1));
             }

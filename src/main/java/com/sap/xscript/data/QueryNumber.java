@@ -505,11 +505,11 @@ abstract class QueryNumber {
 				return DoubleValue.of(- DoubleValue.unwrap(value_));
 			}
 
-			case 13: {
+			case DataType.UNSIGNED_BYTE: {
 				return IntValue.of(- UnsignedByte.unwrap(value_));
 			}
 
-			case 14: {
+			case DataType.UNSIGNED_SHORT: {
 				return IntValue.of(- UnsignedShort.unwrap(value_));
 			}
 

@@ -487,7 +487,7 @@ public abstract class JsonValue {
 				}
 				child_set = Default_undefined_EntitySet.ifNull(
 						main_set.getPathBindings().get(property.getName()));
-				if (context.getVersionCode() >= 400) {
+				if (context.getVersionCode() >= DataVersion.ODATA_V4) {
 					String query = context.maybeRelative(map.getNullableString(property.getName() + AT_ODATA_NAVIGATION_LINK));
 					if (query == null) {
 						context.pushExpected(child_set);
@@ -1677,11 +1677,11 @@ public abstract class JsonValue {
 			} else {
 				return fromString(value.toString());
 			}
-		case 26:	// day-time duration
-		case 27:	// year-month duration
+		case DataType.DAY_TIME_DURATION:
+		case DataType.YEAR_MONTH_DURATION:
 			return fromString(value.toString());
 		// Spatial types.
-		case 32:
+		case DataType.GEOGRAPHY_POINT:
 		case DataType.GEOGRAPHY_MULTI_POINT:
 		case DataType.GEOGRAPHY_LINE_STRING:
 		case DataType.GEOGRAPHY_MULTI_LINE_STRING:

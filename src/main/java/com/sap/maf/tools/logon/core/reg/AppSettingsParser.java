@@ -455,7 +455,7 @@ class AppSettingsParser {
 				ltCal.set(Calendar.MILLISECOND, lt.getNano() / 1000000);
 				out = ltCal;
 				break;
-			case 25:
+			case DataType.GLOBAL_DATE_TIME:
 				// The value is moved to offset zero, so the Calendar is built in the UTC time zone.
 				GlobalDateTime gdt = ((GlobalDateTime) value).normalize();
 				Calendar gdtCal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
