@@ -119,7 +119,7 @@ public class AppSettings implements INetListener
 		BaseRequest txn = new BaseRequest();
 		txn.setRequestUrl(url);
 		// GET
-		txn.setRequestMethod(1);
+		txn.setRequestMethod(IRequest.REQUEST_METHOD_GET);
 
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Content-Type", "application/atom+xml;charset=utf-8");
@@ -288,7 +288,7 @@ public class AppSettings implements INetListener
 			if (clientConnection.getSMPLogger() != null)
 				clientConnection.getSMPLogger().logError("Key is null");
 
-			throw new SMPException(70000, "Key is null");
+			throw new SMPException(SMPException.ANY_INPUT_FIELD_NULL, "Key is null");
 		}
 
 		// A fresh fetch runs on every lookup; an unknown key raises 70006 only after that round
@@ -386,7 +386,7 @@ public class AppSettings implements INetListener
 			txn.setRequestUrl(url);
 			txn.setData(settingsStringEntity.getBytes(Charset.forName("UTF-8")));
 			// POST
-			txn.setRequestMethod(2);
+			txn.setRequestMethod(IRequest.REQUEST_METHOD_POST);
 
 			Map<String, String> headers = new HashMap<String, String>();
 			headers.put("Content-Type", "application/atom+xml;charset=utf-8");
@@ -404,7 +404,7 @@ public class AppSettings implements INetListener
 		}
 		else
 		{
-			throw new SMPException(70008, "Update Settings consists wrong or read-only fields.");
+			throw new SMPException(SMPException.UPDATE_SETTINGS_CONTAINS_READONLY_FIELDS, "Update Settings consists wrong or read-only fields.");
 		}
 	}
 
@@ -426,7 +426,7 @@ public class AppSettings implements INetListener
 		BaseRequest txn = new BaseRequest();
 		txn.setRequestUrl(url);
 		// GET
-		txn.setRequestMethod(1);
+		txn.setRequestMethod(IRequest.REQUEST_METHOD_GET);
 
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Content-Type", "application/atom+xml");
@@ -456,7 +456,7 @@ public class AppSettings implements INetListener
 		try
 		{
 			// everything but GET is a core service request
-			if (txn.getRequestMethod() != 1)
+			if (txn.getRequestMethod() != IRequest.REQUEST_METHOD_GET)
 			{
 				// Only non-GET requests, such as the settings update, are flagged as core service
 				// requests.

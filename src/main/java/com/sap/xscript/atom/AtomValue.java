@@ -41,7 +41,7 @@ import com.sap.xscript.data.CustomPath;
 import com.sap.xscript.data.CustomPathList;
 import com.sap.xscript.data.DataContext;
 import com.sap.xscript.data.DataEquality;
-import com.sap.xscript.data.DataInternal2;
+import com.sap.xscript.data.DataInternal;
 import com.sap.xscript.data.DataMethodCall;
 import com.sap.xscript.data.DataType;
 import com.sap.xscript.data.DataValue;
@@ -269,7 +269,7 @@ public abstract class AtomValue {
             // The context URL is added only for v4 and only when an expected entity set is known.
             // Delta feeds append "/$delta".
             if (set != EntitySet.undefined) {
-                if (version >= 400) {
+                if (version >= DataVersion.ODATA_V4) {
                     String ctx = join2("$metadata#", percentEncode(set.getResourcePath()));
                     if (elist.isDelta()) {
                         ctx = join2(ctx, "/$delta");
@@ -284,7 +284,7 @@ public abstract class AtomValue {
             EntitySet set = cxt.topExpected().getEntitySet();
 
             if (set != EntitySet.undefined) {
-                if (version >= 400) {
+                if (version >= DataVersion.ODATA_V4) {
                     String ctx = join3("$metadata#", percentEncode(set.getResourcePath()), "/$entity");
                     root.addAttribute(M_CONTEXT, ctx);
                 }
@@ -302,7 +302,7 @@ public abstract class AtomValue {
             typeName = join2("Edm.", typeName);
         }
 
-        if (version >= 400) {
+        if (version >= DataVersion.ODATA_V4) {
             String ctx = join2("$metadata#", percentEncode(typeName));
             root.addAttribute(M_CONTEXT, ctx);
         }
@@ -320,7 +320,7 @@ public abstract class AtomValue {
 
         // v4 writes an m:ref element with an id attribute; older versions write d:uri with the id
         // as its text.
-        XmlElement root = version >= 400
+        XmlElement root = version >= DataVersion.ODATA_V4
             ? XmlElement.withName("m:ref")
                 .addAttribute("xmlns:m", "http://docs.oasis-open.org/odata/ns/metadata")
                 .addAttribute(M_CONTEXT, "http://odata.host/service/$metadata#$ref")
@@ -356,7 +356,7 @@ public abstract class AtomValue {
 
         ComplexType itemType = Any_as_data_ComplexType.cast(vlist.getDataType().getItemType());
         // v4 prefixes type names with '#', so a complex item type appears as "#Collection(NS.T)".
-        String hash = cxt.getVersionCode() >= 400 ? "#" : "";
+        String hash = cxt.getVersionCode() >= DataVersion.ODATA_V4 ? "#" : "";
         feed.addAttribute(M_TYPE, join4(hash, "Collection(", itemType.getQualifiedName(), ")"));
 
         for (int i = 0, n = vlist.length(); i < n; ++i) {
@@ -380,7 +380,7 @@ public abstract class AtomValue {
             // out, and removed dynamic properties are sent as null.
             boolean update = (cxt.getBindOptions() & (2 | 4)) != 0;
 
-            String hash = cxt.getVersionCode() >= 400 ? "#" : "";
+            String hash = cxt.getVersionCode() >= DataVersion.ODATA_V4 ? "#" : "";
             properties.addAttribute(M_TYPE, join2(hash, type.getQualifiedName()));
             PropertyInfoList fields = type.getStructuralProperties();
 
@@ -413,7 +413,7 @@ public abstract class AtomValue {
                     fromDataValue(element, data, cxt);
 
                     // null non-string values keep their type
-                    if (data == null && field.getType().getCode() != 1) {
+                    if (data == null && field.getType().getCode() != DataType.STRING) {
                         element.addAttribute(M_TYPE, odataName(field.getType(), cxt));
                     }
 
@@ -476,66 +476,66 @@ public abstract class AtomValue {
             DataType type = data.getDataType();
 
             switch (type.getCode()) {
-                case 51:
+                case DataType.COMPLEX_VALUE:
                     fromComplexValue(parent, Any_as_data_ComplexValue.cast(data), cxt);
                     break;
 
-                case 52:
+                case DataType.ENTITY_VALUE:
                     fromEntityValue(parent, Any_as_data_EntityValue.cast(data), cxt);
                     break;
 
-                case 63:
+                case DataType.ENTITY_VALUE_LIST:
                     fromEntityList(parent, Any_as_data_EntityValueList.cast(data), cxt);
                     break;
 
-                case 62:
+                case DataType.COMPLEX_VALUE_LIST:
                     fromComplexList(parent, Any_as_data_ComplexValueList.cast(data), cxt);
                     break;
 
-                case 61:
+                case DataType.DATA_VALUE_LIST:
                     fromBasicList(parent, Any_as_data_DataValueList.cast(data), cxt);
                     break;
 
-                case 1:
-                case 87:
+                case DataType.STRING:
+                case DataType.DYNAMIC_PATH:
                     parent.addText(data.toString());
                     break;
 
-                case 2: {
+                case DataType.BINARY: {
                     // The padding flag for the Base64 text depends on the version: v4 output is
                     // padded.
-                    boolean pad = cxt.getVersionCode() >= 400;
+                    boolean pad = cxt.getVersionCode() >= DataVersion.ODATA_V4;
                     parent.addAttribute(M_TYPE, odataName(type, cxt));
                     parent.addText(Base64Binary.formatPadSafe(BinaryValue.unwrap(data), true, pad));
                     break;
                 }
 
-                case 3:
-                case 4:
-                case 5:
-                case 6:
-                case 7:
-                case 8:
-                case 9:
-                case 10:
-                case 13:
-                case 14:
-                case 17:
-                case 18:
-                case 22:
-                case 24:
-                case 25:
-                case 26:
-                case 27:
+                case DataType.BOOLEAN:
+                case DataType.CHAR:
+                case DataType.BYTE:
+                case DataType.SHORT:
+                case DataType.INT:
+                case DataType.LONG:
+                case DataType.INTEGER:
+                case DataType.DECIMAL:
+                case DataType.UNSIGNED_BYTE:
+                case DataType.UNSIGNED_SHORT:
+                case DataType.ENUM_VALUE:
+                case DataType.GUID_VALUE:
+                case DataType.LOCAL_DATE:
+                case DataType.LOCAL_DATE_TIME:
+                case DataType.GLOBAL_DATE_TIME:
+                case DataType.DAY_TIME_DURATION:
+                case DataType.YEAR_MONTH_DURATION:
                     parent.addAttribute(M_TYPE, odataName(type, cxt));
                     parent.addText(data.toString());
                     break;
 
-                case 23:
+                case DataType.LOCAL_TIME:
                     parent.addAttribute(M_TYPE, odataName(type, cxt));
                     // Before v4, a time of day is written as a duration built from its hour,
                     // minute, second and nano fields. parseTimeV3 reads it back.
-                    if (cxt.getVersionCode() < 400) {
+                    if (cxt.getVersionCode() < DataVersion.ODATA_V4) {
                         LocalTime t = Any_as_data_LocalTime.cast(data);
                         DayTimeDuration dur = DayTimeDuration.of(1, 0, t.getHour(), t.getMinute(), t.getSecond(), t.getNano());
                         parent.addText(dur.toString());
@@ -544,35 +544,35 @@ public abstract class AtomValue {
                     }
                     break;
 
-                case 12:
+                case DataType.DOUBLE:
                     parent.addAttribute(M_TYPE, odataName(type, cxt));
                     parent.addText(Any_as_data_DoubleValue.cast(data).toString3());
                     break;
 
-                case 11:
+                case DataType.FLOAT:
                     parent.addAttribute(M_TYPE, odataName(type, cxt));
                     parent.addText(Any_as_data_FloatValue.cast(data).toString3());
                     break;
 
-                case 32:
-                case 33:
-                case 34:
-                case 35:
-                case 36:
-                case 37:
-                case 38:
-                case 42:
-                case 43:
-                case 44:
-                case 45:
-                case 46:
-                case 47:
-                case 48:
-                case 80:
-                case 81:
-                case 82:
-                case 83:
-                case 84:
+                case DataType.GEOGRAPHY_POINT:
+                case DataType.GEOGRAPHY_MULTI_POINT:
+                case DataType.GEOGRAPHY_LINE_STRING:
+                case DataType.GEOGRAPHY_MULTI_LINE_STRING:
+                case DataType.GEOGRAPHY_POLYGON:
+                case DataType.GEOGRAPHY_MULTI_POLYGON:
+                case DataType.GEOGRAPHY_COLLECTION:
+                case DataType.GEOMETRY_POINT:
+                case DataType.GEOMETRY_MULTI_POINT:
+                case DataType.GEOMETRY_LINE_STRING:
+                case DataType.GEOMETRY_MULTI_LINE_STRING:
+                case DataType.GEOMETRY_POLYGON:
+                case DataType.GEOMETRY_MULTI_POLYGON:
+                case DataType.GEOMETRY_COLLECTION:
+                case DataType.PATH:
+                case DataType.PATH_EXPRESSION:
+                case DataType.ANNOTATION_PATH:
+                case DataType.STRUCTURAL_PATH:
+                case DataType.NAVIGATION_PATH:
                     parent.addAttribute(M_TYPE, odataName(type, cxt));
                     GeoAtom.format(parent, data);
                     break;
@@ -607,7 +607,7 @@ public abstract class AtomValue {
         if (deltaLink != null) {
             feed.addElement(
                 XmlElement.withName(LINK)
-                    .addAttribute(REL, version >= 400 ? NS_DELTA : DELTA)
+                    .addAttribute(REL, version >= DataVersion.ODATA_V4 ? NS_DELTA : DELTA)
                     .addAttribute(HREF, deltaLink)
             );
         }
@@ -814,7 +814,7 @@ public abstract class AtomValue {
                     XmlElement el = XmlElement.withName(join2("d:", field.getName()));
                     fromDataValue(el, data, cxt);
 
-                    if (data == null && field.getType().getCode() != 1) {
+                    if (data == null && field.getType().getCode() != DataType.STRING) {
                         el.addAttribute(M_TYPE, odataName(field.getType(), cxt));
                     }
 
@@ -903,7 +903,7 @@ public abstract class AtomValue {
             }
 
             // Atom type information
-            if (version >= 400) {
+            if (version >= DataVersion.ODATA_V4) {
                 entry.addElement(
                     XmlElement.withName("category")
                         .addAttribute(SCHEME, V4_SCHEME)
@@ -981,8 +981,8 @@ public abstract class AtomValue {
 
             // stream properties, including edit and edit-media links
             if ((options & 8) != 0) {
-                final String EDIT = version >= 400 ? V4_EDIT_MEDIA : V3_EDIT_MEDIA;
-                final String MEDIA = version >= 400 ? V4_MEDIARESOURCE : V3_MEDIARESOURCE;
+                final String EDIT = version >= DataVersion.ODATA_V4 ? V4_EDIT_MEDIA : V3_EDIT_MEDIA;
+                final String MEDIA = version >= DataVersion.ODATA_V4 ? V4_MEDIARESOURCE : V3_MEDIARESOURCE;
 
                 plist = type.getStreamProperties();
 
@@ -1083,7 +1083,7 @@ public abstract class AtomValue {
                         join3(formatCanonicalURL(entity, cxt), "/", percentEncode(field.getName()))
                         : NO_KEY_HREF;
 
-                    String rel = version >= 400 ? V4_RELATED : V3_RELATED;
+                    String rel = version >= DataVersion.ODATA_V4 ? V4_RELATED : V3_RELATED;
                     XmlElement href = XmlElement.withName(LINK)
                         .addAttribute(REL, join2(rel, percentEncode(field.getName())))
                         .addAttribute(TYPE, ATOM_FEED)
@@ -1127,7 +1127,7 @@ public abstract class AtomValue {
                         String elementName = ele.getEntityType().getName();
                         DebugConsole.warn(join7("AtomValue: cannot unbind entity (", elementName, ") from collection-valued navigation property (", field.getQualifiedName(), ") with OData ", DataVersion.asText(version), "."));
                     } else {
-                        String rel = version >= 400 ? V4_RELATED : V3_RELATED;
+                        String rel = version >= DataVersion.ODATA_V4 ? V4_RELATED : V3_RELATED;
 
                         important.addElement(
                             XmlElement.withName(LINK)
@@ -1146,7 +1146,7 @@ public abstract class AtomValue {
                     return;
                 }
 
-                String rel = version >= 400 ? V4_RELATED : V3_RELATED;
+                String rel = version >= DataVersion.ODATA_V4 ? V4_RELATED : V3_RELATED;
                 XmlElement link = XmlElement.withName(LINK)
                     .addAttribute(REL, join2(rel, percentEncode(field.getName())));
 
@@ -1238,7 +1238,7 @@ public abstract class AtomValue {
     public static EntityValue parseLink(final XmlElement ele, final EntityType type, final DataContext cxt) {
         int version = cxt.getVersionCode();
         EntitySet set = cxt.topExpected().getEntitySet();
-        String reference = version < 400
+        String reference = version < DataVersion.ODATA_V4
             ? StringFunction.trim(ele.getText())
             : getRequiredAttribute(ele, ID);
 
@@ -1378,7 +1378,7 @@ public abstract class AtomValue {
 
     private static String odataName(final DataType dt, final DataContext cxt) {
         // Types are named in the pre-v4 form when the version code is below 400.
-        return DataInternal2.odataTypeName(dt, cxt, cxt.getVersionCode() < 400, false);
+        return DataInternal.odataTypeName(dt, cxt, cxt.getVersionCode() < DataVersion.ODATA_V4, false);
     }
 
     /**
@@ -1399,7 +1399,7 @@ public abstract class AtomValue {
             root.addAttribute("xmlns", "http://www.w3.org/2005/Atom");
         }
 
-        if (version < 400) {
+        if (version < DataVersion.ODATA_V4) {
             root.addAttribute("xmlns:d", "http://schemas.microsoft.com/ado/2007/08/dataservices");
             root.addAttribute("xmlns:m", "http://schemas.microsoft.com/ado/2007/08/dataservices/metadata");
         } else {
@@ -1520,74 +1520,74 @@ public abstract class AtomValue {
             value = null;
         } else {
             switch (expected.getCode()) {
-                case 31:
-                case 32:
-                case 33:
-                case 34:
-                case 35:
-                case 36:
-                case 37:
-                case 38:
-                case 41:
-                case 42:
-                case 43:
-                case 44:
-                case 45:
-                case 46:
-                case 47:
-                case 48:
+                case DataType.GEOGRAPHY_VALUE:
+                case DataType.GEOGRAPHY_POINT:
+                case DataType.GEOGRAPHY_MULTI_POINT:
+                case DataType.GEOGRAPHY_LINE_STRING:
+                case DataType.GEOGRAPHY_MULTI_LINE_STRING:
+                case DataType.GEOGRAPHY_POLYGON:
+                case DataType.GEOGRAPHY_MULTI_POLYGON:
+                case DataType.GEOGRAPHY_COLLECTION:
+                case DataType.GEOMETRY_VALUE:
+                case DataType.GEOMETRY_POINT:
+                case DataType.GEOMETRY_MULTI_POINT:
+                case DataType.GEOMETRY_LINE_STRING:
+                case DataType.GEOMETRY_MULTI_LINE_STRING:
+                case DataType.GEOMETRY_POLYGON:
+                case DataType.GEOMETRY_MULTI_POLYGON:
+                case DataType.GEOMETRY_COLLECTION:
                     value = GeoAtom.parse(entry, expected);
                     break;
 
-                case 1:
+                case DataType.STRING:
                     value = StringValue.of(entry.getText());
                     break;
 
-                case 2:
+                case DataType.BINARY:
                     value = BinaryValue.ofNullable(Base64Binary.parse(StringFunction.trim(entry.getText())));
                     break;
 
-                case 3:
+                case DataType.BOOLEAN:
                     value = BooleanValue.ofNullable(SchemaFormat.parseBoolean(entry.getText()));
                     break;
 
-                case 22:
+                case DataType.LOCAL_DATE:
                     value = LocalDate.parse(entry.getText());
                     break;
 
-                case 24:
+                case DataType.LOCAL_DATE_TIME:
                     value = parseLocalDT(entry.getText());
                     break;
 
-                case 26:
+                case DataType.DAY_TIME_DURATION:
                     value = DayTimeDuration.parse(entry.getText());
                     break;
 
-                case 27:
+                case DataType.YEAR_MONTH_DURATION:
                     value = YearMonthDuration.parse(entry.getText());
                     break;
 
-                case 25:
+                case DataType.GLOBAL_DATE_TIME:
                     value = GlobalDateTime.parse(entry.getText());
                     break;
 
-                case 23:
+                case DataType.LOCAL_TIME:
                     // Before v4, a time of day is written as a duration, so it is parsed with the
                     // XML duration form.
-                    value = cxt.getVersionCode() < 400
+                    value = cxt.getVersionCode() < DataVersion.ODATA_V4
                         ? parseTimeV3(entry.getText())
                         : LocalTime.parse(entry.getText());
                     break;
 
-                case 18:
+                case DataType.GUID_VALUE:
                     value = GuidValue.parse(entry.getText());
                     break;
 
-                case 10:
+                case DataType.DECIMAL:
                     value = DecimalValue.ofNullable(SchemaFormat.parseDecimal(entry.getText()));
                     break;
 
-                case 11: {
+                case DataType.FLOAT: {
                     String text = entry.getText();
 
                     // The special tokens NaN, INF and -INF are matched exactly before the numeric
@@ -1610,7 +1610,7 @@ public abstract class AtomValue {
                     break;
                 }
 
-                case 12: {
+                case DataType.DOUBLE: {
                     String text = entry.getText();
 
                     switch (text) {
@@ -1631,59 +1631,59 @@ public abstract class AtomValue {
                     break;
                 }
 
-                case 5:
+                case DataType.BYTE:
                     value = ByteValue.ofNullable(SchemaFormat.parseByte(entry.getText()));
                     break;
 
-                case 4:
+                case DataType.CHAR:
                     value = CharValue.of(StringFunction.toChar(entry.getText()));
                     break;
 
-                case 13:
+                case DataType.UNSIGNED_BYTE:
                     value = UnsignedByte.ofNullable(SchemaFormat.parseUnsignedByte(entry.getText()));
                     break;
 
-                case 14:
+                case DataType.UNSIGNED_SHORT:
                     value = UnsignedShort.ofNullable(SchemaFormat.parseUnsignedShort(entry.getText()));
                     break;
 
-                case 6:
+                case DataType.SHORT:
                     value = ShortValue.ofNullable(SchemaFormat.parseShort(entry.getText()));
                     break;
 
-                case 7:
+                case DataType.INT:
                     value = IntValue.ofNullable(SchemaFormat.parseInt(entry.getText()));
                     break;
 
-                case 9:
+                case DataType.INTEGER:
                     value = IntegerValue.ofNullable(SchemaFormat.parseInteger(entry.getText()));
                     break;
 
-                case 8:
+                case DataType.LONG:
                     value = LongValue.ofNullable(SchemaFormat.parseLong(entry.getText()));
                     break;
 
-                case 51:
+                case DataType.COMPLEX_VALUE:
                     value = toComplexValue(entry, Any_as_data_ComplexType.cast(expected), cxt);
                     break;
 
-                case 61:
+                case DataType.DATA_VALUE_LIST:
                     value = toBasicList(entry, expected, cxt);
                     break;
 
-                case 62:
+                case DataType.COMPLEX_VALUE_LIST:
                     value = toComplexList(entry, expected, cxt);
                     break;
 
-                case 63:
+                case DataType.ENTITY_VALUE_LIST:
                     value = toEntityList(entry, expected, cxt);
                     break;
 
-                case 52:
+                case DataType.ENTITY_VALUE:
                     value = toEntityValue(entry, Any_as_data_EntityType.cast(expected), cxt);
                     break;
 
-                case 17:
+                case DataType.ENUM_VALUE:
                     value = enumValue(Any_as_data_EnumType.cast(expected), entry.getText());
                     break;
 
@@ -1723,7 +1723,7 @@ public abstract class AtomValue {
                 feed = null;
 
                 // only OData v4 feeds carry a context attribute
-                if (version >= 400 && cxt.inferEntitySet(root.getAttribute(CONTEXT))) {
+                if (version >= DataVersion.ODATA_V4 && cxt.inferEntitySet(root.getAttribute(CONTEXT))) {
                     elist.withItemType(cxt.topExpected().getEntitySet().getEntityType());
                 }
 
@@ -1741,15 +1741,15 @@ public abstract class AtomValue {
                         AtomLink atomLink = (AtomLink) ed;
 
                         switch (atomLink.getType()) {
-                            case 1:
+                            case AtomLink.DELTA_LINK:
                                 elist.setDeltaLink(cxt.maybeRelative(atomLink.getUrl()));
                                 break;
 
-                            case 2:
+                            case AtomLink.NEXT_LINK:
                                 elist.setNextLink(cxt.maybeRelative(atomLink.getUrl()));
                                 break;
 
-                            case 3:
+                            case AtomLink.READ_LINK:
                                 elist.setReadLink(cxt.maybeRelative(atomLink.getUrl()));
                                 break;
 
@@ -1817,10 +1817,10 @@ public abstract class AtomValue {
             entityType = (EntityType) inferredType;
         }
 
-        String linkHeader = version >= 400 ? V4_RELATED : V3_RELATED;
-        String schemeScopeURI = version >= 400 ? V4_SCHEME : V3_SCHEME;
-        String establishLinkHeader = version >= 400 ? V4_EDIT_MEDIA : V3_EDIT_MEDIA;
-        String mediaResourcePrefix = version >= 400 ? V4_MEDIARESOURCE : V3_MEDIARESOURCE;
+        String linkHeader = version >= DataVersion.ODATA_V4 ? V4_RELATED : V3_RELATED;
+        String schemeScopeURI = version >= DataVersion.ODATA_V4 ? V4_SCHEME : V3_SCHEME;
+        String establishLinkHeader = version >= DataVersion.ODATA_V4 ? V4_EDIT_MEDIA : V3_EDIT_MEDIA;
+        String mediaResourcePrefix = version >= DataVersion.ODATA_V4 ? V4_MEDIARESOURCE : V3_MEDIARESOURCE;
 
         // find the category and content elements
         XmlNodeList nodes = entry.getChildNodes();
@@ -2013,10 +2013,10 @@ public abstract class AtomValue {
 
                             info.setEntityList(entity, elist);
                         } else {
-                            XmlElement feed = inlineEntity.getElement(ENTRY);
+                            XmlElement inlineEntry = inlineEntity.getElement(ENTRY);
 
-                            if (feed != null) {
-                                EntityValue subEntity = toEntityValue(feed, info.getEntityType(), cxt);
+                            if (inlineEntry != null) {
+                                EntityValue subEntity = toEntityValue(inlineEntry, info.getEntityType(), cxt);
                                 subEntity = (EntityValue) NullableObject.getValue(subEntity);
                                 subEntity.setReadLink(link);
                                 info.setEntity(entity, subEntity);

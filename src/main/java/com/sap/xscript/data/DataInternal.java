@@ -65,4 +65,81 @@ public abstract class DataInternal
      * The {@code XScript} version string.
      */
     public static final String xsVersion = getVersion();
+    
+    public static String odataTypeName(DataType type, DataContext context, boolean edmPrefix, boolean hashPrefix)
+    {
+        if (type.isList())
+        {
+            // A list renders as "Collection(...)" around its item name. The item gets "Edm." if
+            // basic but never "#"; only the outer name can carry "#", e.g.
+            // "#Collection(Edm.String)" for a basic item type with code 1.
+            return optionalHash(CharBuffer.join3(
+                "Collection(", odataTypeName(type.getItemType(), context, true, false), ")"), hashPrefix);
+        }
+        
+        // Version codes of 400 and above select the newer names for codes 26 and 23; below that
+        // both map to "Time".
+        boolean v4 = context.getVersionCode() >= DataVersion.ODATA_V4;
+        
+        String typeName;
+        switch (type.getCode())
+        {
+        case DataType.STRING:
+        case DataType.CHAR:
+            typeName = "String"; break;
+        case DataType.BOOLEAN:
+            typeName = "Boolean"; break;
+        case DataType.BYTE:
+            typeName = "SByte"; break;
+        case DataType.SHORT:
+            typeName = "Int16"; break;
+        case DataType.INT:
+            typeName = "Int32"; break;
+        case DataType.LONG:
+            typeName = "Int64"; break;
+        // Codes 9 and 10 share "Decimal", as 1 and 4 share "String", so the emitted name alone
+        // does not tell them apart.
+        case DataType.INTEGER:
+            typeName = "Decimal"; break;
+        case DataType.BINARY:
+            typeName = "Binary"; break;
+        case DataType.DECIMAL:
+            typeName = "Decimal"; break;
+        case DataType.FLOAT:
+            typeName = "Single"; break;
+        case DataType.DOUBLE:
+            typeName = "Double"; break;
+        case DataType.UNSIGNED_BYTE:
+            typeName = "Byte"; break;
+        case DataType.GUID_VALUE:
+            typeName = "Guid"; break;
+        case DataType.LOCAL_DATE:
+            typeName = "Date"; break;
+        case DataType.LOCAL_DATE_TIME:
+            typeName = "DateTime"; break;
+        case DataType.GLOBAL_DATE_TIME:
+            typeName = "DateTimeOffset"; break;
+        case DataType.DAY_TIME_DURATION:
+            typeName = v4 ? "Duration" : "Time"; break;
+        case DataType.LOCAL_TIME:
+            typeName = v4 ? "TimeOfDay" : "Time"; break;
+        default:
+            // Codes without a case use the DataType's own name, and for non-basic types no "Edm."
+            // prefix is added.
+            typeName = type.getName();
+        }
+        // "Edm." is added only when requested and the type is basic; "#" goes outermost. For
+        // example, a basic type with code 7 and both flags set gives "#Edm.Int32".
+        return optionalHash(optionalEdm(typeName, edmPrefix && type.isBasic()), hashPrefix);
+    }
+    
+    private static String optionalEdm(String value, boolean opt)
+    {
+        return opt ? CharBuffer.join2("Edm.", value) : value;
+    }
+    
+    private static String optionalHash(String value, boolean opt)
+    {
+        return opt ? CharBuffer.join2("#", value) : value;
+    }
 }

@@ -112,10 +112,7 @@ public class DataType {
     return result;
   }
   
-  /**
-   * Uses code 0, which is CODE_UNKNOWN.
-   */
-  public static final DataType unknown = create("unknown", 0);
+  public static final DataType unknown = create("unknown", CODE_UNKNOWN);
   
   /**
    * Throws when no base type is set. Check isDerived() first to avoid the exception.
@@ -238,8 +235,8 @@ public class DataType {
    * types. BOOLEAN and CHAR are excluded.
    */
   public boolean isNumber() {
-    int flags = getCode();
-    return flags >= DataType.BYTE && flags <= DataType.UNSIGNED_LONG;
+    int code = getCode();
+    return code >= DataType.BYTE && code <= DataType.UNSIGNED_LONG;
   }
   
   public boolean isPath() {
@@ -256,8 +253,8 @@ public class DataType {
   }
     
   public boolean isUnsigned() {
-    int flags = getCode();
-    return flags >= DataType.UNSIGNED_BYTE && flags <= DataType.UNSIGNED_LONG;
+    int code = getCode();
+    return code >= DataType.UNSIGNED_BYTE && code <= DataType.UNSIGNED_LONG;
   }
   
   /**

@@ -47,7 +47,6 @@ import com.sap.xscript.data.ComplexValueList;
 import com.sap.xscript.data.DataContext;
 import com.sap.xscript.data.DataEquality;
 import com.sap.xscript.data.DataInternal;
-import com.sap.xscript.data.DataInternal2;
 import com.sap.xscript.data.DataMethodCall;
 import com.sap.xscript.data.DataType;
 import com.sap.xscript.data.DataValue;
@@ -144,7 +143,7 @@ public abstract class JsonValue {
 
 	static String valueField(int versionCode) {
 		// Versions below 400 use "results" and 400 or higher use "value" as the collection field.
-		return versionCode < 400 ? "results" : "value";
+		return versionCode < DataVersion.ODATA_V4 ? "results" : "value";
 	}
 
 	public static EntityValueList toEntityList(JsonElement element,
@@ -166,16 +165,16 @@ public abstract class JsonValue {
 		if (element instanceof JsonObject) {
 			JsonObject map = (JsonObject) element;
 			array = map.getArray(valueField(versionCode));
-			deltaQuery = map.getNullableString(versionCode >= 400
+			deltaQuery = map.getNullableString(versionCode >= DataVersion.ODATA_V4
 					? AT_ODATA_DELTA_LINK : V3_DELTA);
-			nextQuery = map.getNullableString(versionCode >= 400
+			nextQuery = map.getNullableString(versionCode >= DataVersion.ODATA_V4
 					? AT_ODATA_NEXT_LINK : V3_NEXT);
-			readQuery = map.getNullableString(versionCode >= 400
+			readQuery = map.getNullableString(versionCode >= DataVersion.ODATA_V4
 					? AT_ODATA_READ_LINK : V3_READ);
-			totalCount = toNullableInt(map.get(versionCode >= 400
+			totalCount = toNullableInt(map.get(versionCode >= DataVersion.ODATA_V4
 					? AT_ODATA_COUNT : V3_COUNT));
 			list = new EntityValueList(array.length()).withType(expected);
-			if (versionCode >= 400) {
+			if (versionCode >= DataVersion.ODATA_V4) {
 				String context_uri = map.getNullableString(AT_ODATA_CONTEXT);
 				// A V4 context URL can fix the entity set, and then its entity type becomes the
 				// item type.
@@ -246,7 +245,7 @@ public abstract class JsonValue {
 		// System flags are cleared before the SAP flags below are read; only a literal JSON true
 		// sets one.
 		entity.setSystemFlags(0);
-		if (versionCode >= 400) {
+		if (versionCode >= DataVersion.ODATA_V4) {
 			entity.setEntityID(context.maybeRelative(map.getNullableString(AT_ODATA_ID)));
 			entity.setReadLink(context.maybeRelative(map.getNullableString(AT_ODATA_READ_LINK)));
 			entity.setEditLink(context.maybeRelative(map.getNullableString(AT_ODATA_EDIT_LINK)));
@@ -268,7 +267,7 @@ public abstract class JsonValue {
 				String v3entityID = context.maybeRelative(meta.getNullableString(V3_ID));
 				String v3editLink = context.maybeRelative(meta.getNullableString(V3_URI));
 				// Up to version 200 a missing V3 id falls back to the "uri" link as the entity ID.
-				entity.setEntityID(v3entityID != null ? v3entityID : (versionCode <= 200 ? v3editLink : null));
+				entity.setEntityID(v3entityID != null ? v3entityID : (versionCode <= DataVersion.ODATA_V2 ? v3editLink : null));
 				entity.setReadLink(v3editLink);
 				entity.setEditLink(v3editLink);
 				entity.setEntityTag(meta.getNullableString(V3_ETAG));
@@ -334,7 +333,7 @@ public abstract class JsonValue {
 	}
 
 	private static String actualTypeName(JsonObject map, DataContext context) {
-		if (context.getVersionCode() < 400) {
+		if (context.getVersionCode() < DataVersion.ODATA_V4) {
 			JsonObject meta = map.getNullableObject(V3_METADATA);
 			if (meta != null) {
 				String type = meta.getNullableString(V3_TYPE);
@@ -380,7 +379,7 @@ public abstract class JsonValue {
 			link.setEditLink(context.maybeRelative(map.getNullableString(property.getName() + AT_ODATA_MEDIA_EDIT_LINK)));
 			link.setReadLink(context.maybeRelative(map.getNullableString(property.getName() + AT_ODATA_MEDIA_READ_LINK)));
 		}
-		boolean v4 = context.getVersionCode() >= 400;
+		boolean v4 = context.getVersionCode() >= DataVersion.ODATA_V4;
 		DataValueMap dynamic_values = expected.isOpenType()
 				? value.getDynamicProperties() : DataValueMap.empty;
 		UntypedList list = DataInternal.structureDataList(value).getUntypedList();
@@ -420,7 +419,7 @@ public abstract class JsonValue {
 			}
 			DataValue dv;
 			switch (property_type.getCode()) {
-			case 52:	// entity
+			case DataType.ENTITY_VALUE:
 				EntitySet main_set = EntitySet.undefined;
 				if ((value) instanceof EntityValue) {
 					main_set = ((EntityValue) value).getEntitySet();
@@ -428,7 +427,7 @@ public abstract class JsonValue {
 				EntitySet child_set = Default_undefined_EntitySet.ifNull(
 						main_set.getPathBindings().get(property.getName()));
 				EntityValue child;
-				if (context.getVersionCode() >= 400) {
+				if (context.getVersionCode() >= DataVersion.ODATA_V4) {
 					// In V4 a navigation link annotation makes the property a reference with that
 					// read link, not an inline entity.
 					String query = context.maybeRelative(map.getNullableString(property.getName() + AT_ODATA_NAVIGATION_LINK));
@@ -481,14 +480,14 @@ public abstract class JsonValue {
 					}
 				}
 				break;
-			case 63:	// entity list
+			case DataType.ENTITY_VALUE_LIST:
 				main_set = EntitySet.undefined;
 				if ((value) instanceof EntityValue) {
 					main_set = ((EntityValue) value).getEntitySet();
 				}
 				child_set = Default_undefined_EntitySet.ifNull(
 						main_set.getPathBindings().get(property.getName()));
-				if (context.getVersionCode() >= 400) {
+				if (context.getVersionCode() >= DataVersion.ODATA_V4) {
 					String query = context.maybeRelative(map.getNullableString(property.getName() + AT_ODATA_NAVIGATION_LINK));
 					if (query == null) {
 						context.pushExpected(child_set);
@@ -593,16 +592,16 @@ public abstract class JsonValue {
 	}
 
 	private static void expandChildren(JsonObject map, PropertyInfo property,
-			DataValue dv, DataContext context, boolean create, boolean upset) {
-		boolean ignore_flags = !create && !upset;
-		int indent = context.getVersionCode();
+			DataValue dv, DataContext context, boolean create, boolean update) {
+		boolean ignore_flags = !create && !update;
+		int versionCode = context.getVersionCode();
 		if (dv == null) {
 			if (ignore_flags) {
 				map.set(property.getName(), null);
 			}
 		} else if (property.getType().isList()) {
 			EntityValueList list = Any_as_data_EntityValueList.cast(dv);
-			if (indent >= 400) {
+			if (versionCode >= DataVersion.ODATA_V4) {
 				// Phase 1 writes expanded entities, phase 2 writes bindings.
 				int loop_start = 1;
 				// Without create or update flags only phase 1 runs, so every item is written in
@@ -624,10 +623,10 @@ public abstract class JsonValue {
 								restoreQuery(context, save);
 							}
 						} else if (phase == 2) {
-							if (upset && !item.isReference()) {
-								DebugConsole.warn("JsonValue: cannot bind entity (" + item.getEntityType().getName() + ") to collection-valued navigation property (" + property.getQualifiedName() + ") with OData " + DataVersion.asText(indent) + ".");
-							} else if (upset && item.isDeleted()) {
-								DebugConsole.warn("JsonValue: cannot unbind entity (" + item.getEntityType().getName() + ") from collection-valued navigation property (" + property.getQualifiedName() + ") with OData " + DataVersion.asText(indent) + ".");
+							if (update && !item.isReference()) {
+								DebugConsole.warn("JsonValue: cannot bind entity (" + item.getEntityType().getName() + ") to collection-valued navigation property (" + property.getQualifiedName() + ") with OData " + DataVersion.asText(versionCode) + ".");
+							} else if (update && item.isDeleted()) {
+								DebugConsole.warn("JsonValue: cannot unbind entity (" + item.getEntityType().getName() + ") from collection-valued navigation property (" + property.getQualifiedName() + ") with OData " + DataVersion.asText(versionCode) + ".");
 							} else {
 								array.add(JsonString.of(QueryFormatter.formatEntityID(item, context)));
 							}
@@ -655,13 +654,13 @@ public abstract class JsonValue {
 						array.add(fromEntityValue(item, context));
 						restoreQuery(context, save);
 					} else {
-						if (upset && !item.isReference()) {
-							DebugConsole.warn("JsonValue: cannot bind entity (" + item.getEntityType().getName() + ") to collection-valued navigation property (" + property.getQualifiedName() + ") with OData " + DataVersion.asText(indent) + ".");
+						if (update && !item.isReference()) {
+							DebugConsole.warn("JsonValue: cannot bind entity (" + item.getEntityType().getName() + ") to collection-valued navigation property (" + property.getQualifiedName() + ") with OData " + DataVersion.asText(versionCode) + ".");
 						}
 						// Unlike the V4 branch these two checks are independent: a non-reference
 						// item is warned about but, unless deleted, is still bound.
-						if (upset && item.isDeleted()) {
-							DebugConsole.warn("JsonValue: cannot unbind entity (" + item.getEntityType().getName() + ") from collection-valued navigation property (" + property.getQualifiedName() + ") with OData " + DataVersion.asText(indent) + ".");
+						if (update && item.isDeleted()) {
+							DebugConsole.warn("JsonValue: cannot unbind entity (" + item.getEntityType().getName() + ") from collection-valued navigation property (" + property.getQualifiedName() + ") with OData " + DataVersion.asText(versionCode) + ".");
 						} else {
 							String key = QueryFormatter.formatEntityID(item, context);
 							JsonObject bind = new JsonObject();
@@ -682,7 +681,7 @@ public abstract class JsonValue {
 			if (item.isDefault()) {
 				return;
 			}
-			if (indent >= 400) {
+			if (versionCode >= DataVersion.ODATA_V4) {
 				if (item.isNew() || item.isLocal() && item.isCreated() || ignore_flags) {
 					Object save; {
 					save = hideQuery(context);
@@ -690,9 +689,9 @@ public abstract class JsonValue {
 					map.set(property.getName(), fromEntityValue(item, context));
 					restoreQuery(context, save);
 				} else {
-					if (upset && !item.isReference()) {
-						DebugConsole.warn("JsonValue: cannot bind entity (" + item.getEntityType().getName() + ") to single-valued navigation property (" + property.getQualifiedName() + ") with OData " + DataVersion.asText(indent) + ".");
-					} else if (upset && item.isDeleted()) {
+					if (update && !item.isReference()) {
+						DebugConsole.warn("JsonValue: cannot bind entity (" + item.getEntityType().getName() + ") to single-valued navigation property (" + property.getQualifiedName() + ") with OData " + DataVersion.asText(versionCode) + ".");
+					} else if (update && item.isDeleted()) {
 						// In V4 a deleted single-valued target is unbound by writing a null
 						// "@odata.bind".
 						map.set(property.getName() + AT_ODATA_BIND, null);
@@ -709,10 +708,10 @@ public abstract class JsonValue {
 					map.set(property.getName(), fromEntityValue(item, context));
 					restoreQuery(context, save);
 				} else {
-					if (upset && !item.isReference()) {
-						DebugConsole.warn("JsonValue: cannot bind entity (" + item.getEntityType().getName() + ") to single-valued navigation property (" + property.getQualifiedName() + ") with OData " + DataVersion.asText(indent) + ".");
-					} else if (upset && item.isDeleted()) {
-						DebugConsole.warn("JsonValue: cannot unbind entity (" + item.getEntityType().getName() + ") from single-valued navigation property (" + property.getQualifiedName() + ") with OData " + DataVersion.asText(indent) + ".");
+					if (update && !item.isReference()) {
+						DebugConsole.warn("JsonValue: cannot bind entity (" + item.getEntityType().getName() + ") to single-valued navigation property (" + property.getQualifiedName() + ") with OData " + DataVersion.asText(versionCode) + ".");
+					} else if (update && item.isDeleted()) {
+						DebugConsole.warn("JsonValue: cannot unbind entity (" + item.getEntityType().getName() + ") from single-valued navigation property (" + property.getQualifiedName() + ") with OData " + DataVersion.asText(versionCode) + ".");
 					} else {
 						String query = QueryFormatter.formatEntityID(item, context);
 						JsonObject bind = new JsonObject();
@@ -825,22 +824,22 @@ public abstract class JsonValue {
 		int versionCode = context.getVersionCode();
 		DataValue value = null;
 		switch (expected.getCode()) {
-		case 2:		// binary
+		case DataType.BINARY:
 			value = BinaryValue.of(toBinary(element));
 			break;
-		case 3:		// boolean
+		case DataType.BOOLEAN:
 			value = BooleanValue.of(toBoolean(element));
 			break;
-		case 5:		// byte
+		case DataType.BYTE:
 			value = ByteValue.ofNullable(SchemaFormat.parseByte(getNumberText(element)));
 			break;
-		case 4:		// char
+		case DataType.CHAR:
 			value = CharValue.of(toChar(element));
 			break;
-		case 10:	// decimal
+		case DataType.DECIMAL:
 			value = DecimalValue.ofNullable(SchemaFormat.parseDecimal(getNumberText(element)));
 			break;
-		case 12: {	// double
+		case DataType.DOUBLE: {
 			String number = getNumberText(element);
 			// INF, -INF and NaN come as strings and are mapped to the matching constants before
 			// number parsing.
@@ -855,13 +854,13 @@ public abstract class JsonValue {
 			}
 			break;
 			}
-		case 17:	// enum
+		case DataType.ENUM_VALUE:
 			value = enumValue(Any_as_data_EnumType.cast(expected), toString(element));
 			break;
-		case 51:	// complex
+		case DataType.COMPLEX_VALUE:
 			value = toComplexValue(element, Any_as_data_ComplexType.cast(expected), context);
 			break;
-		case 11: {	// float
+		case DataType.FLOAT: {
 			String number = getNumberText(element);
 			if (number.equals("INF")) {
 				value = FloatValue.of(FloatConstant.positiveInfinity());
@@ -874,98 +873,98 @@ public abstract class JsonValue {
 			}
 			break;
 			}
-		case 7:		// int
+		case DataType.INT:
 			value = IntValue.ofNullable(SchemaFormat.parseInt(getNumberText(element)));
 			break;
-		case 9:		// integer
+		case DataType.INTEGER:
 			value = IntegerValue.ofNullable(SchemaFormat.parseInteger(getNumberText(element)));
 			break;
-		case 8:		// long
+		case DataType.LONG:
 			value = LongValue.ofNullable(SchemaFormat.parseLong(getNumberText(element)));
 			break;
-		case 6:		// short
+		case DataType.SHORT:
 			value = ShortValue.ofNullable(SchemaFormat.parseShort(getNumberText(element)));
 			break;
-		case 1:		// string
+		case DataType.STRING:
 			value = StringValue.of(toString(element));
 			break;
-		case 18:	// guid
+		case DataType.GUID_VALUE:
 			value = GuidValue.parse(toString(element));
 			break;
-		case 13:	// unsigned byte
+		case DataType.UNSIGNED_BYTE:
 			value = UnsignedByte.ofNullable(SchemaFormat.parseUnsignedByte(getNumberText(element)));
 			break;
-		case 14:	// unsigned short
+		case DataType.UNSIGNED_SHORT:
 			value = UnsignedShort.ofNullable(SchemaFormat.parseUnsignedShort(getNumberText(element)));
 			break;
-		case 22:	// local date
+		case DataType.LOCAL_DATE:
 			value = LocalDate.parse(toString(element));
 			break;
-		case 23: {	// local time
+		case DataType.LOCAL_TIME: {
 			String text = toString(element);
 			// V3 times are sent as durations and changed to a time of day.
-			if (versionCode < 400) {
+			if (versionCode < DataVersion.ODATA_V4) {
 				value = parseTimeV3(text);
 			} else {
 				value = LocalTime.parse(text);
 			}
 			break;
 			}
-		case 24:	// local date-time
+		case DataType.LOCAL_DATE_TIME:
 			// V3 date-times given as strings may be "/Date(...)/" ticks; other V3 text goes
 			// through the zone-aware parse.
-			if (versionCode < 400 && (element instanceof JsonString)) {
+			if (versionCode < DataVersion.ODATA_V4 && (element instanceof JsonString)) {
 				value = parseTicksLDT(Any_as_json_JsonString.cast(element).unquoted());
 			} else {
 				value = LocalDateTime.parse(toString(element));
 			}
 			break;
-		case 25:	// global date-time
-			if (versionCode < 400 && (element instanceof JsonString)) {
+		case DataType.GLOBAL_DATE_TIME:
+			if (versionCode < DataVersion.ODATA_V4 && (element instanceof JsonString)) {
 				value = parseTicksGDT(Any_as_json_JsonString.cast(element).unquoted());
 			} else {
 				value = GlobalDateTime.parse(toString(element));
 			}
 			break;
-		case 26:	// day-time duration
+		case DataType.DAY_TIME_DURATION:
 			value = DayTimeDuration.parse(toString(element));
 			break;
-		case 27:	// year-month duration
+		case DataType.YEAR_MONTH_DURATION:
 			value = YearMonthDuration.parse(toString(element));
 			break;
 		// Spatial types.
-		case 31:
-		case 32:
-		case 33:
-		case 34:
-		case 35:
-		case 36:
-		case 37:
-		case 38:
-		case 41:
-		case 42:
-		case 43:
-		case 44:
-		case 45:
-		case 46:
-		case 47:
-		case 48:
+		case DataType.GEOGRAPHY_VALUE:
+		case DataType.GEOGRAPHY_POINT:
+		case DataType.GEOGRAPHY_MULTI_POINT:
+		case DataType.GEOGRAPHY_LINE_STRING:
+		case DataType.GEOGRAPHY_MULTI_LINE_STRING:
+		case DataType.GEOGRAPHY_POLYGON:
+		case DataType.GEOGRAPHY_MULTI_POLYGON:
+		case DataType.GEOGRAPHY_COLLECTION:
+		case DataType.GEOMETRY_VALUE:
+		case DataType.GEOMETRY_POINT:
+		case DataType.GEOMETRY_MULTI_POINT:
+		case DataType.GEOMETRY_LINE_STRING:
+		case DataType.GEOMETRY_MULTI_LINE_STRING:
+		case DataType.GEOMETRY_POLYGON:
+		case DataType.GEOMETRY_MULTI_POLYGON:
+		case DataType.GEOMETRY_COLLECTION:
 			// A spatial value that is not a JSON object leaves the value null, so the null check
 			// below throws.
 			if (element instanceof JsonObject) {
 				value = GeoJson.parseObject((JsonObject) element, expected);
 			}
 			break;
-		case 61:	// basic list
+		case DataType.DATA_VALUE_LIST:	// basic list
 			value = toBasicList(element, expected, context);
 			break;
-		case 62:	// complex list
+		case DataType.COMPLEX_VALUE_LIST:
 			value = toComplexList(element, expected, context);
 			break;
-		case 52:	// entity
+		case DataType.ENTITY_VALUE:
 			value = toEntityValue(element, Any_as_data_EntityType.cast(expected), context);
 			break;
-		case 63:	// entity list
+		case DataType.ENTITY_VALUE_LIST:
 			value = toEntityList(element, expected, context);
 			break;
 		}
@@ -1082,8 +1081,8 @@ public abstract class JsonValue {
 			int code = type.getCode();
 			boolean forced = (context.getBindOptions() & 0x20) != 0;
 			// Strings, booleans and doubles are implied by their JSON form.
-			boolean typed = forced || code != 1 && code != 3 && code != 12;
-			if (typed && context.getVersionCode() >= 400) {
+			boolean typed = forced || code != DataType.STRING && code != DataType.BOOLEAN && code != DataType.DOUBLE;
+			if (typed && context.getVersionCode() >= DataVersion.ODATA_V4) {
 				// An empty name (as used by formatDocument) gives the bare "@odata.type" key for
 				// the whole document.
 				map.setString(name + AT_ODATA_TYPE, odataName(type, context));
@@ -1092,8 +1091,8 @@ public abstract class JsonValue {
 	}
 
 	private static String odataName(DataType type, DataContext context) {
-		boolean v3 = context.getVersionCode() < 400;
-		return DataInternal2.odataTypeName(type, context, v3, !v3);
+		boolean v3 = context.getVersionCode() < DataVersion.ODATA_V4;
+		return DataInternal.odataTypeName(type, context, v3, !v3);
 	}
 
 	private static void fromStream(PropertyInfo property, StreamLink link,
@@ -1290,7 +1289,7 @@ public abstract class JsonValue {
 			boolean links = (context.getBindOptions() & 8) != 0;
 			// The context URL is written only in V4, with link option 8 and a known entity set.
 			if (set != EntitySet.undefined
-					&& links && versionCode >= 400) {
+					&& links && versionCode >= DataVersion.ODATA_V4) {
 				if (value instanceof EntityValueList) {
 					EntityValueList list = (EntityValueList) value;
 					String path = StringFunction.percentEncode(set.getResourcePath());
@@ -1314,7 +1313,7 @@ public abstract class JsonValue {
 	public static JsonElement formatLink(EntityValue value, DataContext context) {
 		String id = QueryFormatter.formatEntityID(value, context);
 		JsonObject map = new JsonObject();
-		if (context.getVersionCode() >= 400) {
+		if (context.getVersionCode() >= DataVersion.ODATA_V4) {
 			map.setString(AT_ODATA_CONTEXT, "http://odata.host/service/$metadata#$ref");
 			map.setString(AT_ODATA_ID, id);
 		} else {
@@ -1377,7 +1376,7 @@ public abstract class JsonValue {
 			return null;
 		}
 		int versionCode = context.getVersionCode();
-		boolean v3 = versionCode < 400;
+		boolean v3 = versionCode < DataVersion.ODATA_V4;
 		JsonElement element = unwrapDocument(document, context);
 		if ((type.isBasic() || v3 && type.isComplex()) && element instanceof JsonObject) {
 			JsonObject map = (JsonObject) element;
@@ -1393,7 +1392,7 @@ public abstract class JsonValue {
 		int versionCode = context.getVersionCode();
 		JsonObject map = JsonObject.fromElement(unwrapDocument(document, context));
 		EntitySet entity_set = context.topExpected().getEntitySet();
-		String link = map.getString(versionCode < 400 ? V3_URI : AT_ODATA_ID);
+		String link = map.getString(versionCode < DataVersion.ODATA_V4 ? V3_URI : AT_ODATA_ID);
 		// A link starting with '$' is a Content-ID reference and cannot be resolved here.
 		if (StringFunction.startsWith(link, "$")) {
 			throw JsonException.withMessage("Invalid Content-ID reference in link: " + link + ".");
@@ -1434,7 +1433,7 @@ public abstract class JsonValue {
 	}
 
 	private static JsonElement unwrapDocument(JsonElement document, DataContext context) {
-		boolean v3 = context.getVersionCode() < 400;
+		boolean v3 = context.getVersionCode() < DataVersion.ODATA_V4;
 		JsonObject map = JsonObject.fromElement(document);
 		// V3 documents are wrapped in a "d" field.
 		JsonElement body = v3 ? map.get("d") : map;
@@ -1442,7 +1441,7 @@ public abstract class JsonValue {
 	}
 
 	private static JsonElement wrapDocument(JsonElement document, DataContext context) {
-		if (context.getVersionCode() < 400) {
+		if (context.getVersionCode() < DataVersion.ODATA_V4) {
 			JsonObject wrapper = new JsonObject();
 			wrapper.set("d", document);
 			return wrapper;
@@ -1562,31 +1561,31 @@ public abstract class JsonValue {
 		}
 		JsonElement entry = null;
 		switch (value.getTypeCode()) {
-		case 2:		// binary
-			boolean v4 = context.getVersionCode() >= 400;
+		case DataType.BINARY:
+			boolean v4 = context.getVersionCode() >= DataVersion.ODATA_V4;
 			// In V4 the binary output is formatted with the last flag true, in older versions with
 			// it false; the element stays a string either way.
 			entry = fromString(Base64Binary.formatPadSafe(BinaryValue.unwrap(value), true, v4));
 			break;
-		case 3:		// boolean
+		case DataType.BOOLEAN:
 			entry = fromBoolean(BooleanValue.unwrap(value));
 			break;
-		case 5:		// byte
+		case DataType.BYTE:
 			entry = fromByte(ByteValue.unwrap(value));
 			break;
-		case 4:		// char
+		case DataType.CHAR:
 			entry = fromChar(CharValue.unwrap(value));
 			break;
-		case 10:	// decimal
+		case DataType.DECIMAL:
 			// Up to version 300, decimal, integer and long values are written as JSON strings
 			// rather than numbers.
-			if (context.getVersionCode() > 300) {
+			if (context.getVersionCode() > DataVersion.ODATA_V3) {
 				entry = fromDecimal(DecimalValue.unwrap(value));
 			} else {
 				entry = fromString(value.toString());
 			}
 			break;
-		case 12: {	// double
+		case DataType.DOUBLE: {
 			double number = DoubleValue.unwrap(value);
 			// NaN and infinities cannot be JSON numbers, so they are written as strings through
 			// toString3.
@@ -1597,12 +1596,12 @@ public abstract class JsonValue {
 			}
 			break;
 			}
-		case 17:	// enum
+		case DataType.ENUM_VALUE:
 			return fromString(value.toString());
-		case 51:	// complex
+		case DataType.COMPLEX_VALUE:
 			entry = fromComplexValue(Any_as_data_ComplexValue.cast(value), context);
 			break;
-		case 11: {	// float
+		case DataType.FLOAT: {
 			float number = FloatValue.unwrap(value);
 			if (FloatFunction.isNaN(number) || FloatFunction.isInfinite(number)) {
 				entry = fromString(Any_as_data_FloatValue.cast(value).toString3());
@@ -1611,41 +1610,41 @@ public abstract class JsonValue {
 			}
 			break;
 			}
-		case 7:		// int
+		case DataType.INT:
 			entry = fromInt(IntValue.unwrap(value));
 			break;
-		case 9:		// integer
-			if (context.getVersionCode() > 300) {
+		case DataType.INTEGER:
+			if (context.getVersionCode() > DataVersion.ODATA_V3) {
 				entry = fromInteger(IntegerValue.unwrap(value));
 			} else {
 				entry = fromString(value.toString());
 			}
 			break;
-		case 8:		// long
-			if (context.getVersionCode() > 300) {
+		case DataType.LONG:
+			if (context.getVersionCode() > DataVersion.ODATA_V3) {
 				entry = fromLong(LongValue.unwrap(value));
 			} else {
 				entry = fromString(value.toString());
 			}
 			break;
-		case 6:		// short
+		case DataType.SHORT:
 			entry = fromShort(ShortValue.unwrap(value));
 			break;
-		case 1:		// string
+		case DataType.STRING:
 			entry = fromString(StringValue.unwrap(value));
 			break;
-		case 18:	// guid
+		case DataType.GUID_VALUE:
 			return fromString(value.toString());
-		case 13:	// unsigned byte
+		case DataType.UNSIGNED_BYTE:
 			entry = fromInt(UnsignedByte.unwrap(value));
 			break;
-		case 14:	// unsigned short
+		case DataType.UNSIGNED_SHORT:
 			entry = fromInt(UnsignedShort.unwrap(value));
 			break;
-		case 22:	// local date
+		case DataType.LOCAL_DATE:
 			return fromString(value.toString());
-		case 23:	// local time
-			if (context.getVersionCode() <= 300) {
+		case DataType.LOCAL_TIME:
+			if (context.getVersionCode() <= DataVersion.ODATA_V3) {
 				LocalTime time = Any_as_data_LocalTime.cast(value);
 				// Up to version 300 a time of day is written as a day-time duration built from the
 				// time's hour, minute, second and nano fields.
@@ -1653,10 +1652,10 @@ public abstract class JsonValue {
 			} else {
 				return fromString(value.toString());
 			}
-		case 24:	// local date-time
+		case DataType.LOCAL_DATE_TIME:
 			// Up to version 300, date-times are written as "Date(millis)" tick strings relative to
 			// 1970 and not as ISO text.
-			if (context.getVersionCode() <= 300) {
+			if (context.getVersionCode() <= DataVersion.ODATA_V3) {
 				// Days since 1970 converted to milliseconds.
 				double diff = Any_as_data_LocalDateTime.cast(value).minus(LDT_1970);
 				// The date-time difference is in days, so 8.64E07 (86400000 ms per day) turns it
@@ -1668,8 +1667,8 @@ public abstract class JsonValue {
 			} else {
 				return fromString(value.toString());
 			}
-		case 25:	// global date-time
-			if (context.getVersionCode() <= 300) {
+		case DataType.GLOBAL_DATE_TIME:
+			if (context.getVersionCode() <= DataVersion.ODATA_V3) {
 				// Days since 1970 converted to milliseconds.
 				double diff = Any_as_data_GlobalDateTime.cast(value).minus(GDT_1970);
 				long millis = (long) DoubleMath.round(diff * 8.64E07);
@@ -1678,40 +1677,40 @@ public abstract class JsonValue {
 			} else {
 				return fromString(value.toString());
 			}
-		case 26:	// day-time duration
-		case 27:	// year-month duration
+		case DataType.DAY_TIME_DURATION:
+		case DataType.YEAR_MONTH_DURATION:
 			return fromString(value.toString());
 		// Spatial types.
-		case 32:
-		case 33:
-		case 34:
-		case 35:
-		case 36:
-		case 37:
-		case 38:
-		case 42:
-		case 43:
-		case 44:
-		case 45:
-		case 46:
-		case 47:
-		case 48:
+		case DataType.GEOGRAPHY_POINT:
+		case DataType.GEOGRAPHY_MULTI_POINT:
+		case DataType.GEOGRAPHY_LINE_STRING:
+		case DataType.GEOGRAPHY_MULTI_LINE_STRING:
+		case DataType.GEOGRAPHY_POLYGON:
+		case DataType.GEOGRAPHY_MULTI_POLYGON:
+		case DataType.GEOGRAPHY_COLLECTION:
+		case DataType.GEOMETRY_POINT:
+		case DataType.GEOMETRY_MULTI_POINT:
+		case DataType.GEOMETRY_LINE_STRING:
+		case DataType.GEOMETRY_MULTI_LINE_STRING:
+		case DataType.GEOMETRY_POLYGON:
+		case DataType.GEOMETRY_MULTI_POLYGON:
+		case DataType.GEOMETRY_COLLECTION:
 			return GeoJson.formatObject(value);
-		case 61:	// basic list
+		case DataType.DATA_VALUE_LIST:	// basic list
 			return fromBasicList(Any_as_data_DataValueList.cast(value), context);
-		case 62:	// complex list
+		case DataType.COMPLEX_VALUE_LIST:
 			return fromComplexList(Any_as_data_ComplexValueList.cast(value), context);
-		case 52:	// entity
+		case DataType.ENTITY_VALUE:
 			return fromEntityValue(Any_as_data_EntityValue.cast(value), context);
-		case 63:	// entity list
+		case DataType.ENTITY_VALUE_LIST:
 			return fromEntityList(Any_as_data_EntityValueList.cast(value), context);
 		// Formatted as text.
-		case 80:
-		case 81:
-		case 82:
-		case 83:
-		case 84:
-		case 87:
+		case DataType.PATH:
+		case DataType.PATH_EXPRESSION:
+		case DataType.ANNOTATION_PATH:
+		case DataType.STRUCTURAL_PATH:
+		case DataType.NAVIGATION_PATH:
+		case DataType.DYNAMIC_PATH:
 			return fromString(value.toString());
 		default:
 			throw JsonException.withMessage("Unexpected type code: " + IntFunction.toString(value.getTypeCode()) + ".");
@@ -1751,7 +1750,7 @@ public abstract class JsonValue {
 		int options = context.getBindOptions();
 		boolean ids = (options & 0x20) != 0;
 		boolean types = (options & 0x40) != 0;
-		if (versionCode >= 400) {
+		if (versionCode >= DataVersion.ODATA_V4) {
 			if (ids || types || complex_type.hasSupertype() || complex_type.hasSubtypes()) {
 				map.setString(AT_ODATA_TYPE, "#" + complex_type.getQualifiedName());
 			}
@@ -1825,19 +1824,19 @@ public abstract class JsonValue {
 		String readQuery = entity_list.getReadLink();
 		Long totalCount = entity_list.getTotalCount();
 		if (deltaQuery != null) {
-			map.setString(versionCode >= 400
+			map.setString(versionCode >= DataVersion.ODATA_V4
 					? AT_ODATA_DELTA_LINK : V3_DELTA, deltaQuery);
 		}
 		if (nextQuery != null) {
-			map.setString(versionCode >= 400
+			map.setString(versionCode >= DataVersion.ODATA_V4
 					? AT_ODATA_NEXT_LINK : V3_NEXT, nextQuery);
 		}
 		if (readQuery != null) {
-			map.setString(versionCode >= 400
+			map.setString(versionCode >= DataVersion.ODATA_V4
 					? AT_ODATA_READ_LINK : V3_READ, readQuery);
 		}
 		if (totalCount != null) {
-			map.set(versionCode >= 400
+			map.set(versionCode >= DataVersion.ODATA_V4
 					? AT_ODATA_COUNT : V3_COUNT, fromLong(NullableLong.getValue(totalCount)));
 		}
 		return map;
@@ -1858,7 +1857,7 @@ public abstract class JsonValue {
 		boolean links = (options & 8) != 0;
 		boolean read = (options & 0x10) != 0;
 		boolean sap = (options & 0x800) != 0;
-		if (versionCode >= 400) {
+		if (versionCode >= DataVersion.ODATA_V4) {
 			if (sap) {
 				if (entity.isLocal()) {
 					map.set(AT_SAP_IS_LOCAL, JsonBoolean.TRUE);

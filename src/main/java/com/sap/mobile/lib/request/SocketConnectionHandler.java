@@ -92,7 +92,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 		startMessage.append(aPreferences == null?"null!":aPreferences.toString());
 		if(!RequestSupportabilitySettings.getInstance().isUsingSupportability())
 		{
-		if(mLogger.getLogLevel() <= 3)
+		if(mLogger.getLogLevel() <= ILogger.DEBUG)
 			mLogger.d("Connectivity", startMessage.toString());
 		}
 		else
@@ -168,8 +168,8 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 		// own listener, while other methods can fall back to the manager's listener, which is
 		// attached just below.
 		if((mRequest.getListener() == null && (!RequestManager.isOffline() && !mRequest.isCoreServiceRequest())) 
-				|| (RequestManager.isOffline() && !mRequest.isCoreServiceRequest() && mRequestManager.getListener() == null && mRequest.getRequestMethod() != 1)
-				|| (RequestManager.isOffline() && !mRequest.isCoreServiceRequest() && mRequest.getListener() == null && mRequest.getRequestMethod() == 1))
+				|| (RequestManager.isOffline() && !mRequest.isCoreServiceRequest() && mRequestManager.getListener() == null && mRequest.getRequestMethod() != IRequest.REQUEST_METHOD_GET)
+				|| (RequestManager.isOffline() && !mRequest.isCoreServiceRequest() && mRequest.getListener() == null && mRequest.getRequestMethod() == IRequest.REQUEST_METHOD_GET))
 		{
 			if(!RequestSupportabilitySettings.getInstance().isUsingSupportability())
 			{
@@ -180,7 +180,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 				clientLogger.logError("Request has no listener set!");
 			}
 			return 64001;
-		}if((mRequest.getRequestMethod() != 1) && RequestManager.isOffline() && !mRequest.isCoreServiceRequest() && (this.mRequestManager.getListener() != null)){
+		}if((mRequest.getRequestMethod() != IRequest.REQUEST_METHOD_GET) && RequestManager.isOffline() && !mRequest.isCoreServiceRequest() && (this.mRequestManager.getListener() != null)){
 				this.mRequest.setListener(this.mRequestManager.getListener());
 				if(!RequestSupportabilitySettings.getInstance().isUsingSupportability())
 				{
@@ -192,7 +192,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 				}
 			}
 		long startTime = 0;
-		if(mLogger.getLogLevel() == 1)
+		if(mLogger.getLogLevel() == ILogger.PERFORMANCE)
 			startTime = System.currentTimeMillis();
 
 		finishCurrentRequest = false;
@@ -213,7 +213,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 
 		String requestedPath = processUrl(addBackendLanguageToUrl(urlused));
 
-		if(mLogger.getLogLevel() <= 3)
+		if(mLogger.getLogLevel() <= ILogger.DEBUG)
 		{
 			if(!RequestSupportabilitySettings.getInstance().isUsingSupportability())
 			{
@@ -240,7 +240,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 
 			currentState = performRequest(requestedPath);
 			status = currentState.getHttpStatusCode();
-			if (mLogger.getLogLevel() <= 3)
+			if (mLogger.getLogLevel() <= ILogger.DEBUG)
 			{
 				if(!RequestSupportabilitySettings.getInstance().isUsingSupportability())
 				{
@@ -303,7 +303,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 			}
 			// The answer, for a 307 the answer to its follow-up request, is reported here.
 			{
-				if((RequestManager.isOffline() && !mRequest.isCoreServiceRequest()) && (currentState.getErrorCode() == 3) && (mRequest.getRequestMethod() != 1))
+				if((RequestManager.isOffline() && !mRequest.isCoreServiceRequest()) && (currentState.getErrorCode() == IRequestStateElement.NETWORK_ERROR) && (mRequest.getRequestMethod() != IRequest.REQUEST_METHOD_GET))
 				{
 					if(!RequestSupportabilitySettings.getInstance().isUsingSupportability())
 					{
@@ -318,11 +318,11 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 				}
 				// Error codes -1 (none) and 4 (the 401 case) are not reported here; 401 is handled
 				// after the loop.
-				if(currentState.getErrorCode() != -1 && currentState.getErrorCode() != 4)
+				if(currentState.getErrorCode() != IRequestStateElement.NO_ERROR && currentState.getErrorCode() != IRequestStateElement.AUTHENTICATION_ERROR)
 				{
 				mRequest.getListener().onError(mRequest, (IResponse)currentState.getHttpResponse(), currentState);
 				}
-				else if(currentState.getErrorCode() == -1 && currentState.getHttpStatusCode() == 304)
+				else if(currentState.getErrorCode() == IRequestStateElement.NO_ERROR && currentState.getHttpStatusCode() == 304)
 				{
 					mRequest.getListener().onSuccess(mRequest, (IResponse)currentState.getHttpResponse());
 				}
@@ -421,7 +421,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 				return 64001;
 			}
 
-		if(mLogger.getLogLevel() == 1)
+		if(mLogger.getLogLevel() == ILogger.PERFORMANCE)
 		{
 			long timeTaken = System.currentTimeMillis() - startTime;
 			mLogger.p("Connectivity", "SocketConnectionHandler.makeHttpRequest() was done in " + timeTaken + "ms");
@@ -470,7 +470,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 		long startTime = 0;
 
 
-		if(mLogger.getLogLevel() == 1)
+		if(mLogger.getLogLevel() == ILogger.PERFORMANCE)
 			startTime = System.currentTimeMillis();
 
 		// Headers from the previous request are cleared first, because the same ConnectionFactory
@@ -480,7 +480,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 		if (path.startsWith("/"))
 		{
 			String baseUrl = mRequestManager.getConnectivityParameters().getBaseUrl();
-			if (mLogger.getLogLevel() <= 3)
+			if (mLogger.getLogLevel() <= ILogger.DEBUG)
 			{
 				if(!RequestSupportabilitySettings.getInstance().isUsingSupportability())
 				{
@@ -584,19 +584,19 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 					StringBuilder httpHeaders = new StringBuilder();
 					String httpMethodString = null;
 					switch (this.mRequest.getRequestMethod()) {
-					case 1:
+					case IRequest.REQUEST_METHOD_GET:
 						httpMethodString = "GET";
 						break;
-					case 2:
+					case IRequest.REQUEST_METHOD_POST:
 						httpMethodString = "POST";
 						break;
-					case 3:
+					case IRequest.REQUEST_METHOD_PUT:
 						httpMethodString = "PUT";
 						break;
-					case 4:
+					case IRequest.REQUEST_METHOD_DELETE:
 						httpMethodString = "DELETE";
 						break;
-					case 5:
+					case IRequest.REQUEST_METHOD_PATCH:
 						httpMethodString = "PATCH";
 						break;                   
 					}
@@ -641,7 +641,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 					// In offline mode, a connect failure on a non-GET request that is not a
 					// core-service request becomes error code 3. makeHttpRequest treats that as
 					// "stop for now and keep the request" rather than reporting a failure.
-					if (RequestManager.isOffline() && !this.mRequest.isCoreServiceRequest() && this.mRequest.getRequestMethod() != 1) {
+					if (RequestManager.isOffline() && !this.mRequest.isCoreServiceRequest() && this.mRequest.getRequestMethod() != IRequest.REQUEST_METHOD_GET) {
 						if(!RequestSupportabilitySettings.getInstance().isUsingSupportability())
 						{
 						mLogger.d("Connectivity", " ignoring ConnectTimeoutException for this request");
@@ -658,7 +658,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 				}
 				catch (UnknownHostException e)
 				{                                   
-					if (RequestManager.isOffline() && !this.mRequest.isCoreServiceRequest() && this.mRequest.getRequestMethod() != 1) {
+					if (RequestManager.isOffline() && !this.mRequest.isCoreServiceRequest() && this.mRequest.getRequestMethod() != IRequest.REQUEST_METHOD_GET) {
 						if(!RequestSupportabilitySettings.getInstance().isUsingSupportability())
 						{
 						mLogger.d("Connectivity", " ignoring ConnectTimeoutException for this request");
@@ -674,7 +674,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 				}
 				catch (ConnectException e)
 				{
-					if (RequestManager.isOffline() && !this.mRequest.isCoreServiceRequest() && this.mRequest.getRequestMethod() != 1) {
+					if (RequestManager.isOffline() && !this.mRequest.isCoreServiceRequest() && this.mRequest.getRequestMethod() != IRequest.REQUEST_METHOD_GET) {
 						if(!RequestSupportabilitySettings.getInstance().isUsingSupportability())
 						{
 						mLogger.d("Connectivity", " ignoring ConnectTimeoutException for this request");
@@ -926,7 +926,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 
 						for (int j = 0;j < temp.size();j++)
 						{
-							((ArrayList<IRequest>) requestList).add(temp.get(j));
+							requestList.add(temp.get(j));
 						}
 					}
 				}
@@ -965,19 +965,19 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 				Logger.e2eStep++;
 
 				switch (httpMethodINT) {
-				case 1:
+				case IRequest.REQUEST_METHOD_GET:
 					httpMethodString = "GET";
 					break;
-				case 2:
+				case IRequest.REQUEST_METHOD_POST:
 					httpMethodString = "POST";
 					break;
-				case 3:
+				case IRequest.REQUEST_METHOD_PUT:
 					httpMethodString = "PUT";
 					break;
-				case 4:
+				case IRequest.REQUEST_METHOD_DELETE:
 					httpMethodString = "DELETE";
 					break;
-				case 5:
+				case IRequest.REQUEST_METHOD_PATCH:
 					httpMethodString = "PATCH";
 					break;
 				}
@@ -1073,9 +1073,9 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 			{
 				((RequestManager) mRequestManager).sendOnSuccess(this.mRequest.getListener(), this.mRequest, currentResponse);
 				rse.setHttpStatusCode(recvStatusCode);
-				rse.setErrorCode(-1);
+				rse.setErrorCode(IRequestStateElement.NO_ERROR);
 
-				if (mLogger.getLogLevel() == 1  )
+				if (mLogger.getLogLevel() == ILogger.PERFORMANCE  )
 				{
 					if(currentHttpResponse != null)
 					{
@@ -1117,7 +1117,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 			{
 				rse = new RequestStateElement(1, currentResponse, null);
 			}
-			if(mLogger.getLogLevel() == 1)
+			if(mLogger.getLogLevel() == ILogger.PERFORMANCE)
 			{
 				long timeTaken = System.currentTimeMillis() - startTime;
 				mLogger.p("Connectivity", "SocketConnectionHandler.performRequest() was done in " + timeTaken + "ms");

@@ -148,11 +148,11 @@ public final class SDMLogger implements ISDMLogger, ISDMPersistable {
 					buffy.append(LEVEL_ASSERT);
 					break;
 				// Priority 1 is the value used by p() for performance entries, below Log.VERBOSE.
-				case 1:
+				case ISDMLogger.PERFORMANCE:
 					buffy.append(LEVEL_PERF);
 					break;
 				// Priority 8 is the value used by wtf() for fatal entries, above Log.ASSERT.
-				case 8:
+				case ISDMLogger.FATAL:
 					buffy.append(LEVEL_FATAL);
 					break;
 			}
@@ -271,12 +271,12 @@ public final class SDMLogger implements ISDMLogger, ISDMPersistable {
 					Log.e(tag, msg, ex);
 					break;
 				case Log.ASSERT:
-					Log.println(7, tag, msg);
+					Log.println(Log.ASSERT, tag, msg);
 					break;
-				case 1:
+				case ISDMLogger.PERFORMANCE:
 					Log.i(tag, msg, ex);
 					break;
-				case 8:
+				case ISDMLogger.FATAL:
 					Log.wtf(tag, msg, ex);
 					break;
 			}
@@ -443,7 +443,7 @@ public final class SDMLogger implements ISDMLogger, ISDMPersistable {
 		Vector<LogEntry> delta = new Vector<LogEntry>();
 		LogEntry entry = null;
 		while (enu.hasNext()) {
-			entry = (LogEntry) enu.next();
+			entry = enu.next();
 			if (entry.priority < priority) {
 				delta.add(entry);
 			}
@@ -618,7 +618,7 @@ public final class SDMLogger implements ISDMLogger, ISDMPersistable {
 		Vector<LogEntry> retval = new Vector<LogEntry>();
 		synchronized (logData) {
 			for(int lx = 0, lm = logData.size(); lx < lm; ++lx) {
-				LogEntry aEntry = (LogEntry) logData.get(lx);
+				LogEntry aEntry = logData.get(lx);
 				if(aEntry.when >= aTimeLow && aEntry.when <= aTimeHigh) {
 					retval.add(aEntry);
 				}
@@ -633,7 +633,7 @@ public final class SDMLogger implements ISDMLogger, ISDMPersistable {
 		Vector<LogEntry> retval = new Vector<LogEntry>();
 		synchronized (logData) {
 			for(int lx = 0, lm = logData.size(); lx < lm; ++lx) {
-				LogEntry aEntry = (LogEntry) logData.get(lx);
+				LogEntry aEntry = logData.get(lx);
 				if(aEntry.PID == aPID) {
 					retval.add(aEntry);
 				}
@@ -647,7 +647,7 @@ public final class SDMLogger implements ISDMLogger, ISDMPersistable {
 		Vector<LogEntry> retval = new Vector<LogEntry>();
 		synchronized (logData) {
 			for(int lx = 0, lm = logData.size(); lx < lm; ++lx) {
-				LogEntry aEntry = (LogEntry) logData.get(lx);
+				LogEntry aEntry = logData.get(lx);
 				// Matches any entry whose message contains the ID as a substring; an ID that is
 				// part of a longer ID also matches.
 				if(aEntry.message != null && aEntry.message.contains(correlationId)) {
