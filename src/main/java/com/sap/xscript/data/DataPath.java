@@ -38,21 +38,17 @@ public class DataPath extends PropertyPath
      */
     public DataPath dynamicPath(String child)
     {
-        DataPath ownerPath = this;
-        if (ownerPath != null)
+        PropertyInfo prop = this.getDefinedProperty();
+        if (prop != null)
         {
-            PropertyInfo prop = ownerPath.getDefinedProperty();
-            if (prop != null)
+            DataType type = prop.getType();
+            if (type instanceof StructureType)
             {
-                DataType type = prop.getType();
-                if (type instanceof StructureType)
+                StructureType structureType = (StructureType)type;
+                prop = structureType.getPropertyMap().get(child);
+                if ((prop != null))
                 {
-                    StructureType structureType = (StructureType)type;
-                    prop = structureType.getPropertyMap().get(child);
-                    if ((prop != null))
-                    {
-                        return this.path(prop);
-                    }
+                    return this.path(prop);
                 }
             }
         }
