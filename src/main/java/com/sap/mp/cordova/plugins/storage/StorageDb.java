@@ -164,10 +164,8 @@ class StorageDb {
                 key = "";
             }
             KeySupplier keys = password == null ? KeySuppliers.secureStore(store) : KeySuppliers.password(store, password);
-            if (!checkPassword(store, keys)) {
-                return ERR_UNKNOWN_ERROR;
-            }
-            byte[] valueEnc = value != null ? EncryptionHelper.encryptString(value, keys) : null;
+            checkPassword(store, keys);
+            byte[] valueEnc = value != null ? encrypt(value, keys) : null;
             logDebug("setting item in EncryptedStorage");
             // A null value passes a null valueEnc, which makes setDbValue delete the key without
             // inserting anything.
@@ -248,7 +246,7 @@ class StorageDb {
             SharedPreferences sharedPreferences = androidContext
                     .getSharedPreferences(ENCRYPTED_STORAGE_NAME_MANAGER_SHARED_PREFERENCES, Context.MODE_PRIVATE);
             // A null stored check means the store has not been seen before; this key supplier's
-            // check is then saved.
+            // check is then saved. A stored check that doesn't match is a bad password.
             String passwordCheck = sharedPreferences.getString(storeName, null);
             if (keys.checkPassword(passwordCheck)) {
                 return true;
@@ -257,7 +255,8 @@ class StorageDb {
                 sharedPreferences.edit().putString(storeName, keys.getPasswordCheck()).apply();
                 return true;
             } else {
-                return false;
+                throw new DataEncryptionException("Invalid Password for store: " + storeName,
+                        DataEncryptionException.ERR_CODE_BAD_PASSWORD);
             }
         }
 
@@ -332,18 +331,18 @@ class StorageDb {
         }
 
         //Encrypts current item with generic key.
-        static final byte[] encrypt(String item, String store) {
+        static final byte[] encrypt(String item, String store) throws DataEncryptionException {
 	        return encrypt(item, KeySuppliers.secureStore(store));
         }
 
-        static final byte[] encrypt(String item, KeySupplier keys) {
+        static final byte[] encrypt(String item, KeySupplier keys) throws DataEncryptionException {
             try {
                 return EncryptionHelper.encryptString(item, keys);
             } catch (DataEncryptionException e) {
-                // Encryption failures are only logged, and null is returned.
+                // Encryption failures are logged and passed on, so no value is stored as a removal.
                 logError(e.toString());
+                throw e;
             }
-            return null;
         }
 
         static final byte[] encryptConstantInitialization(String item, String store) throws DataEncryptionException {
