@@ -1019,8 +1019,9 @@ final class SocketConnectionHandler extends AbstractConnectionHandler
 						{
 							traceOs.write(traceBuf, 0, traceLen);
 						}
-						is1 = new ByteArrayInputStream(traceOs.toByteArray());
-						entityStrResponse = new String(traceOs.toByteArray(), "UTF-8");
+						byte[] traceBody = traceOs.toByteArray();
+						is1 = new ByteArrayInputStream(traceBody);
+						entityStrResponse = new String(traceBody, "UTF-8");
 					}
 					responseLength = entityStrResponse.length();						
 				}catch(Exception e){
