@@ -458,7 +458,7 @@ public class ConnectionFactory implements IPreferenceChangeListener {
 			DefaultHttpClient client = ConnectionFactory.getHttpClient(url);			
 			URI certificateURI = new URI(url);
 			//Setting the host which needs to be verified 
-        	HttpsTrustManager.connectionHost = certificateURI.getHost();
+        	HttpsTrustManager.connectionHost.set(certificateURI.getHost());
 			// Setting the proxy that needs to be used for the connection
 			boolean bypassProxySet = false;
 			// The configured proxy applies only when the host is non-empty and the port is

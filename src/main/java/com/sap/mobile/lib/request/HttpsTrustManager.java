@@ -47,7 +47,8 @@ public class HttpsTrustManager implements X509TrustManager, X509KeyManager {
 	}
 
 	protected static TrustManagerListener s_oAppListener;
-	protected static String               connectionHost   = "sample";
+	// the host of the request each thread is making; the TLS handshake runs on that thread
+	protected static final ThreadLocal<String> connectionHost = new ThreadLocal<String>();
 
 	public static class HttpsClientCertInfo {
 		public PrivateKey     PrivateKey    ;
@@ -171,7 +172,7 @@ public class HttpsTrustManager implements X509TrustManager, X509KeyManager {
 		BrowserCompatHostnameVerifier oHostnameVerifier = new BrowserCompatHostnameVerifier();
 
 		try {
-			oHostnameVerifier.verify(connectionHost, aoChain[0]);
+			oHostnameVerifier.verify(connectionHost.get(), aoChain[0]);
 		}
 		catch (SSLException oEx) {
 			if (!RequestSupportabilitySettings.getInstance().isUsingSupportability()) {

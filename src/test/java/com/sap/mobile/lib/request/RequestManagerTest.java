@@ -10,6 +10,10 @@ import com.sap.smd.e2e.trace.bustrans.impl.TraceController;
 import com.sun.net.httpserver.HttpServer;
 
 import org.apache.http.util.EntityUtils;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,9 +21,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import javax.net.ssl.TrustManagerFactory;
+
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
+import java.util.Date;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -163,6 +177,34 @@ public class RequestManagerTest {
             assertEquals("200 read by the trace and the listener", results.poll(20, TimeUnit.SECONDS));
         } finally {
             TraceController.getInstance().stopTransactionResult();
+        }
+    }
+
+    @Test
+    public void theServerCertificateIsCheckedAgainstTheHostOfTheRequestOnItsThreadWhileAnotherThreadCallsAnotherHost() throws Exception {
+        KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        X500Name localhost = new X500Name("CN=localhost");
+        X509Certificate certificate = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(localhost,
+                BigInteger.ONE, new Date(), new Date(System.currentTimeMillis() + 3600000), localhost, keys.getPublic())
+                .build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())));
+        KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+        trusted.load(null);
+        trusted.setCertificateEntry("localhost", certificate);
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(trusted);
+        HttpsTrustManager trustManager = new HttpsTrustManager(trust.getTrustManagers());
+        ConnectionFactory factory = new ConnectionFactory(new Logger(), manager, manager.getPreferences());
+        factory.setRequestMethod(IRequest.REQUEST_METHOD_GET);
+        ExecutorService requestThread = Executors.newSingleThreadExecutor();
+        try {
+            requestThread.submit(() -> factory.makeRequest("http://localhost:" + server.port() + "/echo", null)).get();
+            factory.makeRequest(server.url() + "/echo", null);
+            requestThread.submit(() -> {
+                trustManager.checkServerTrusted(new X509Certificate[] {certificate}, "RSA");
+                return null;
+            }).get();
+        } finally {
+            requestThread.shutdown();
         }
     }
 }
