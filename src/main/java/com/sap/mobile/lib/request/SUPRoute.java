@@ -43,6 +43,11 @@ public class SUPRoute implements Serializable {
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
 		in.defaultReadObject();
 		cookieJar = new CookieJar();
+		if (supRoute.get("Cookie") != null) {
+			for (Cookie cookie : (List<Cookie>) supRoute.get("Cookie")) {
+				cookieJar.addCookie(cookie);
+			}
+		}
 	}
 
 	/**

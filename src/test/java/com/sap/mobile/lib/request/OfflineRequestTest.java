@@ -11,6 +11,8 @@ import com.sap.mobile.lib.persistence.dao.model.RequestSchema;
 import com.sap.mobile.lib.supportability.Logger;
 import com.sap.smp.client.supportability.Supportability;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.impl.cookie.BasicClientCookie;
 import org.apache.http.util.EntityUtils;
 import org.junit.After;
 import org.junit.Test;
@@ -117,5 +119,30 @@ public class OfflineRequestTest {
         store.persistRequest(new SerializableOfflineObject(request, new HashMap<String, Object>(), new ConnectivityParameters()));
         store.updateRequestStatus("not serializable");
         assertTrue(store.readRequests().isEmpty());
+    }
+
+    @Test
+    public void cookiesOfARouteReadBackFromTheDatabaseAreStillSentAfterACookieCredentialIsAdded() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        server = StandInServer.start(0);
+        Logger logger = new Logger();
+        RequestManager manager = new RequestManager(logger, new Preferences(context, logger), new ConnectivityParameters(), 1);
+        ConnectionFactory factory = new ConnectionFactory(logger, manager, manager.getPreferences());
+        factory.setRequestMethod(IRequest.REQUEST_METHOD_GET);
+        try {
+            factory.makeRequest(server.url() + "/cookie?first=1", null);
+            new DBWrapper(logger, context, "ROUTE_MANAGER").persistRouteManager();
+            // the app starts again: its cookie jar is empty and the routes are read from the database
+            new CookieJar().clear();
+            RouteManager.routeManager = new DBWrapper(logger, context, "ROUTE_MANAGER").readRoutes();
+            BasicClientCookie credential = new BasicClientCookie("second", "2");
+            credential.setDomain("127.0.0.1");
+            credential.setPath("/");
+            new HttpChannelListeners.Authenticationschema().processChallenge(new HttpChannelListeners.CookieCredetials(credential), null);
+            HttpResponse echoed = factory.makeRequest(server.url() + "/echo", null);
+            assertEquals("first=1; second=2", echoed.getFirstHeader("X-Echo-Cookie").getValue());
+        } finally {
+            manager.terminate();
+        }
     }
 }
