@@ -703,8 +703,14 @@ public class SecureStoreManager {
                     throw new DataVaultException("Invalid passcode.", 5);
                 }
 
-                String currPw = dataVault.getString(MAF_INTERNAL_LOGON_MANAGER_VAULT_PW);
-                if(!currPw.equals(Integer.toString(oldPasscode.hashCode()))){
+                // the vault itself checks the old passcode while changing it, as in the locked case
+                try {
+                    dataVault.changePassword(oldPasscode, MAF_INTERNAL_LOGON_MANAGER_VAULT_SALT, newPasscode,
+                                             MAF_INTERNAL_LOGON_MANAGER_VAULT_SALT);
+                } catch (DataVaultException e) {
+                    if (e.getErrorCode() != 4) {
+                        throw e;
+                    }
                     DataVault.DVPasswordPolicy currentPwdPolicy = dataVault.getPasswordPolicy();
                     currentPwdPolicy.getRetryLimit();
 
@@ -712,9 +718,7 @@ public class SecureStoreManager {
 
                     throw new DataVaultException("Invalid passcode", 5);
                 }
-            }
-
-            if (newPasscode != null) {
+            } else if (newPasscode != null) {
                 dataVault.changePassword(newPasscode, MAF_INTERNAL_LOGON_MANAGER_VAULT_SALT);
             } else {
                 // this is to set the passcode to default
