@@ -666,9 +666,13 @@ class EncryptionHelper {
             }
         }
 
-        s_oMessageDigest.reset();
-        s_oMessageDigest.update(pKeyMaterial);
-        final byte[] truncatedKeyBytes = s_oMessageDigest.digest();
+        // the digest is shared, and EncryptedStorage also calls this outside s_oLock
+        final byte[] truncatedKeyBytes;
+        synchronized (s_oLock) {
+            s_oMessageDigest.reset();
+            s_oMessageDigest.update(pKeyMaterial);
+            truncatedKeyBytes = s_oMessageDigest.digest();
+        }
 
         return new SecretKeySpec(truncatedKeyBytes, "AES");
     }

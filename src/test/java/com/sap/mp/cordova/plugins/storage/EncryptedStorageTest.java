@@ -9,6 +9,8 @@ import com.sap.mp.cordova.app.PluginCalls;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +67,31 @@ public class EncryptedStorageTest {
         plain.delete();
         assertEquals("OK: " + plain.getPath(), calls.call("EncryptedStorage", "decryptFile", "[\"" + sealed + "\",\"" + KEY + "\"]"));
         assertArrayEquals(text, Files.readAllBytes(plain.toPath()));
+    }
+
+    @Test
+    public void keysOfTwoStoresMadeAtTheSameTimeAreEachRight() throws Exception {
+        // encryptFileWithPassword makes its key outside the lock that setItem holds while making its own
+        final byte[] pw = "pw".getBytes(StandardCharsets.UTF_8), other = "other".getBytes(StandardCharsets.UTF_8);
+        final byte[] pwKey = EncryptionHelper.getNewAESKey(pw).getEncoded(), otherKey = EncryptionHelper.getNewAESKey(other).getEncoded();
+        final AtomicInteger wrong = new AtomicInteger();
+        Thread second = new Thread(() -> countWrongKeys(other, otherKey, wrong));
+        second.start();
+        countWrongKeys(pw, pwKey, wrong);
+        second.join();
+        assertEquals(0, wrong.get());
+    }
+
+    private static void countWrongKeys(byte[] password, byte[] key, AtomicInteger wrong) {
+        for (int i = 0; i < 100000; i++) {
+            try {
+                if (!Arrays.equals(key, EncryptionHelper.getNewAESKey(password).getEncoded())) {
+                    wrong.incrementAndGet();
+                }
+            } catch (Exception e) {
+                wrong.incrementAndGet();
+            }
+        }
     }
 
     @Test
