@@ -220,8 +220,8 @@ public class ClientHub  {
 		
 		try {
 			sendCallToMcimService(intent);
-			// Blocks the calling thread until a reply arrives, with no timeout; calling this on
-			// the main thread stalls the app if the Client Hub never answers.
+			// Blocks the calling thread until a reply arrives or the thread is interrupted, with no
+			// timeout; calling this on the main thread stalls the app if the Client Hub never answers.
 			waitOn(rsReceiver);
 
 		} catch (Exception e) {
@@ -633,16 +633,18 @@ public class ClientHub  {
 	}
 	
     
-    private static void waitOn(ResponseReceiver rsReceiver) {
+    private static void waitOn(ResponseReceiver rsReceiver) throws InterruptedException {
         // Wait until notified by ResponseReceiver
         synchronized (rsReceiver) {
-            // The loop guards against spurious wakeups; an interrupt is logged and waiting
-            // continues until the receiver clears shouldWait.
+            // The loop guards against spurious wakeups; an interrupt ends the wait, keeps the
+            // thread's interrupt status and fails the call like an unreachable Client Hub.
             while (rsReceiver.shouldWait()) {
                 try {
                     rsReceiver.wait();
                 } catch (InterruptedException e) {
                 	Log.e(LOG_TAG,"InterruptedException was thrown.");
+                	Thread.currentThread().interrupt();
+                	throw e;
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.sap.mobile.lib.clientHubSLL;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,12 +41,7 @@ public class ClientHubTest {
         }
 
         // The client hub app, signed like this app, answers each call with a broadcast.
-        Signature signature = new Signature(selfSignedCertificate());
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] {signature};
-        PackageInfo hubPackage = new PackageInfo();
-        hubPackage.packageName = HUB;
-        hubPackage.signatures = new Signature[] {signature};
-        shadowOf(app.getPackageManager()).installPackage(hubPackage);
+        installHub(app);
         Thread hubApp = new Thread(() -> {
             for (int answered = 0; answered < 3; ) {
                 Intent call = shadowOf(app).getNextStartedService();
@@ -68,6 +64,37 @@ public class ClientHubTest {
         hubApp.join();
         assertEquals("anna", credentials.getUsername());
         assertEquals("pw", credentials.getPassword());
+    }
+
+    @Test
+    public void anInterruptEndsTheWaitForAClientHubThatNeverAnswers() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ClientHub.initInstance("app1", app);
+        installHub(app);
+        final boolean[] outcome = {true, false};
+        Thread caller = new Thread(() -> {
+            outcome[0] = ClientHub.getInstance().isAvailable();
+            outcome[1] = Thread.currentThread().isInterrupted();
+        });
+        caller.setDaemon(true);
+        caller.start();
+        while (shadowOf(app).getNextStartedService() == null) {
+            Thread.yield();
+        }
+        caller.interrupt();
+        caller.join(10000);
+        assertFalse(caller.isAlive());
+        assertFalse(outcome[0]);
+        assertTrue(outcome[1]);
+    }
+
+    private static void installHub(Application app) throws Exception {
+        Signature signature = new Signature(selfSignedCertificate());
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] {signature};
+        PackageInfo hubPackage = new PackageInfo();
+        hubPackage.packageName = HUB;
+        hubPackage.signatures = new Signature[] {signature};
+        shadowOf(app.getPackageManager()).installPackage(hubPackage);
     }
 
     private static byte[] selfSignedCertificate() throws Exception {
