@@ -132,6 +132,11 @@ public final class HttpConversationManager {
     public static final int DEFAULT_MAX_RESTARTS = 3;
 
     /**
+     * Maximum number of redirects followed in a row, as many as {@link HttpURLConnection} itself would follow.
+     */
+    private static final int MAX_REDIRECTS = 20;
+
+    /**
      * The default manager to be returned by {@link #getDefault()}.
      */
     private static HttpConversationManager defaultManager;
@@ -1259,6 +1264,7 @@ public final class HttpConversationManager {
 
                 final URL requestUrl = this.conversation.getURL();
                 URL destination = requestUrl;
+                int redirects = 0;
 
                 if (this.logDebugEnabled) {
                     logger.logDebug(this.logTag + "HTTP conversation has been started. Request URL: " + requestUrl);
@@ -1345,6 +1351,7 @@ public final class HttpConversationManager {
                                 this.requestHeadersParamsModifiable = true;
                                 // a restart begins again at the original URL
                                 destination = requestUrl;
+                                redirects = 0;
                                 continue allRequestIterations;
                             }
 
@@ -1353,10 +1360,14 @@ public final class HttpConversationManager {
                             }
 
                             int responseCode = result.receiveEvent.getResponseStatusCode();
-                            // Every 3xx except 304 Not Modified is followed here by hand. Exactly
-                            // one Location header is required, and zero or several end the
-                            // conversation through the IOException handler below.
+                            // Every 3xx except 304 Not Modified is followed here by hand, up to
+                            // MAX_REDIRECTS in a row. Exactly one Location header is required;
+                            // zero or several, or one redirect too many, end the conversation
+                            // through the IOException handler below.
                             if (responseCode != 304 && responseCode >= 300 && responseCode < 400) { //redirect
+                                if (++redirects > MAX_REDIRECTS) {
+                                    throw new IOException("Too many redirects (" + MAX_REDIRECTS + ")");
+                                }
                                 List<String> locations = result.receiveEvent.getResponseHeaders().get("Location");
                                 if (locations == null || locations.size() != 1) {
                                     throw new IOException("No or more than one location header in redirect message");

@@ -21,6 +21,7 @@ import com.sap.smp.client.httpc.utils.MultipartResponseFacade;
 import com.sap.smp.client.httpc.utils.SynchronousExecutor;
 import com.sap.smp.client.supportability.UploadResult;
 import com.sap.smp.client.supportability.UploaderListener;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -242,6 +244,32 @@ public class HttpConversationManagerTest {
         Outcome refused = run(create("/redirect?to=" + server.url() + "/notes/1"));
         assertEquals("[" + InvalidRedirectUrlException.class + "]", refused.ends.toString());
         assertEquals(0, refused.status);
+    }
+
+    @Test
+    public void endsWithAnErrorWhenTwoUrlsRedirectToEachOther() throws Exception {
+        HttpServer loop = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        loop.createContext("/", exchange -> {
+            exchange.getResponseHeaders().add("Location", exchange.getRequestURI().getPath().equals("/a") ? "/b" : "/a");
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
+        loop.start();
+        ExecutorService thread = Executors.newSingleThreadExecutor(r -> {
+            Thread t = new Thread(r);
+            t.setDaemon(true);
+            return t;
+        });
+        manager = new HttpConversationManager(RuntimeEnvironment.getApplication()).setExecutor(thread);
+        try {
+            Outcome outcome = run(manager.create(new URL("http://127.0.0.1:" + loop.getAddress().getPort() + "/a")));
+            thread.shutdown();
+            assertTrue(thread.awaitTermination(30, TimeUnit.SECONDS));
+            assertEquals("[" + IOException.class + "]", outcome.ends.toString());
+            assertEquals(0, outcome.status);
+        } finally {
+            loop.stop(0);
+        }
     }
 
     @Test
