@@ -1,6 +1,7 @@
 package com.sap.smp.client.supportability;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -63,5 +64,27 @@ public class E2ETraceTest {
         assertTrue(uploader.succeeded);
         assertEquals(btx, uploader.payload);
         assertNull(manager.getActiveTransaction());
+    }
+
+    @Test
+    public void authorizationInAnyCaseIsMasked() throws Exception {
+        E2ETraceManager manager = Supportability.getInstance().getE2ETraceManager(RuntimeEnvironment.getApplication());
+        manager.setE2ETraceLevel(E2ETraceLevel.MEDIUM);
+        E2ETraceStep step = manager.startTransaction("Case").startStep();
+        E2ETraceRequest lines = step.startRequest();
+        lines.setRequestLine("GET http://127.0.0.1/a HTTP/1.1");
+        lines.setRequestHeaders("authorization: Basic dXNlcjpwdw==\nAccept: */*");
+        lines.endRequest();
+        E2ETraceRequest map = step.startRequest();
+        map.setRequestLine("GET http://127.0.0.1/b HTTP/1.1");
+        Map<String, String> headers = new HashMap<String, String>();
+        headers.put("AUTHORIZATION", "Bearer s3cr3tT0ken");
+        map.setRequestHeaders(headers);
+        map.endRequest();
+
+        String btx = manager.getBTX();
+        assertFalse(btx, btx.contains("dXNlcjpwdw==") || btx.contains("s3cr3tT0ken"));
+        assertTrue(btx, btx.contains("Authorization: Basic ***************"));
+        assertTrue(btx, btx.contains("AUTHORIZATION: Bearer ***************"));
     }
 }

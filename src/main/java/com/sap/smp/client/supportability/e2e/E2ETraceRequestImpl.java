@@ -17,7 +17,7 @@ class E2ETraceRequestImpl implements E2ETraceRequest {
 	private E2ETraceRequest requestState;
 	
 	/**
-	 * Only header lines starting with exactly this text are masked.
+	 * Only header lines starting with this text, in any case, are masked.
 	 */
 	private static final String AUTHORIZATION = "Authorization";
 
@@ -126,9 +126,9 @@ class E2ETraceRequestImpl implements E2ETraceRequest {
 
 			String currentLine = splittedRequestHeaders[i];
 
-			if(currentLine.startsWith(AUTHORIZATION)) {
-				// Strips the "Authorization: " prefix so the scheme can be checked.
-				String current = currentLine.replace(AUTHORIZATION + ": ", "");
+			if(currentLine.regionMatches(true, 0, AUTHORIZATION, 0, AUTHORIZATION.length())) {
+				// Strips the "Authorization: " prefix, in any case, so the scheme can be checked.
+				String current = currentLine.substring(AUTHORIZATION.length()).replaceFirst("^: ", "");
 				splittedRequestHeaders[i] = AUTHORIZATION + ": " + obfuscateAuthorizationHeaderValue(current);
 			}
 		}
@@ -149,10 +149,10 @@ class E2ETraceRequestImpl implements E2ETraceRequest {
 
 	@Override
 	public synchronized void setRequestHeaders(Map <String, String> map) {
-		// The caller's map is updated in place with the masked value.
-		if(map.containsKey(AUTHORIZATION)) {
-			String current = map.get(AUTHORIZATION);
-			map.put(AUTHORIZATION, obfuscateAuthorizationHeaderValue(current));
+		// The caller's map is updated in place with the masked value, under its own key.
+		for(Map.Entry<String, String> entry : map.entrySet()) {
+			if(AUTHORIZATION.equalsIgnoreCase(entry.getKey()))
+				entry.setValue(obfuscateAuthorizationHeaderValue(entry.getValue()));
 		}
 
 		requestState.setRequestHeaders(map);
