@@ -86,5 +86,6 @@ public class E2ETraceTest {
         assertFalse(btx, btx.contains("dXNlcjpwdw==") || btx.contains("s3cr3tT0ken"));
         assertTrue(btx, btx.contains("Authorization: Basic ***************"));
         assertTrue(btx, btx.contains("AUTHORIZATION: Bearer ***************"));
+        assertEquals("Bearer s3cr3tT0ken", headers.get("AUTHORIZATION")); // the caller's map may still be sent
     }
 }

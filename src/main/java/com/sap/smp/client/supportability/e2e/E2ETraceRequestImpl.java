@@ -5,6 +5,7 @@ import com.sap.smp.client.supportability.TraceInfo;
 import com.sap.smp.client.supportability.e2e.btxmodel.Message;
 
 import java.math.BigInteger;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -149,7 +150,8 @@ class E2ETraceRequestImpl implements E2ETraceRequest {
 
 	@Override
 	public synchronized void setRequestHeaders(Map <String, String> map) {
-		// The caller's map is updated in place with the masked value, under its own key.
+		// A copy is masked, so the caller's map, which may still be sent, keeps its credential.
+		map = new LinkedHashMap<String, String>(map);
 		for(Map.Entry<String, String> entry : map.entrySet()) {
 			if(AUTHORIZATION.equalsIgnoreCase(entry.getKey()))
 				entry.setValue(obfuscateAuthorizationHeaderValue(entry.getValue()));
