@@ -5,6 +5,7 @@ import com.sap.smp.client.supportability.TraceInfo;
 import com.sap.smp.client.supportability.e2e.btxmodel.Message;
 
 import java.math.BigInteger;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -17,7 +18,7 @@ class E2ETraceRequestImpl implements E2ETraceRequest {
 	private E2ETraceRequest requestState;
 	
 	/**
-	 * Only header lines starting with exactly this text are masked.
+	 * Only header lines starting with this text, in any case, are masked.
 	 */
 	private static final String AUTHORIZATION = "Authorization";
 
@@ -126,9 +127,9 @@ class E2ETraceRequestImpl implements E2ETraceRequest {
 
 			String currentLine = splittedRequestHeaders[i];
 
-			if(currentLine.startsWith(AUTHORIZATION)) {
-				// Strips the "Authorization: " prefix so the scheme can be checked.
-				String current = currentLine.replace(AUTHORIZATION + ": ", "");
+			if(currentLine.regionMatches(true, 0, AUTHORIZATION, 0, AUTHORIZATION.length())) {
+				// Strips the "Authorization: " prefix, in any case, so the scheme can be checked.
+				String current = currentLine.substring(AUTHORIZATION.length()).replaceFirst("^: ", "");
 				splittedRequestHeaders[i] = AUTHORIZATION + ": " + obfuscateAuthorizationHeaderValue(current);
 			}
 		}
@@ -149,10 +150,11 @@ class E2ETraceRequestImpl implements E2ETraceRequest {
 
 	@Override
 	public synchronized void setRequestHeaders(Map <String, String> map) {
-		// The caller's map is updated in place with the masked value.
-		if(map.containsKey(AUTHORIZATION)) {
-			String current = map.get(AUTHORIZATION);
-			map.put(AUTHORIZATION, obfuscateAuthorizationHeaderValue(current));
+		// A copy is masked, so the caller's map, which may still be sent, keeps its credential.
+		map = new LinkedHashMap<String, String>(map);
+		for(Map.Entry<String, String> entry : map.entrySet()) {
+			if(AUTHORIZATION.equalsIgnoreCase(entry.getKey()))
+				entry.setValue(obfuscateAuthorizationHeaderValue(entry.getValue()));
 		}
 
 		requestState.setRequestHeaders(map);
