@@ -82,6 +82,19 @@ public class SDMPreferenceViewsTest {
     }
 
     @Test
+    public void clearedOrTooLongIntegerFieldIsNotSavedOnOk() {
+        Context context = RuntimeEnvironment.getApplication();
+        IntegerPreference view = new IntegerPreference(context, Robolectric.buildAttributeSet().build());
+        view.setKey("APP_COUNT");
+        view.onCreateDialogView();
+        view.et.setText("");
+        view.onDialogClosed(true);
+        view.et.setText("3000000000");
+        view.onDialogClosed(true);
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(context).contains("APP_COUNT"));
+    }
+
+    @Test
     public void longDialogOpensWithoutADefaultValue() {
         LongPreference view = new LongPreference(RuntimeEnvironment.getApplication(),
                 Robolectric.buildAttributeSet().build());
