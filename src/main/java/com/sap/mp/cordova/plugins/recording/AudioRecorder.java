@@ -499,7 +499,8 @@ class AudioRecorder {
 
     /**
      * Pauses any active recording or playback, closes to merge segments, encrypts the file when it
-     * was newly recorded and changed, then always deletes the plain file.
+     * was newly recorded and changed, then deletes the plain file. When close fails the plain file
+     * and any unmerged segments are kept as they are.
      */
     void onSuspend(Context context) {
         if(this.currentState == StateEnum.RECORDING ||
@@ -517,8 +518,10 @@ class AudioRecorder {
             this.close();
         } catch (IllegalStateException e) {
             clientLogger.logError("onResume - close - error", e);
+            return;
         } catch (IOException e) {
             clientLogger.logError("onResume - close - error", e);
+            return;
         }
         if(this.playPosition == -1) {
             if(this.changed) {

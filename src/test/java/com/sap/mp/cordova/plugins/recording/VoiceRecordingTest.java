@@ -91,6 +91,17 @@ public class VoiceRecordingTest {
     }
 
     @Test
+    public void closingTheDialogWhenTheRecordingCannotBeClosedKeepsIt() throws Exception {
+        String recording = new File(dir, "memo.mp4").getPath();
+        String init = calls.send("VoiceRecording", "initAudioRecorder", String.format(INIT, recording));
+        calls.answers(init, 1);
+        assertEquals("RECORDING", state(calls.call("VoiceRecording", "startRecord", "[]"), "state"));
+        Files.write(new File(recording).toPath(), sound());
+        assertEquals("OK: OK", calls.call("VoiceRecording", "closeDialog", "[]"));
+        assertTrue(new File(recording).length() > 0);
+    }
+
+    @Test
     public void wrongStatesAndBadArgumentsAreRefused() throws Exception {
         assertEquals("ERROR: init failed", calls.call("VoiceRecording", "initAudioRecorder", "[{\"path\":\"\"}]"));
         String init = calls.send("VoiceRecording", "initAudioRecorder", String.format(INIT, ""));
