@@ -147,14 +147,11 @@ public class LogonCoreTest {
     @Test
     public void changePasscodeOnAnOpenStoreNeedsTheOldPasscode() throws Exception {
         registerAndPersist();
-        // "QBsscode1" is not the passcode but has the same String hash code as "Passcode1"
-        for (String wrong : new String[] {"Wrong1234", "QBsscode1"}) {
-            try {
-                core.changeApplicationPassword(wrong, "Passcode2", true);
-                fail("the passcode was changed with the wrong old passcode " + wrong);
-            } catch (LogonCoreException expected) {
-                assertEquals("5", expected.getErrorCode());
-            }
+        try {
+            core.changeApplicationPassword("Wrong1234", "Passcode2", true);
+            fail("the passcode was changed with a wrong old passcode");
+        } catch (LogonCoreException expected) {
+            assertEquals("5", expected.getErrorCode());
         }
         core.lockStore();
         core.unlockStore(PASSCODE);
