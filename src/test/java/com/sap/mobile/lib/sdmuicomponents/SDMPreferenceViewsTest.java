@@ -71,26 +71,21 @@ public class SDMPreferenceViewsTest {
     }
 
     @Test
-    public void clearedFloatFieldIsNotSavedOnOk() {
+    public void clearedOrTooLongNumberFieldIsNotSavedOnOk() {
         Context context = RuntimeEnvironment.getApplication();
-        FloatPreference view = new FloatPreference(context, Robolectric.buildAttributeSet().build());
-        view.setKey("APP_RATIO");
-        view.onCreateDialogView();
-        view.et.setText("");
-        view.onDialogClosed(true);
+        FloatPreference ratio = new FloatPreference(context, Robolectric.buildAttributeSet().build());
+        ratio.setKey("APP_RATIO");
+        ratio.onCreateDialogView();
+        ratio.et.setText("");
+        ratio.onDialogClosed(true);
+        IntegerPreference count = new IntegerPreference(context, Robolectric.buildAttributeSet().build());
+        count.setKey("APP_COUNT");
+        count.onCreateDialogView();
+        for (String text : new String[] {"", "3000000000"}) {
+            count.et.setText(text);
+            count.onDialogClosed(true);
+        }
         assertFalse(PreferenceManager.getDefaultSharedPreferences(context).contains("APP_RATIO"));
-    }
-
-    @Test
-    public void clearedOrTooLongIntegerFieldIsNotSavedOnOk() {
-        Context context = RuntimeEnvironment.getApplication();
-        IntegerPreference view = new IntegerPreference(context, Robolectric.buildAttributeSet().build());
-        view.setKey("APP_COUNT");
-        view.onCreateDialogView();
-        view.et.setText("");
-        view.onDialogClosed(true);
-        view.et.setText("3000000000");
-        view.onDialogClosed(true);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(context).contains("APP_COUNT"));
     }
 
